@@ -1,0 +1,32 @@
+package com.welrator;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.bratalin.MyFragmentPagerAdapter;
+import com.valtalio.R;
+
+/**
+ * The box's bouquets in two tabs, TV and Radio. Checking a bouquet in either list loads its
+ * channels of that mode; unchecking deletes them.
+ */
+public class SwipeTabs extends SherlockFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.swipe_abs);
+
+		// Both lists show the same bouquets, handed on from the "bouquets" extra.
+		Bundle data = new Bundle();
+		data.putStringArray("bouquets", getIntent().getStringArrayExtra("bouquets"));
+		BouquetList_TV tvList = new BouquetList_TV();
+		tvList.setArguments(data);
+		BouquetList_Radio radioList = new BouquetList_Radio();
+		radioList.setArguments(data);
+
+		new MyFragmentPagerAdapter(getSupportFragmentManager()).showAsTabs(getSupportActionBar(),
+				(ViewPager) findViewById(R.id.pager), new String[] { "TV", "Radio" }, tvList, radioList);
+	}
+}
