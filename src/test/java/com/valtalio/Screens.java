@@ -93,6 +93,28 @@ public final class Screens {
                 String.valueOf(box.port()), user, password);
     }
 
+    /** Refreshes the bouquets from Overview_Remote's menu and opens the bouquet screen */
+    public static com.welrator.SwipeTabs refreshBouquets(Overview_Remote overview) {
+        clickMenu(overview, "Refresh bouquets");
+        return next(overview, com.welrator.SwipeTabs.class);
+    }
+
+    /** The page of a screen's pager */
+    public static <T extends android.support.v4.app.Fragment> T page(Activity activity, int position) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+        @SuppressWarnings("unchecked")
+        T page = (T) ((com.bratalin.MyFragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return page;
+    }
+
+    /** Checks or unchecks a row of a bouquet list and waits until its channels are loaded or deleted */
+    public static void toggleBouquet(com.welrator.SwipeTabs bouquets, int page, int row) {
+        android.support.v4.app.ListFragment list = page(bouquets, page);
+        list.getListView().performItemClick(null, row, row);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Connects to the box saved alone from the start screen and opens Overview_Remote */
     public static Overview_Remote connect() {
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
