@@ -110,6 +110,21 @@ public class OverviewRemoteTest {
     }
 
     @Test
+    public void netClientsOtherCallsWorkAgainstTheBox() {
+        NetClient.setmode(NetClient.MODE_RADIO);
+        assertEquals("radio", box.mode);
+        NetClient.zapTo("44d00016e18");
+        assertEquals("44d00016e18\n", NetClient.getCurrentChannel());
+        assertEquals("/var/tuxbox/icons/logo", NetClient.getNeutrinoConfigValue("logo_hdd_dir"));
+        assertNull(NetClient.getNeutrinoConfigValue("logo"));
+        String[] now = null;
+        for (String line : NetClient.getCurrentBroadcastOfAllChannels())
+            if (line.startsWith("44d00016e18 ")) now = line.split(" ", 5);
+        assertTrue(NetClient.getCurrentBroadcastInfo().startsWith("ZDF, ") && NetClient.getCurrentBroadcastInfo().endsWith(", " + now[4]));
+        assertEquals(now[4], NetClient.getBroadcastInfo(now[3])[0]);
+    }
+
+    @Test
     public void socialIsComingSoon() {
         click(overview, R.id.btn_social);
         assertEquals("Coming soon", toast());
