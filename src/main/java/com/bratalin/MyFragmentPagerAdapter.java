@@ -1,5 +1,6 @@
 package com.bratalin;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,9 +40,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Shows the fragments as pages of the pager, with one action-bar tab each, titled in the same
-	 * order, and keeps the selected tab and the shown page in step.
+	 * order, and keeps the selected tab and the shown page in step. Arguments, unless null, go to
+	 * every fragment.
 	 */
-	public void showAsTabs(final ActionBar actionBar, final ViewPager pager, String[] titles, Fragment... fragments) {
+	public void showAsTabs(final ActionBar actionBar, final ViewPager pager, Bundle arguments, String[] titles, Fragment... fragments) {
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		pager.setAdapter(this);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -60,6 +62,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 			public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 		};
 		for (int i = 0; i < fragments.length; i++) {
+			if (arguments != null) fragments[i].setArguments(arguments);
 			addFragment(fragments[i]);
 			actionBar.addTab(actionBar.newTab().setText(titles[i]).setTabListener(tabListener));
 		}

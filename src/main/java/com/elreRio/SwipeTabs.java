@@ -20,12 +20,7 @@ public class SwipeTabs extends SherlockFragmentActivity {
 
 		Bundle data = new Bundle();
 		data.putParcelable("timer", getIntent().getParcelableExtra("editTimer"));
-		TimerEditStart start = new TimerEditStart();
-		start.setArguments(data);
-		TimerEditStop stop = new TimerEditStop();
-		stop.setArguments(data);
-
-		new MyFragmentPagerAdapter(getSupportFragmentManager()).showAsTabs(getSupportActionBar(),
-				(ViewPager) findViewById(R.id.pager), new String[] { "Start", "Stop" }, start, stop);
+		new MyFragmentPagerAdapter(getSupportFragmentManager()).showAsTabs(getSupportActionBar(), (ViewPager) findViewById(R.id.pager),
+				data, new String[] { "Start", "Stop" }, new TimerEditStart(), new TimerEditStop());
 	}
 }

@@ -30,7 +30,7 @@ public class ActionBarSwipeTabsActivity extends SherlockFragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.pager);
 		img_screenshot = (ImageView) findViewById(R.id.img_screenshot);
 		fragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
-		fragmentPagerAdapter.showAsTabs(getSupportActionBar(), mPager, new String[] { "Navigation", "Keys" },
+		fragmentPagerAdapter.showAsTabs(getSupportActionBar(), mPager, null, new String[] { "Navigation", "Keys" },
 				new RemoteControl1(), new RemoteControl2());
 	}
 

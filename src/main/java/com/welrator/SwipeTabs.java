@@ -21,12 +21,7 @@ public class SwipeTabs extends SherlockFragmentActivity {
 		// Both lists show the same bouquets, handed on from the "bouquets" extra.
 		Bundle data = new Bundle();
 		data.putStringArray("bouquets", getIntent().getStringArrayExtra("bouquets"));
-		BouquetList_TV tvList = new BouquetList_TV();
-		tvList.setArguments(data);
-		BouquetList_Radio radioList = new BouquetList_Radio();
-		radioList.setArguments(data);
-
-		new MyFragmentPagerAdapter(getSupportFragmentManager()).showAsTabs(getSupportActionBar(),
-				(ViewPager) findViewById(R.id.pager), new String[] { "TV", "Radio" }, tvList, radioList);
+		new MyFragmentPagerAdapter(getSupportFragmentManager()).showAsTabs(getSupportActionBar(), (ViewPager) findViewById(R.id.pager),
+				data, new String[] { "TV", "Radio" }, new BouquetList_TV(), new BouquetList_Radio());
 	}
 }

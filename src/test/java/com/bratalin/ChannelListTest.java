@@ -2,10 +2,7 @@ package com.bratalin;
 
 import static com.valtalio.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,11 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import stubs.NeutrinoBox;
 
@@ -43,8 +37,7 @@ public class ChannelListTest {
     @Before
     public void connect() throws Exception {
         box = NeutrinoBox.start(0, null, null);
-        saveBox(0, "Living room", box, "", "");
-        overview = com.valtalio.Screens.connect();
+        overview = com.valtalio.Screens.connect(box);
     }
 
     @After
@@ -156,11 +149,7 @@ public class ChannelListTest {
     public void liveStreamHandsTheStreamToAVideoViewer() throws Exception {
         EPGInfo info = secondBroadcastOfZdf(channelLists());
         click(info, R.id.btn_liveStream);
-        File playlist = new File(Environment.getExternalStorageDirectory(), "liveStream.m3u");
-        assertEquals("http://127.0.0.1:31339/id=44d00016dca", new String(Files.readAllBytes(playlist.toPath())));
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("video/*", viewer.getType());
+        assertLiveStream("44d00016dca");
     }
 
     @Test

@@ -33,8 +33,7 @@ public class RemoteControlTest {
     @Before
     public void openTheRemote() throws Exception {
         box = NeutrinoBox.start(0, null, null);
-        saveBox(0, "Living room", box, "", "");
-        Overview_Remote overview = com.valtalio.Screens.connect();
+        Overview_Remote overview = com.valtalio.Screens.connect(box);
         click(overview, R.id.btn_remote);
         remote = next(overview, ActionBarSwipeTabsActivity.class);
         waitFor(() -> page(remote, 0).getView() != null && page(remote, 1).getView() != null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import stubs.NeutrinoBox;
@@ -35,8 +31,7 @@ public class OverviewRemoteTest {
     @Before
     public void connect() throws Exception {
         box = NeutrinoBox.start(0, null, null);
-        saveBox(0, "Living room", box, "", "");
-        overview = Screens.connect();
+        overview = Screens.connect(box);
     }
 
     @After
@@ -102,11 +97,7 @@ public class OverviewRemoteTest {
     public void liveStreamHandsTheCurrentChannelsStreamToAVideoViewer() throws Exception {
         box.currentChannel = "44d00016e18";
         click(overview, R.id.btn_livestream);
-        File playlist = new File(Environment.getExternalStorageDirectory(), "liveStream.m3u");
-        assertEquals("http://127.0.0.1:31339/id=44d00016e18", new String(Files.readAllBytes(playlist.toPath())));
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("video/*", viewer.getType());
+        assertLiveStream("44d00016e18");
     }
 
     @Test

@@ -115,6 +115,21 @@ public final class Screens {
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Saves the box alone in slot 0 and connects to it */
+    public static Overview_Remote connect(NeutrinoBox box) {
+        saveBox(0, "Living room", box, "", "");
+        return connect();
+    }
+
+    /** Checks that liveStream.m3u holds the channel's stream and that a video viewer was asked to show it */
+    public static void assertLiveStream(String channelId) throws java.io.IOException {
+        java.io.File playlist = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "liveStream.m3u");
+        org.junit.Assert.assertEquals("http://127.0.0.1:31339/id=" + channelId, new String(java.nio.file.Files.readAllBytes(playlist.toPath())));
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        org.junit.Assert.assertEquals("video/*", viewer.getType());
+    }
+
     /** Connects to the box saved alone from the start screen and opens Overview_Remote */
     public static Overview_Remote connect() {
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();

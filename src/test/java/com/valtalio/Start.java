@@ -30,7 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        NeutrinoBox box = NeutrinoBox.start(Integer.getInteger("box.port", 0), null, null);
+        NeutrinoBox box = NeutrinoBox.start(0, null, null);
         NewsFeed feed = NewsFeed.start(0).useAsProxy();
         System.out.println("neutrino box stand-in on 127.0.0.1:" + box.port() + ", news feed stand-in on 127.0.0.1:" + feed.port());
 

@@ -37,8 +37,7 @@ public class TimersTest {
     @Before
     public void connectWithTwoTimers() throws Exception {
         box = NeutrinoBox.start(0, null, null);
-        saveBox(0, "Living room", box, "", "");
-        overview = Screens.connect();
+        overview = Screens.connect(box);
         toggleBouquet(refreshBouquets(overview), 0, 0);
         recorded = new XMLParser().getBroadcastList(NetClient.getEPGAsXML("44d00016e18")).get(5);
         zapped = new XMLParser().getBroadcastList(NetClient.getEPGAsXML("44d00016dca")).get(2);
