@@ -1,15 +1,12 @@
 /*
  * STAND-IN for libp2plive, the native P2P engine of cn.tordarel.p2plive, which can't be had.
- * It implements the natives that the library calls: the tracker is kept, and both ports are
- * those of the engine's local HTTP service, whose stand-in (stubs/java/stubs/P2PEngine.java)
+ * It implements the natives that the library calls: there is no tracker to reach (the library
+ * sends the tracker in its command URLs itself), and both ports are those of the engine's local
+ * HTTP service, whose stand-in (stubs/java/stubs/P2PEngine.java)
  * sets the system property p2plive.port. Built by the pom with gcc against the JDK's headers.
  */
 #include <jni.h>
 #include <stdlib.h>
-#include <string.h>
-
-static char tracker_ip[256];
-static int tracker_port;
 
 /* The port in the system property p2plive.port, or -1 */
 static jint service_port(JNIEnv *env)
@@ -26,10 +23,6 @@ static jint service_port(JNIEnv *env)
 
 JNIEXPORT jint JNICALL Java_cn_tordarel_p2plive_P2PLiveModule_setTrackerInfo(JNIEnv *env, jclass cls, jstring ip, jint port)
 {
-    const char *chars = (*env)->GetStringUTFChars(env, ip, NULL);
-    strncpy(tracker_ip, chars, sizeof tracker_ip - 1);
-    (*env)->ReleaseStringUTFChars(env, ip, chars);
-    tracker_port = port;
     return 0;
 }
 
