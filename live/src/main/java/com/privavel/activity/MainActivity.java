@@ -48,8 +48,7 @@ import com.privavel.util.Logger;
 import com.privavel.util.MACUtils;
 import com.privavel.util.SharedPreferencesUtils;
 
-import e.a.a.a.e_2;
-import e.a.a.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -61,8 +60,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Entry screen. It obtains the storage and phone permissions and checks the network, then logs in.
@@ -70,7 +72,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 @SuppressLint("NewApi")
 public class MainActivity extends BaseMvpActivity<MainPresenter> implements ActivityView, EasyPermissions.PermissionCallbacks,
-        c_2 {
+        EasyPermissions.RationaleCallbacks {
 
     public Logger logger = Logger.getInstance();
 
@@ -222,7 +224,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
         return super.onKeyDown(keyCode, event);
     }
 
-    @e.a.a.a_2(RC_STORAGE_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PERM)
     public void storageTask() {
 
         // With storage held, it continues to the phone request, or starts the flow if both are
@@ -247,18 +249,18 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
         } else {
 
             String[] perms = PERMISSIONS_STORAGE;
-            e_2 permissionHelper = e_2.a(this);
+            PermissionHelper permissionHelper = PermissionHelper.newInstance(this);
             String rationale = getString(R.string.app_name) + " " + getString(R.string.rationale_storage);
             String rationaleText = rationale == null
-                    ? permissionHelper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
-            String positiveButton = permissionHelper.a().getString(android.R.string.ok);
-            String negativeButton = permissionHelper.a().getString(android.R.string.cancel);
-            d.a.h.a_2.a(new e.a.a.e_2(permissionHelper, perms, RC_STORAGE_PERM, rationaleText, positiveButton, negativeButton,
-                    R.style.themeRequest, null));
+                    ? permissionHelper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveButton = permissionHelper.getContext().getString(android.R.string.ok);
+            String negativeButton = permissionHelper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_STORAGE_PERM, perms).setRationale(rationaleText)
+                    .setPositiveButtonText(positiveButton).setNegativeButtonText(negativeButton).setTheme(R.style.themeRequest).build());
         }
     }
 
-    @e.a.a.a_2(RC_PHONE_PERM)
+    @AfterPermissionGranted(RC_PHONE_PERM)
     public void phoneTask() {
 
         // Mirror of storageTask with the roles swapped, asking under RC_PHONE_PERM.
@@ -282,14 +284,14 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
         } else {
 
             String[] perms = PERMISSIONS_PHONE;
-            e_2 permissionHelper = e_2.a(this);
+            PermissionHelper permissionHelper = PermissionHelper.newInstance(this);
             String rationale = getString(R.string.app_name) + " " + getString(R.string.rationale_storage);
             String rationaleText = rationale == null
-                    ? permissionHelper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
-            String positiveButton = permissionHelper.a().getString(android.R.string.ok);
-            String negativeButton = permissionHelper.a().getString(android.R.string.cancel);
-            d.a.h.a_2.a(new e.a.a.e_2(permissionHelper, perms, RC_PHONE_PERM, rationaleText, positiveButton, negativeButton,
-                    R.style.themeRequest, null));
+                    ? permissionHelper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveButton = permissionHelper.getContext().getString(android.R.string.ok);
+            String negativeButton = permissionHelper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_PHONE_PERM, perms).setRationale(rationaleText)
+                    .setPositiveButtonText(positiveButton).setNegativeButtonText(negativeButton).setTheme(R.style.themeRequest).build());
         }
     }
 
@@ -297,25 +299,25 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        d.a.h.a_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
         logger.log("onPermissionsGranted:" + requestCode + ":" + perms);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         logger.log("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // A permission without rationale to show has been denied permanently
         boolean somePermissionPermanentlyDenied = false;
 
-        e_2<? extends Activity> permissionHelper = e_2.a(this);
+        PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
         for (String deniedPermission : perms) {
-            if (!permissionHelper.a(deniedPermission)) {
+            if (!permissionHelper.shouldShowRequestPermissionRationale(deniedPermission)) {
                 somePermissionPermanentlyDenied = true;
                 break;
             }
@@ -332,9 +334,10 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
                     ? getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : null;
             String positiveButton = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
             String negativeButton = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
-            AppSettingsDialog appSettingsDialog = new AppSettingsDialog(this, -1, rationale, title, positiveButton,
-                    negativeButton, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
-            appSettingsDialog.b();
+            AppSettingsDialog appSettingsDialog = new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title)
+                    .setPositiveButton(positiveButton).setNegativeButton(negativeButton)
+                    .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build();
+            appSettingsDialog.show();
         } else {
 
             // The screen cannot continue without both permissions.
@@ -343,13 +346,13 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
         logger.log("onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void c(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
 
         logger.log("onRationaleDenied:" + requestCode);
     }
@@ -455,7 +458,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
     }
 
     @Override
-    public void showError(d.a.b.b_2 disposable) {
+    public void showError(Disposable disposable) {
 
         super.showError(disposable);
     }
@@ -483,12 +486,12 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
 
     public final boolean hasStoragePermission() {
 
-        return d.a.h.a_2.a(this, PERMISSIONS_STORAGE);
+        return EasyPermissions.hasPermissions(this, PERMISSIONS_STORAGE);
     }
 
     public final boolean hasPhonePermission() {
 
-        return d.a.h.a_2.a(this, PERMISSIONS_PHONE);
+        return EasyPermissions.hasPermissions(this, PERMISSIONS_PHONE);
     }
 
     public final void startMainFlow() {
@@ -499,24 +502,24 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
             // With no network, one button opens Wi-Fi settings, which reruns this method on
             // return, and the other finishes the activity.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-            builder.e(R.string.alert_nodata_title);
-            builder.a(R.string.alert_nodata_message);
-            builder.d(R.string.alert_wifi_settings);
-            builder.A = new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.alert_nodata_title);
+            builder.content(R.string.alert_nodata_message);
+            builder.positiveText(R.string.alert_wifi_settings);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQ_WIFI_SETTINGS);
                 }
-            };
-            builder.b(R.string.exit);
-            builder.B = new MaterialDialog.SingleButtonCallback() {
+            });
+            builder.negativeText(R.string.exit);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
                 }
-            };
-            builder.b();
+            });
+            builder.show();
         } else {
 
             // A nonzero sException stops startup here, after a toast showing the decoded text, an

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Executors;
 
-import stubs.NeutrinoBox;
 import stubs.P2PEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +79,13 @@ public class P2PLiveTest {
     }
 
     @Test
-    public void httpGetJoinsTheLinesOfASuccessfulReplyOnly() throws Exception {
-        NeutrinoBox box = NeutrinoBox.start(0, null, null);
-        String control = "http://127.0.0.1:" + box.port() + "/control/";
-        assertEquals("1 Favourites2 News3 Music", P2PLiveUtils.httpGet(control + "getbouquets"));
-        assertEquals("", P2PLiveUtils.httpGet(control + "nothing"));
-        assertTrue(P2PLiveUtils.execHttpRequest(control + "getMode"));
-        assertFalse(P2PLiveUtils.execHttpRequest(control + "nothing"));
-        box.stop();
-        assertEquals("", P2PLiveUtils.httpGet(control + "getbouquets"));
+    public void httpGetReadsASuccessfulReplyOnly() throws Exception {
+        String service = "http://127.0.0.1:" + engine.port() + "/";
+        assertEquals(service + "live/5.m3u8?cid=5&token=t", P2PLiveUtils.httpGet(service + "geturl?cid=5&token=t"));
+        assertEquals("", P2PLiveUtils.httpGet(service + "nothing"));
+        assertTrue(P2PLiveUtils.execHttpRequest(service + "geturl?cid=5&token=t"));
+        assertFalse(P2PLiveUtils.execHttpRequest(service + "nothing"));
+        engine.stop();
+        assertEquals("", P2PLiveUtils.httpGet(service + "geturl?cid=5&token=t"));
     }
 }

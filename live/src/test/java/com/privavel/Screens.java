@@ -1,0 +1,74 @@
+package com.privavel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privavel.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the live program's screens as a user and the system would, for the tests and the start. */
+public final class Screens {
+
+    private Screens() { }
+
+    /** Runs what is due on the main thread until the condition holds; the program's threads run meanwhile */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts MainActivity and grants the permissions it asks for, as the system would on the user's yes */
+    public static MainActivity startMain(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.setup().get();
+        String[][] asked = {{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                {Manifest.permission.READ_PHONE_STATE}};
+        int[] codes = {123, 124};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+            int[] granted = new int[asked[i].length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            main.onRequestPermissionsResult(codes[i], asked[i], granted);
+        }
+        return main;
+    }
+
+    public static MainActivity startMain() {
+        return startMain(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** The text of every shown TextView under the view, one per line */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+            text.append(view.getClass().getSimpleName()).append(" \"").append(((TextView) view).getText()).append("\"\n");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+}
