@@ -96,6 +96,9 @@ public class TabChannelList extends SherlockListFragment {
 	public boolean onContextItemSelected(MenuItem item) 
 	{		
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+	    // Every page of the pager is offered the item; only the page whose list was long-pressed acts.
+	    if (info.targetView.getParent() != getListView())
+	    	return false;
 	    switch (item.getItemId()) 
 	    {
 	        case CONTEXTMENU_ZAPTO:
@@ -105,9 +108,8 @@ public class TabChannelList extends SherlockListFragment {
 	          channel_id_long = DBManBouquets.getChannelIDLong_id(channel_id_short);
 	          /* Zap to the selected channel */
 	          NetClient.zapTo(channel_id_long);
-	          break;
+	          return true;
 	    }
-	    // Always defers to super after handling and returns its result.
 	    return super.onContextItemSelected(item);
 	}
 	

@@ -2,10 +2,9 @@ package com.bratalin;
 
 import static com.valtalio.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,8 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 
 import stubs.NeutrinoBox;
 
@@ -58,10 +58,6 @@ public class ChannelListTest {
     private static View row(TabChannelList list, int position) {
         ListView listView = list.getListView();
         return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static ContextMenu.ContextMenuInfo rowInfo(int position) {
-        return new AdapterView.AdapterContextMenuInfo(null, position, position);
     }
 
     @Test
@@ -102,15 +98,15 @@ public class ChannelListTest {
     }
 
     @Test
-    public void aLongPressZapsToTheChannel() {
-        TabChannelList favourites = page(channelLists(), 0);
-        favourites.onContextItemSelected(new RoboMenuItem(TabChannelList.CONTEXTMENU_ZAPTO) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return rowInfo(1);
-            }
-        });
-        assertEquals("44d00016e18", box.currentChannel);
+    public void zapFromTheContextMenuOfTheSecondPageZapsItsRowOnce() {
+        SwipeActionBarActivity channels = channelLists();
+        TabChannelList news = page(channels, 1);
+        waitFor(() -> news.getView() != null && news.getListView().getChildCount() > 1);
+        box.requests.clear();
+        news.getListView().getChildAt(1).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        box.requests.removeIf(request -> !request.startsWith("/control/zapto"));
+        assertEquals(Arrays.asList("/control/zapto?3f400000277"), box.requests);
     }
 
     /** Opens the channel's programme and the details of its second broadcast */
