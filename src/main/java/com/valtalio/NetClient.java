@@ -333,7 +333,7 @@ public class NetClient extends Application {
 		String timer = null;
 		try {
 			// /control/timer?action=new&alarm=1304783387&stop=1304782440&announce=1&type=3&rep=0&channel_id=3959-0-1935-80D1&rs=1
-			timer = "timer?action=new&alarm="+start+"&stop="+end+"&announce="+alarm+"&type="+type+"&rep=0&channel_id="+channel_id+"&rs="+rs;
+			timer = "timer?action=new&alarm="+alarm+"&stop="+end+"&announce="+start+"&type="+type+"&rep=0&channel_id="+channel_id+"&rs="+rs;
 			request = new HttpGet(HTTPGETPATH+timer);
 			httpClient.execute(request);
 			isSet = true;

@@ -128,7 +128,7 @@ public class ChannelListTest {
     }
 
     @Test
-    public void recordSetsATimerOnTheBoxAnnouncedThreeMinutesEarly() {
+    public void recordSetsATimerOnTheBoxThatStartsThreeMinutesEarly() {
         EPGInfo info = secondBroadcastOfZdf(channelLists());
         Broadcast broadcast = info.getIntent().getParcelableExtra("broadcast");
         click(info, R.id.btn_setTimer);
@@ -136,8 +136,7 @@ public class ChannelListTest {
         NeutrinoBox.Timer timer = box.timers.get(1);
         assertEquals("5", timer.type);
         assertEquals("44d00016e18", timer.channelId);
-        assertEquals(Long.parseLong(broadcast.getStartSec()) - 180, timer.announce);
-        assertEquals(Long.parseLong(broadcast.getStartSec()), timer.alarm);
+        assertEquals(Long.parseLong(broadcast.getStartSec()) - 180, timer.alarm);
         assertEquals(Long.parseLong(broadcast.getStopSec()), timer.stop);
     }
 

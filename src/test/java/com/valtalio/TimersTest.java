@@ -127,7 +127,7 @@ public class TimersTest {
         later((TimePicker) stop.getView().findViewById(R.id.timepicker), 20);
         stop.getView().findViewById(R.id.btn_ok).performClick();
         next(edit, TimerList.class);
-        assertEquals(Long.parseLong(recorded.getStartSec()), box.timers.get(1).alarm);
+        assertEquals(Long.parseLong(recorded.getStartSec()) - 180, box.timers.get(1).alarm);
         assertEquals(Long.parseLong(recorded.getStopSec()) + 1200, box.timers.get(1).stop);
     }
 
@@ -138,7 +138,7 @@ public class TimersTest {
         later((TimePicker) start.getView().findViewById(R.id.timepicker), 5);
         start.getView().findViewById(R.id.btn_cancel).performClick();
         assertTrue(edit.isFinishing());
-        assertEquals(Long.parseLong(recorded.getStartSec()), box.timers.get(1).alarm);
+        assertEquals(Long.parseLong(recorded.getStartSec()) - 180, box.timers.get(1).alarm);
         assertNull(shadowOf(edit).getNextStartedActivity());
     }
 }
