@@ -374,7 +374,7 @@ public class Overview_Remote extends SherlockActivity
 		{
 			ArrayList<Timer> al_timerList = null;
 			String[] timerList = NetClient.getTimerList();
-			// A null or empty reply leaves the result null.
+			// No reply leaves the result null; an empty one parses to an empty list.
 			if (timerList != null && timerList.length > 0)
 			{
 				al_timerList = MyParser.parseTimerList(timerList, DBManBouquets);
@@ -412,8 +412,8 @@ public class Overview_Remote extends SherlockActivity
 		{
 			loadingDialog.dismiss();
 
-			// An empty reply from the box also arrives here as null and shows the error toast.
-			if (al_timerList == null || al_timerList.size() < 0)
+			// No reply (null) and a box without timers (an empty list) show the error toast.
+			if (al_timerList == null || al_timerList.isEmpty())
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_error_loading_timerlist), 1);
 				toast.setGravity(Gravity.CENTER, 0, 0);

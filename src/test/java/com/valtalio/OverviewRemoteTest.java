@@ -51,6 +51,13 @@ public class OverviewRemoteTest {
     }
 
     @Test
+    public void aBoxWithoutTimersShowsTheTimerListError() {
+        click(overview, R.id.btn_timerlist);
+        waitFor(() -> overview.getString(R.string.toast_error_loading_timerlist).equals(toast()));
+        assertNull(shadowOf(overview).getNextStartedActivity());
+    }
+
+    @Test
     public void eachBoxInfoButtonShowsTheBoxsReport() {
         click(overview, R.id.btn_info);
         Overview_BoxInfo menu = next(overview, Overview_BoxInfo.class);
