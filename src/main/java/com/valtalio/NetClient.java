@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -403,11 +404,10 @@ public class NetClient extends Application {
 	}
 
 	public static void sendPopup(String message){
-		// Only spaces and newlines are percent-encoded, e.g. "Hi there\nX" becomes
-		// "Hi%20there%0AX". Other characters go into the URL as they are.
-		String msg = message.replace(" ", "%20");
-		msg = msg.replace("\n", "%0A");
 		try {
+			// The whole text is percent-encoded as a query value, spaces as %20 and newlines as
+			// %0A, e.g. "Hi & bye\nX" becomes "Hi%20%26%20bye%0AX".
+			String msg = URLEncoder.encode(message, "UTF-8").replace("+", "%20");
 			request = new HttpGet(HTTPGETPATH+"message?popup="+msg);
 			httpClient.execute(request);
 		} catch (Exception e) {
@@ -416,10 +416,9 @@ public class NetClient extends Application {
 	}
 
 	public static void sendMessage(String message){
-		// Same encoding as sendPopup: only spaces and newlines are escaped.
-		String msg = message.replace(" ", "%20");
-		msg = msg.replace("\n", "%0A");
 		try {
+			// Same encoding as sendPopup: the whole text, spaces as %20.
+			String msg = URLEncoder.encode(message, "UTF-8").replace("+", "%20");
 			request = new HttpGet(HTTPGETPATH+"message?nmsg="+msg);
 			httpClient.execute(request);
 		} catch (Exception e) {

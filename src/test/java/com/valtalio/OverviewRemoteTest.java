@@ -40,14 +40,15 @@ public class OverviewRemoteTest {
     }
 
     @Test
-    public void messagesReachTheBoxAsPopupOrMessage() {
+    public void messagesReachTheBoxWholeAsPopupOrMessage() {
         click(overview, R.id.btn_message);
         Message message = next(overview, Message.class);
-        ((EditText) message.findViewById(R.id.et_message)).setText("Dinner is ready\nin 5 minutes");
+        String text = "Essen & Trinken\nTor #2 gefallen, Rabatt 50% heute";
+        ((EditText) message.findViewById(R.id.et_message)).setText(text);
         click(message, R.id.btn_send);
         click(message, R.id.rbtn_message);
         click(message, R.id.btn_send);
-        assertEquals(Arrays.asList("popup: Dinner is ready\nin 5 minutes", "message: Dinner is ready\nin 5 minutes"), box.messages);
+        assertEquals(Arrays.asList("popup: " + text, "message: " + text), box.messages);
     }
 
     @Test
