@@ -21,10 +21,15 @@ public abstract class BaseMvpActivity<P> extends Activity {
         super.setContentView(layoutResID);
         unbinder = ButterKnife.bind(this);
         init();
+        initData();
     }
 
     /** The screen's set-up, once its views are bound */
     public void init() {
+    }
+
+    /** The screen's data, once init() ran */
+    public void initData() {
     }
 
     public void showLoading() {
@@ -38,6 +43,18 @@ public abstract class BaseMvpActivity<P> extends Activity {
         if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
         }
+    }
+
+    /** A request started: its handle (the base keeps none) */
+    public void onSubscribe(Disposable disposable) {
+    }
+
+    /** A request failed */
+    public void onRequestError(String tag, ResponseThrowable e) {
+    }
+
+    public void showError(String message) {
+        showToast(message);
     }
 
     public void showMessage(String message) {

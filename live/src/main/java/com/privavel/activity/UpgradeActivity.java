@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.widget.Toast;
 
-import core.app.info.data.AppInfo;
+import core.live.api.config.AppInfo;
 import core.mvp.presenter.MvpPresenter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,7 +36,7 @@ import com.privavel.util.DeviceUtil;
 import com.privavel.util.Logger;
 import com.privavel.util.MD5Util;
 
-import d.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -89,8 +89,8 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
                     size /= 1024;
                     currentSize /= 1024;
                 }
-                progressdialog.a((int) size);
-                progressdialog.b((int) currentSize);
+                progressdialog.setMaxProgress((int) size);
+                progressdialog.setProgress((int) currentSize);
             }
         }
 
@@ -251,36 +251,35 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
         String message = getString(R.string.version) + " " + upgrade.getVersion() + "\r\n " + upgrade.getComment();
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.e(R.string.update);
-        builder.a(message);
+        builder.title(R.string.update);
+        builder.content(message);
 
-        builder.d(R.string.confirm);
+        builder.positiveText(R.string.confirm);
 
-        builder.A = new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 logger.log("onClick");
                 dialog.dismiss();
                 showDownloadDialog(upgrade);
             }
-        };
+        });
         if (upgrade.getUpdate() > 0) { //强制升级
-            builder.L = false;
-            builder.M = false;
-            builder.M = false;
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
         } else {
-            builder.b(R.string.cancel);
-            builder.B = new MaterialDialog.SingleButtonCallback() {
+            builder.negativeText(R.string.cancel);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     logger.log("onClick");
                     mDontFinish = true;
                     dialog.dismiss();
                 }
-            };
+            });
         }
 
-        MaterialDialog dialog = new MaterialDialog(builder);
+        MaterialDialog dialog = builder.build();
         mDontFinish = false;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -322,10 +321,10 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
         final NumberFormat numberFormat = NumberFormat.getPercentInstance();
         numberFormat.setMinimumFractionDigits(2);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.e(R.string.update);
-        builder.a(message);
+        builder.title(R.string.update);
+        builder.content(message);
 
-        builder.ca = new DialogInterface.OnShowListener() {
+        builder.showListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 logger.log("onShow");
@@ -341,26 +340,18 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
                 task.save().register(new SelfDownloadListener(tag, progressdialog)).start();
             }
-        };
+        });
 
-        builder.ja = true;
-        if (builder.s != null) {
-            throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
-        }
-        builder.Ba = false;
-        builder.ia = false;
-        builder.ka = -1;
-        builder.la = 0;
-        builder.za = "%1d/%2d";
-        builder.Aa = numberFormat;
+        builder.progress(false, 0, true);
+        builder.progressNumberFormat("%1d/%2d");
+        builder.progressPercentFormat(numberFormat);
 
         if (upgrade.getUpdate() > 0) { //强制升级
-            builder.L = false;
-            builder.M = false;
-            builder.M = false;
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
         }
 
-        MaterialDialog dialog = new MaterialDialog(builder);
+        MaterialDialog dialog = builder.build();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -387,7 +378,7 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
     }
 
     @Override
-    public void onSubscribe(final b_2 handle) {
+    public void onSubscribe(final Disposable handle) {
         super.onSubscribe(handle);
     }
 

@@ -23,5 +23,7 @@ public class AppInfo {
     public static class Constants {
         /** The device's MAC address, sent with every request */
         public static String mac;
+        /** The program's package, sent with the download of its update */
+        public static String packageName = "com.valtalio";
     }
 }
