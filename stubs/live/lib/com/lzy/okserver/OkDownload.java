@@ -1,5 +1,5 @@
 /*
- * STAND-IN for OkServer's OkDownload (com.lzy.net:okserver 2.0.5, which no registry here serves;
+ * STAND-IN for OkServer's OkDownload (com.lzy.net:okserver, which no registry here serves;
  * see OkGo.java): the download tasks by tag, the folder they write to and the thread pool they
  * run on.
  */
