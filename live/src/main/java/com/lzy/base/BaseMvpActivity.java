@@ -6,25 +6,39 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the program's screens: binds the @BindView fields once the layout is set, then runs
- * the screen's init() hook; shows messages as toasts.
+ * the screen's init() and initPresenter() hooks; shows messages as toasts; disposes of the
+ * screen's requests when it goes.
  */
 public abstract class BaseMvpActivity<P> extends Activity {
 
     private Unbinder unbinder;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         unbinder = ButterKnife.bind(this);
         init();
+        initPresenter();
     }
 
     /** The screen's set-up, once its views are bound */
     public void init() {
+    }
+
+    /** Makes the screen's presenter, once its views are bound */
+    public void initPresenter() {
+    }
+
+    /** Keeps a request's handle, to dispose of it when the screen goes */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void showLoading() {
@@ -53,6 +67,7 @@ public abstract class BaseMvpActivity<P> extends Activity {
         if (null != unbinder) {
             unbinder.unbind();
         }
+        disposables.clear();
         super.onDestroy();
     }
 }

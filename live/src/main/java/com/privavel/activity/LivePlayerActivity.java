@@ -15,11 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import butterknife.BindView;
-import core.kit.player.PlayerVideoView;
 import core.live.adapter.RightEpgAdapter;
 import core.live.contract.LivePlayerView;
 import core.live.presenter.LivePlayerPresenter;
 import com.valtalio.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.lzy.base.BaseMvpActivity;
 import com.mylib.render.RenderSurfaceView;
@@ -51,9 +52,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.widget.Toast;
-import core.live.presenter.FavoriteStore;
-import core.live.view.LivePlayerView;
-import core.media.player.PlayerManager;
 import com.privavel.util.EpgUtils;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +62,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import core.live.presenter.LiveChannelData;
-import core.player.widget.LiveVideoView;
+import core.media.player.VideoPlayer;
 import com.mylib.render.AspectRatio;
 import com.privavel.bean.ChannelNameEvent;
 import com.privavel.bean.ChannelUrlItem;
@@ -78,18 +76,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import butterknife.OnClick;
-import core.live.presenter.ChannelSource;
-import core.player.view.VideoPlayer;
 import com.privavel.bean.http.ConfigLiveRetry;
-import app.live.adapter.EpgExpandableAdapter;
-import app.live.contract.LivePlayerView;
-import app.live.presenter.LiveDataCenter;
-import app.live.presenter.LivePlayerPresenter;
-import core.live.logic.ChannelManager;
-import core.live.logic.LivePlayerPresenter;
 import com.lzy.base.ResponseThrowable;
-import app.live.adapter.EpgAdapter;
-import app.live.presenter.ChannelData;
 import com.privavel.base.MyApplication;
 import com.privavel.bean.ChannelUrlItemEvent;
 import com.privavel.bean.ComplaintRetInfoEvent;
@@ -104,10 +92,9 @@ import java.util.Locale;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
-import core.live.contract.MvpView;
-import core.live.env.app.AppInfo;
-import core.live.presenter.ChannelUrlHelper;
+import core.live.api.config.AppInfo;
 import com.privavel.dialog.BaseDialog;
+import io.reactivex.disposables.Disposable;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -302,7 +289,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
     public IjkMediaPlayer mIjkMediaPlayer;                //ijkplayer
     public long mIjkBegintime = 0l;
-    public PlayerVideoView mVideoView;           //ijkplayer控件
+    public VideoPlayer mVideoView;           //ijkplayer控件
     public int pathPos = 0;//在左侧选择了分类，在右侧选择的频道位置
 
     public String mTitle = "";
@@ -316,8 +303,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public final int NO_SHOW = 0;
     public final int SHOW = 1;
     /**
-     * Starts at 0 for each instance. Nothing in these fields resets it, so the code that counts
-     * retries must also clear it.
+     * Starts at 1, the value that a channel switch and each fresh play reset it to.
      */
     public int retries = 1;                    //视频播放失败重试次数
 
@@ -476,7 +462,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public boolean mRightProgramSelectedToChangeEpg = false;//标记是否在右侧选择呢影响Epg信息
 
 
-    public PlayerManager.OnShowSurfaceListener mOnShowSurfaceListener = new PlayerManager.OnShowSurfaceListener() {
+    public VideoPlayer.OnShowSurfaceListener mOnShowSurfaceListener = new VideoPlayer.OnShowSurfaceListener() {
 
         @Override
         public void onShowSurface(final SurfaceView surfaceView) {
@@ -526,14 +512,14 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // the other call still runs.
                 if (LivePlayerActivity.getCurLiveChannelInfo(LivePlayerActivity.this) != null) {
                     try {
-                        LivePlayerActivity.dispatchKeyCode(LivePlayerActivity.this,
+                        LivePlayerActivity.requestTodayEpg(LivePlayerActivity.this,
                                 Integer.valueOf(LivePlayerActivity.getCurLiveChannelInfo(LivePlayerActivity.this).getAlias()));
                     } catch (Exception e) {
                     }
                 }
                 if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this) != null) {
                     try {
-                        LivePlayerActivity.dispatchKeyCode(LivePlayerActivity.this,
+                        LivePlayerActivity.requestTodayEpg(LivePlayerActivity.this,
                                 Integer.valueOf(LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getAlias()));
                     } catch (Exception e) {
                     }
@@ -549,8 +535,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         public void onFocusChange(View arg0, boolean arg1) {
             // Reacts only when focus is gained, not when it is lost.
             if (arg1) {
-                LivePlayerActivity.selectClassify(LivePlayerActivity.this,
-                        LivePlayerActivity.getTitle2(LivePlayerActivity.this));
+                LivePlayerActivity.updateTitleView(LivePlayerActivity.this,
+                        LivePlayerActivity.getPlayTitle(LivePlayerActivity.this));
             }
         }
     };
@@ -669,24 +655,24 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // null at this point, or the alias lookup fails.
                     if (TextUtils.equals(LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getAlias(),
                             ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias())) {
-                        Toast.makeText(LivePlayerActivity.getContext(LivePlayerActivity.this),
+                        Toast.makeText(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                                 R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
                         return true;
                     }
-                    // A favorite lives in four places: EpgUtils, FavoriteStore.getChannels(1),
+                    // A favorite lives in four places: EpgUtils, the favourites list,
                     // favoriteAliases and setFavorite. All four are updated together so they stay
                     // in step. Every get(arg2) must run before the list is cleared.
-                    EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getContext(LivePlayerActivity.this),
+                    EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                             ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                    FavoriteStore.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
-                    FavoriteStore.favoriteAliases.remove(
+                    LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                    LiveChannelData.favoriteAliases.remove(
                             ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                    FavoriteStore.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
+                    LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
                     LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this).notifyDataSetChanged();
                     LivePlayerActivity.getRightProList(LivePlayerActivity.this).clear();
-                    // The visible list is rebuilt from FavoriteStore for the selected left-menu
+                    // The visible list is rebuilt from LiveChannelData for the selected left-menu
                     // position, not patched in place.
-                    LivePlayerActivity.getRightProList(LivePlayerActivity.this).addAll(FavoriteStore.getChannels(selectionPosition));
+                    LivePlayerActivity.getRightProList(LivePlayerActivity.this).addAll(LiveChannelData.getChannels(selectionPosition));
                     // len is the size before removal, so len - 1 - arg2 < 1 holds only when the
                     // removed row was the last one. For example, with len 5 and arg2 4 the result
                     // is 0, so the selection moves back to row 3. With len 5 and arg2 3 the result
@@ -719,20 +705,20 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 } else {
                     // favoriteAliases maps each favorite alias to itself. A missing or empty value
                     // means the channel is not a favorite yet.
-                    if (TextUtils.isEmpty(FavoriteStore.favoriteAliases.get(channel.getAlias()))) {
-                        ((List) FavoriteStore.getChannels(1)).add(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
-                        FavoriteStore.favoriteAliases.put(channel.getAlias(),
+                    if (TextUtils.isEmpty(LiveChannelData.favoriteAliases.get(channel.getAlias()))) {
+                        ((List) LiveChannelData.getChannels(1)).add(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                        LiveChannelData.favoriteAliases.put(channel.getAlias(),
                                 ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                        EpgUtils.getInstance().addFavorite(LivePlayerActivity.getContext(LivePlayerActivity.this),
+                        EpgUtils.getInstance().addFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                                 ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                        FavoriteStore.setFavorite(channel.getClassifyId(), channel.getAlias(), true);
+                        LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), true);
                     } else {
-                        EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getContext(LivePlayerActivity.this),
+                        EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                                 ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                        FavoriteStore.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
-                        FavoriteStore.favoriteAliases.remove(
+                        LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                        LiveChannelData.favoriteAliases.remove(
                                 ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                        FavoriteStore.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
+                        LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
                     }
                     LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this).notifyDataSetChanged();
                     LivePlayerActivity.getRightProgramAdapter(LivePlayerActivity.this)
@@ -752,7 +738,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // The channel info is stored before the null checks, so it changes even when the
                 // method returns early.
                 LivePlayerActivity.setCurLiveChannelInfo(LivePlayerActivity.this, (LiveChannel) arg0.getAdapter().getItem(arg2));
-                LivePlayerActivity.setChannelListVisible(LivePlayerActivity.this, false);
+                LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, false);
                 if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this) == null
                         || LivePlayerActivity.getRightProList(LivePlayerActivity.this) == null) {
                     return;
@@ -774,7 +760,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     LivePlayerActivity.setPathPos(LivePlayerActivity.this, 0);
                     LivePlayerActivity.setNowVideo(LivePlayerActivity.this,
                             (LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
-                    LivePlayerActivity.playNowVideo(LivePlayerActivity.this);
+                    LivePlayerActivity.runPrepareToPlay(LivePlayerActivity.this);
                 }
 
             }
@@ -795,9 +781,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     mRightProgramListView.requestFocus();
                 }
                 LivePlayerActivity.setSelectCurrentChannelPos(LivePlayerActivity.this, arg2);
-                LivePlayerActivity.setChannelListVisible(LivePlayerActivity.this, true);
-                LivePlayerActivity.selectClassify(LivePlayerActivity.this,
-                        LivePlayerActivity.getTitle2(LivePlayerActivity.this));
+                LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, true);
+                LivePlayerActivity.updateTitleView(LivePlayerActivity.this,
+                        LivePlayerActivity.getPlayTitle(LivePlayerActivity.this));
                 // With the EPG panel open, moving through channels reloads the date list and EPG
                 // for the highlighted one.
                 if (mEpgRela.getVisibility() == View.VISIBLE) {
@@ -813,9 +799,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     mEpgDateTxt.setText(date2);
                     mRightEpgDateListView.setVisibility(View.VISIBLE);
                     mRightEpgDateListView.setSelection(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
-                    LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this)
+                    LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this)
                             .setmSelected(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
-                    LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this)
+                    LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this)
                             .notifyDataSetChanged(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
                     // The alias must parse as an int. Otherwise the exception is swallowed and the
                     // EPG is left as it was.
@@ -921,7 +907,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
                         //如果当前加载的epg不是当前选择的时间，则不刷新正在播放
                         if (mRightEpgDateListView.getSelectedItemPosition() != LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this) &&
-                                LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this).getmSelected()
+                                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).getmSelected()
                                         != LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this)) {
                             mRightEpgInfo.setSelection(0);
                             LivePlayerActivity.getRightEpgAdapter(LivePlayerActivity.this)
@@ -966,7 +952,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             public void onItemSelected(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
                 // Moving to a date and clicking it both mark the adapter first, then load that
                 // day.
-                LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this).setmSelected(arg2);
+                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(arg2);
                 LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, arg2);
             }
 
@@ -1012,7 +998,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this).setmSelected(arg2);
+                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(arg2);
                 LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, arg2);
             }
         };
@@ -1153,7 +1139,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
         // All player listeners are attached before prepareToPlay so that no early callback from
         // the first stream is lost.
-        mVideoView = new LiveVideoView(getApplicationContext());
+        mVideoView = new VideoPlayer(getApplicationContext());
         mHwSurfaceView.updateAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
         mSfSurfaceView.updateAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
         mVideoView.setSurfaceViews(mHwSurfaceView, mSfSurfaceView, mOnShowSurfaceListener);
@@ -1282,7 +1268,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 activity.logger.log("Auto:" + activity.isAutoChangeResource + " "
                         + activity.pathPos + " " + list.size());
                 // Advances only while auto switching is on. pathPos is incremented before
-                // playCurrentPath, so playback uses the new position.
+                // prepareToPlay, so playback uses the new position.
                 if (activity.isAutoChangeResource && activity.pathPos <= list.size()) {
                     activity.pathPos++;
                     // Once pathPos reaches the address count, auto switching is turned off and
@@ -1291,10 +1277,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (activity.pathPos >= list.size()) {
                         activity.isAutoChangeResource = false;
                     }
-                    activity.playCurrentPath();
+                    activity.prepareToPlay();
                 }
             } else {
-                activity.superShowToast(activity.mContext.getString(R.string.play_address_empty));
+                activity.showToast(activity.mContext.getString(R.string.play_address_empty));
             }
         }
     }
@@ -1304,19 +1290,19 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static void runResetPlayState(LivePlayerActivity activity) {
-        activity.resetPlayState();
+        activity.resetPlayerViews();
     }
 
     public static DecodeInfo getDecodeInfo(LivePlayerActivity activity) {
         return activity.mDecodeInfo;
     }
 
-    public static LiveVideoView getVideoView(LivePlayerActivity activity) {
+    public static VideoPlayer getVideoView(LivePlayerActivity activity) {
         return activity.mVideoView;
     }
 
     public static void runRefreshPlayState(LivePlayerActivity activity) {
-        activity.refreshPlayState();
+        activity.updateEpgProgress();
     }
 
     public static boolean isShowFps(LivePlayerActivity activity) {
@@ -1400,7 +1386,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static void runUpdateChannelState(LivePlayerActivity activity) {
-        activity.updateChannelState();
+        activity.updateChannelTitle();
     }
 
     public static boolean isVideoBuffering(LivePlayerActivity activity) {
@@ -1473,8 +1459,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public static void prepareToPlayRetry(LivePlayerActivity activity) {
         activity.logger.log("prepareToPlayRetry");
         activity.mOnPrepared = false;
-        activity.d(true);
-        activity.e(true);
+        activity.setVodLoadingVisible(true);
+        activity.showChannelState(true);
     }
 
     public static LeftMenuAdapter getLeftMenuAdapter(LivePlayerActivity activity) {
@@ -1653,7 +1639,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 showChannelState(false);
                 // The settings popup is created once and reused; any other menu mode shows the
                 // decode popup.
-                if (ChannelSource.menuMode == 2) {
+                if (LiveChannelData.menuMode == 2) {
                     if (mSettingsPopupWindow == null) {
                         mSettingsPopupWindow = new SettingsPopupWindow(mContext);
                     }
@@ -1793,13 +1779,13 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
     public void startOrPauseIb(View v) {
         logger.debug("startOrPauseIb");
-        // Nothing happens until the player is prepared. A paused player is resumed through the
-        // play check message, not by starting it directly.
+        // Nothing happens until the player is prepared. A playing channel is paused, a paused one
+        // resumed, both through the work thread.
         if (mVideoView != null && mOnPrepared) {
             if (mVideoView.isPlaying()) {
                 pausePlayback();
             } else {
-                sendPlayCheckMessage();
+                sendCheckPlayUpdate();
             }
         }
     }
@@ -1810,7 +1796,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             if (mVideoView.isPlaying()) {
                 pausePlayback();
             } else {
-                sendPlayCheckMessage();
+                sendCheckPlayUpdate();
             }
         }
     }
@@ -1872,7 +1858,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static ConfigLiveRetry fetchLiveRetryConfig(LivePlayerActivity activity, int index) {
-        return activity.getLiveRetryConfig(index);
+        return activity.getLiveRetry(index);
     }
 
     /**
@@ -1978,7 +1964,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             return;
         }
 
-        List<ChannelUrlItem> urlItems = ChannelSource
+        List<ChannelUrlItem> urlItems = LiveChannelData
                 .getUrlItems(
                         now_video.getAlias(), now_video
                         .getUrl());
@@ -2038,8 +2024,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // Pausing is only sent once the player is prepared; earlier calls do nothing.
         if (mOnPrepared) {
             Message message = mWorkHandler.obtainMessage();
-            message.what = 65333;
-            mWorkHandler.removeMessages(65333);
+            message.what = MSG_ON_PAUSE;
+            mWorkHandler.removeMessages(MSG_ON_PAUSE);
             mWorkHandler.sendMessage(message);
         }
     }
@@ -2156,7 +2142,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // The list is refilled in place, so the same instance stays shared with anything already
         // holding it.
         rightProList.clear();
-        rightProList.addAll(LiveDataCenter.getChannels(mCurrentClassifyPos));
+        rightProList.addAll(LiveChannelData.getChannels(mCurrentClassifyPos));
         // 设置左侧的列表适配器
         mLeftMenuAdapter = new LeftMenuAdapter(LivePlayerActivity.this, classifyList);
         mLeftMenuListView.setAdapter(mLeftMenuAdapter);
@@ -2177,7 +2163,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         }
 
         // 设置电视节目指南右侧框的适配器
-        mRightEpgAdapter = new EpgExpandableAdapter(LivePlayerActivity.this, epgListOfOneDay);
+        mRightEpgAdapter = new RightEpgAdapter(LivePlayerActivity.this, epgListOfOneDay);
         mRightEpgInfo.setAdapter(mRightEpgAdapter);
 
         // 生成从今天起七天的日期列表
@@ -2315,10 +2301,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).log("onKey:" + keyCode);
-                LivePlayerActivity.handleUserKeyPress(LivePlayerActivity.this);
+                resetHideTimer();
                 if (mListLinearLayout.getVisibility() == View.VISIBLE) {
                     if (keyCode == 4) {
-                        LivePlayerActivity.setChannelListVisible(LivePlayerActivity.this, false);
+                        LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, false);
                     }
                     return true;
                 }
@@ -2341,7 +2327,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mLeftMenuListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                LivePlayerActivity.handleUserKeyPress(LivePlayerActivity.this);
+                resetHideTimer();
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).log("onKey:" + keyCode);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -2349,7 +2335,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // With no favourites, right is swallowed while category id 98 is selected,
                         // so focus stays in the menu.
-                        if (LiveDataCenter.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteChannels.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2391,7 +2377,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightProgramListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                LivePlayerActivity.handleUserKeyPress(LivePlayerActivity.this);
+                resetHideTimer();
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.getAction() == KeyEvent.ACTION_DOWN &&
@@ -2412,7 +2398,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (LiveDataCenter.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteChannels.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2434,9 +2420,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
                             mRightEpgDateListView.setVisibility(View.VISIBLE);
                             mRightEpgDateListView.setSelection(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
-                            LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this)
+                            LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this)
                                     .setmSelected(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
-                            LivePlayerActivity.getRightEpgDateListViewAdapter(LivePlayerActivity.this)
+                            LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this)
                                     .notifyDataSetChanged(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
                             mRightEpgDateListView.requestFocus();
                             LiveChannel curChannel = LivePlayerActivity.getCurLiveChannelInfo(LivePlayerActivity.this);
@@ -2492,7 +2478,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightEpgDateListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                LivePlayerActivity.handleUserKeyPress(LivePlayerActivity.this);
+                resetHideTimer();
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         // Left moves focus back to the channel list and stops EPG items from
@@ -2524,7 +2510,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public final void setClickListeners() {
         // A tap outside the lists closes both the channel list and the channel state overlay.
         mLayMenu.setOnClickListener(v -> {
-            setChannelListVisible(this,false);
+            setListViewVisible(this,false);
             setChannelStateVisible(this,false);
         });
 
@@ -2543,8 +2529,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             // The date list, the adapter's selected row and its refresh all use EPG_DEF_POS, so
             // opening it always lands on the default date.
             mRightEpgDateListView.setSelection(getEpgDefPos(LivePlayerActivity.this));
-            getRightEpgDateListViewAdapter(LivePlayerActivity.this).setmSelected(getEpgDefPos(LivePlayerActivity.this));
-            getRightEpgDateListViewAdapter(LivePlayerActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerActivity.this));
+            getEpgDateAdapter(LivePlayerActivity.this).setmSelected(getEpgDefPos(LivePlayerActivity.this));
+            getEpgDateAdapter(LivePlayerActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerActivity.this));
             if (getCurLiveChannelInfo(LivePlayerActivity.this) != null) {
                 try {
                     // Integer.valueOf throws on a non-numeric alias, and the catch turns that into
@@ -2569,9 +2555,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         });
         // The channel overlays are closed before the decode popup opens, so they do not cover it.
         linearSetting.setOnClickListener(v -> {
-            setChannelListVisible(this,false);
+            setListViewVisible(this,false);
             setChannelStateVisible(this,false);
-            invokeShowDecodePopupWindow(this);
+            runShowDecodePopupWindow(this);
 
         });
 
@@ -2591,7 +2577,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             mLeftMenuAdapter.setSelectedPosition(mSelectCurrentClassifyPos);
             // The list is cleared and refilled in place, so the adapter keeps the same list
             // object.
-            rightProList.addAll(ChannelManager.getChannelsOfClassify(mSelectCurrentClassifyPos));
+            rightProList.addAll(LiveChannelData.getChannelsOfClassify(mSelectCurrentClassifyPos));
             // The adapter is told which order to mark, and the list then gets focus and scrolls to
             // the playing channel.
             mRightProgramAdapter.notifyDataSetChanged(now_video.getOrder());
@@ -2644,7 +2630,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static void invokeSuperMethod(LivePlayerActivity activity, String text) {
-        activity.callSuperMethod(text);
+        activity.showToast(text);
     }
 
     public static String setTvPlayUrl(LivePlayerActivity activity, String tvPlayUrl) {
@@ -2689,8 +2675,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static void setVodLoadingFromActivity(LivePlayerActivity activity, boolean show) {
-        // The flag is passed to stopP2pPlay.
-        activity.stopP2pPlay(show);
+        // The flag is passed to stopP2PPlay.
+        activity.stopP2PPlay(show);
     }
 
     public static boolean setOnPrepared(LivePlayerActivity activity, boolean onPrepared) {
@@ -2746,7 +2732,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
 
     public static void invokeRecordSwitchChannel(LivePlayerActivity activity, LiveChannel channel) {
-        activity.recordSwitchChannel(channel);
+        activity.addSwitchLiveChannel(channel);
     }
 
     public static long setIjkBeginTime(LivePlayerActivity activity, long ijkBeginTime) {
@@ -2853,7 +2839,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     public static void invokeAttachPlayer(LivePlayerActivity activity, IjkMediaPlayer player) {
-        activity.attachPlayer(player);
+        activity.showPlayerStats(player);
     }
 
     public final void showListView(boolean show) {
@@ -2954,7 +2940,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     @Override
-    public void addDisposable(d.a.b.b disposable) {
+    public void addDisposable(Disposable disposable) {
         super.addDisposable(disposable);
     }
 
@@ -3136,14 +3122,14 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     }
 
     /**
-     * Does nothing until playback is prepared. Clearing any pending 65330 first keeps at most one
-     * update check queued.
+     * Resumes a paused player; does nothing until playback is prepared. Clearing any pending
+     * MSG_START first keeps at most one queued.
      */
     public final void sendCheckPlayUpdate() {
         if (mOnPrepared) {
             Message msg = mWorkHandler.obtainMessage();
-            msg.what = 65330;
-            mWorkHandler.removeMessages(65330);
+            msg.what = MSG_START;
+            mWorkHandler.removeMessages(MSG_START);
             mWorkHandler.sendMessage(msg);
         }
     }
@@ -3195,7 +3181,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         if (pa.isNeedPwd && !TextUtils.isEmpty(data.getPwd()) && !"0".equals(data.getPwd())) {
             pa.mRightProgramAdapter.notifyDataSetChanged();
         } else {
-            pa.rightProList.addAll(ChannelData.getChannelsOfClassify(pos));
+            pa.rightProList.addAll(LiveChannelData.getChannelsOfClassify(pos));
             // Dereferences now_video, so a channel must already be playing.
             pa.mRightProgramAdapter.notifyDataSetChanged(pa.now_video.getOrder());
             pa.mRightProgramListView.setSelection(0);
@@ -3352,7 +3338,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // null now_video does nothing at all.
         LiveChannel nowVideo = pa.now_video;
         if (nowVideo != null) {
-            List<ChannelUrlItem> urls = ChannelData.getChannelUrls(nowVideo.getAlias(), pa.now_video.getUrl());
+            List<ChannelUrlItem> urls = LiveChannelData.getChannelUrls(nowVideo.getAlias(), pa.now_video.getUrl());
             if (urls != null && urls.size() > 0) {
                 pa.removeDelayedPlayerCheck();
                 Message msg = pa.mWorkHandler.obtainMessage();
@@ -3371,7 +3357,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     }
                 });
             } else {
-                pa.showErrorMessage(pa.mContext.getString(R.string.play_address_empty));
+                pa.showMessage(pa.mContext.getString(R.string.play_address_empty));
             }
         }
     }
@@ -3379,7 +3365,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelNameEvent event) {
         logger.log("ChannelNameEvent:" + event.getChannelname());
-        handleChannelNameEvent(event);
+        onChannelNameEvent(event);
     }
 
     /**
@@ -3415,7 +3401,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             }
 
             rightProList.clear();
-            rightProList.addAll(ChannelData.getChannelsOfClassify(mCurrentClassifyPos));
+            rightProList.addAll(LiveChannelData.getChannelsOfClassify(mCurrentClassifyPos));
 
             if (rightProList != null) {
                 if (flag) {
@@ -3505,7 +3491,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (pa.mCurrentClassifyPos != 0) {
                         pa.mCurrentClassifyPos = 0;
                         pa.rightProList.clear();
-                        pa.rightProList.addAll(ChannelData.getChannelsOfClassify(pa.mCurrentClassifyPos));
+                        pa.rightProList.addAll(LiveChannelData.getChannelsOfClassify(pa.mCurrentClassifyPos));
                     }
                     return sel;
                 }
@@ -3550,7 +3536,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             // One JSON file per channel, with no date in the URL; the response may cover several
             // days. mCurDate is stored above so the result can be matched to the chosen date
             // later.
-            String epgUrl = ChannelData.serverUrl + "pic/epg/" + alias + ".json";
+            String epgUrl = LiveChannelData.serverUrl + "pic/epg/" + alias + ".json";
             pa.mLivePlayerPresenter.getEpg(epgUrl, alias + "");
         }
 
@@ -3583,7 +3569,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 if (activity.now_video != null) {
                     try {
                         // Stalls while the maintenance stream is playing are not uploaded.
-                        if (!activity.getLiveRetryConfig(activity.now_video.isIsmatch() ? 1 : 0).getMantenance_url().equals(activity.mPlayUrl)) {
+                        if (!activity.getLiveRetry(activity.now_video.isIsmatch() ? 1 : 0).getMantenance_url().equals(activity.mPlayUrl)) {
                             UploadBufferings ub = new UploadBufferings();
                             ub.setVideotype(videoType);
                             ub.setVideoid(Integer.valueOf(activity.now_video.getAlias()));
@@ -3763,7 +3749,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         t = System.currentTimeMillis();
         // The previous P2P session is stopped before mCid is replaced, so the log shows the old id
         // next to the new one.
-        stopP2pPlay(false);
+        stopP2PPlay(false);
         logger.debug("stop:" + mCid + " " + cid + " used ms:" + (System.currentTimeMillis() - t));
         mCid = cid + "";
 
@@ -4039,11 +4025,11 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // matri 1 selects the match placeholder image. Any other value selects the normal
                 // one.
                 if (matri == 1) {
-                    c.e.a.b_2.c(activity.mContext)
-                            .a(configLiveRetry.getMantenance_pic()).a(R.drawable.mantenance_match).a(activity.mIvMantenance);
+                    Glide.with(activity.mContext)
+                            .load(configLiveRetry.getMantenance_pic()).apply(RequestOptions.placeholderOf(R.drawable.mantenance_match)).into(activity.mIvMantenance);
                 } else {
-                    c.e.a.b_2.c(activity.mContext)
-                            .a(configLiveRetry.getMantenance_pic()).a(R.drawable.mantenance_normal).a(activity.mIvMantenance);
+                    Glide.with(activity.mContext)
+                            .load(configLiveRetry.getMantenance_pic()).apply(RequestOptions.placeholderOf(R.drawable.mantenance_normal)).into(activity.mIvMantenance);
                 }
 
                 // The buffer diagnostics line is cleared for http streams. Other streams show
@@ -4101,7 +4087,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         // channel.
                         setCurrentClassifyPos(LivePlayerActivity.this, 0);
                         setPathPos(LivePlayerActivity.this, 0);
-                        recyclerViewChannelData(LivePlayerActivity.this);
+                        runPrepareToPlay(LivePlayerActivity.this);
                         return;
                     }
                     return;
@@ -4148,12 +4134,12 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // arg1 is the retry number; any value other than 1 resets retries to 1 and
                     // reschedules the live retry.
                     int retryNum = msg.arg1;
-                    List<ChannelUrlItem> channelUrlList = ChannelUrlHelper.getChannelUrls(
+                    List<ChannelUrlItem> channelUrlList = LiveChannelData.getChannelUrls(
                             getNowVideo(LivePlayerActivity.this).getAlias(),
                             getNowVideo(LivePlayerActivity.this).getUrl());
                     if (channelUrlList == null || channelUrlList.size() <= 0) {
                         invokeSuperMethod(LivePlayerActivity.this,
-                                getContext(LivePlayerActivity.this).getString(R.string.play_address_empty));
+                                getActivityContext(LivePlayerActivity.this).getString(R.string.play_address_empty));
                         return;
                     }
                     String name;
@@ -4168,7 +4154,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // matched, else 0).
                     if (getPathPos(LivePlayerActivity.this) >= channelUrlList.size()) {
                         name = "Mantenance";
-                        addres = getRetryConfig(LivePlayerActivity.this, match).getMantenance_url();
+                        addres = fetchLiveRetryConfig(LivePlayerActivity.this, match).getMantenance_url();
                     } else {
                         ChannelUrlItem channelUrlItem = channelUrlList.get(getPathPos(LivePlayerActivity.this));
                         name = channelUrlItem.getName();
@@ -4180,7 +4166,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // An empty address, including an empty maintenance URL, shows a toast and
                     // stops without playing or scheduling timeouts.
                     if (TextUtils.isEmpty(addres)) {
-                        Toast.makeText(getContext(LivePlayerActivity.this), R.string.play_address_empty,
+                        Toast.makeText(getActivityContext(LivePlayerActivity.this), R.string.play_address_empty,
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -4191,10 +4177,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         getSwitchLiveChannels(LivePlayerActivity.this).add(getNowVideo(LivePlayerActivity.this));
                         getSwitchLiveChannels(LivePlayerActivity.this).add(getNowVideo(LivePlayerActivity.this));
                     } else {
-                        addSwitchChannel(LivePlayerActivity.this, getNowVideo(LivePlayerActivity.this));
+                        invokeRecordSwitchChannel(LivePlayerActivity.this, getNowVideo(LivePlayerActivity.this));
                     }
                     // An override play URL may be read once from the Downloads folder; "1" means none
-                    if (getTvplayurl(LivePlayerActivity.this) == null) {
+                    if (getTvPlayUrl(LivePlayerActivity.this) == null) {
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tvplayurl");
                         // Only the first line is used, trimmed; an empty file makes readLine
                         // return null, the trim throws, and the marker "1" is stored instead.
@@ -4213,9 +4199,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         }
                     }
                     // Any cached value other than empty or "1" replaces the address chosen above.
-                    if (!TextUtils.isEmpty(getTvplayurl(LivePlayerActivity.this))) {
-                        if (!"1".equals(getTvplayurl(LivePlayerActivity.this))) {
-                            addres = getTvplayurl(LivePlayerActivity.this);
+                    if (!TextUtils.isEmpty(getTvPlayUrl(LivePlayerActivity.this))) {
+                        if (!"1".equals(getTvPlayUrl(LivePlayerActivity.this))) {
+                            addres = getTvPlayUrl(LivePlayerActivity.this);
                         }
                     }
                     // Default 60 s; tvbus_prepared is in seconds, e.g. 15 gives 15000 ms. A
@@ -4231,7 +4217,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     getLogger(LivePlayerActivity.this).info("tvbus_on_prepared:" + time_out);
                     // The prepared timeout is armed before play starts, so it covers the whole
                     // startup.
-                    scheduleTvbusPreparedTimeout(LivePlayerActivity.this, time_out);
+                    scheduleWorkMessage(LivePlayerActivity.this, time_out);
                     setPlayUrl(LivePlayerActivity.this, addres);
                     int playStat = 0;
                     int orderCh = 0;
@@ -4259,14 +4245,14 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         } catch (Exception e3) {
                         }
                         scheduleRetryCheck(LivePlayerActivity.this, timeDlliveSrcTimeout);
-                        schedulePeerStatusCheck(LivePlayerActivity.this);
+                        scheduleP2pStatus();
                         if (playStat == 0) {
                             orderCh = 0;
                         }
                         if (playStat != 0) {
                             addres = null;
                         }
-                        String playPath = buildPlayUrl(LivePlayerActivity.this, addres, orderCh);
+                        String playPath = invokeResolvePlayUrl(LivePlayerActivity.this, addres, orderCh);
                         // An empty play path returns after the retry and peer checks are already
                         // scheduled, so those checks still fire.
                         if (TextUtils.isEmpty(playPath)) {
@@ -4283,17 +4269,17 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     }
                     // Reached only when play was called; each early return above skips it and the
                     // super call at the end.
-                    onPlayStarted(LivePlayerActivity.this);
+                    setPlayed(LivePlayerActivity.this, true);
                     break;
                 }
-                case 65331:
-                case 65333:
+                case MSG_START:
+                case MSG_ON_RESUME:
                     if (getVideoView(LivePlayerActivity.this) != null) {
                         getVideoView(LivePlayerActivity.this).start();
                     }
                     break;
-                case 65330:
-                case 65334:
+                case MSG_PAUSE:
+                case MSG_ON_PAUSE:
                     if (getVideoView(LivePlayerActivity.this) != null) {
                         getVideoView(LivePlayerActivity.this).pause();
                     }
@@ -4318,8 +4304,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 case 65338:
                     // The FPS step reschedules itself every 1000 ms. The loop ends once isShowFPS
                     // is false or the handler is gone.
-                    if (isShowFPS(LivePlayerActivity.this)) {
-                        attachPlayer(LivePlayerActivity.this, getIjkMediaPlayer(LivePlayerActivity.this));
+                    if (isShowFps(LivePlayerActivity.this)) {
+                        invokeAttachPlayer(LivePlayerActivity.this, getIjkMediaPlayer(LivePlayerActivity.this));
                         if (getWorkHandler(LivePlayerActivity.this) != null) {
                             getWorkHandler(LivePlayerActivity.this).sendEmptyMessageDelayed(65338, 1000);
                         }
@@ -4374,7 +4360,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                             // non-zero; a missing config is caught and does not
                                             // block the counter updates.
                                             if (DLService.config != null && DLService.config.getBuff().getDlliveshare() != 0) {
-                                                reportP2pStatus(LivePlayerActivity.this, P2PLiveStatusInfo);
+                                                onP2pStatus(LivePlayerActivity.this, P2PLiveStatusInfo);
                                             }
                                         } catch (Exception e6) {
                                         }
@@ -4450,7 +4436,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                 getLogger(LivePlayerActivity.this).info(getCid(LivePlayerActivity.this) + " "
                                         + getResolution(LivePlayerActivity.this));
                                 if (getPlayerHandler(LivePlayerActivity.this) != null) {
-                                    if (isShowDLLog(LivePlayerActivity.this)) {
+                                    if (isShowDlLog(LivePlayerActivity.this)) {
                                         // The log line is shown only when DL logging is on. It is
                                         // posted to the player handler, and visibility 0 is
                                         // View.VISIBLE.
@@ -4492,7 +4478,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                 }
                                 // The next poll is scheduled whenever the cid is positive, even if
                                 // the status failed to parse.
-                                schedulePeerStatusCheck(LivePlayerActivity.this);
+                                scheduleP2pStatus();
                             }
                         } catch (Exception e13) {
                             e13.printStackTrace();
