@@ -1,0 +1,149 @@
+package com.privavel.view.popupwindow;
+
+import static com.privavel.Screens.waitFor;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.Gravity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.privavel.bean.ChannelUrlItem;
+import com.privavel.bean.ChannelUrlItemEvent;
+import com.privavel.bean.ComplaintRetInfoEvent;
+import com.privavel.bean.DecodeEvent;
+import com.privavel.bean.DecodeInfo;
+import com.valtalio.R;
+
+import core.live.api.config.AppInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import stubs.LiveBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopupWindowsTest {
+
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    private final TimeZone timeZone = TimeZone.getDefault();
+    private Activity activity;
+
+    @Subscribe
+    public void on(ChannelUrlItemEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void on(DecodeEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void on(ComplaintRetInfoEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Shows the popup as the player does and picks the choice at this position */
+    private void pick(PopupWindow popup, int position) {
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.popup_list);
+        list.performItemClick(null, position, position);
+        assertFalse(popup.isShowing());
+    }
+
+    private <T extends PopupWindow> T shown(T popup) {
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        return popup;
+    }
+
+    @Test
+    public void aSourceIsPostedAsChangedOnlyWhenItIsNotTheOnePlaying() {
+        List<ChannelUrlItem> items = Arrays.asList(new ChannelUrlItem("Source 1", "http://a/1"), new ChannelUrlItem("Source 2", "http://b/1"));
+        ResourcesPopupWindow popup = shown(new ResourcesPopupWindow(activity));
+        popup.initData(items, 1);
+        pick(popup, 1);
+        popup = shown(new ResourcesPopupWindow(activity));
+        popup.initData(items, 1);
+        pick(popup, 0);
+        ChannelUrlItemEvent same = (ChannelUrlItemEvent) events.get(0), other = (ChannelUrlItemEvent) events.get(1);
+        assertFalse(same.isChanged);
+        assertTrue(other.isChanged);
+        assertEquals(0, other.pathPos);
+        assertEquals("http://a/1", other.channelUrlItem.getPath());
+    }
+
+    @Test
+    public void theDecoderPopupPostsOnlyAnotherPlayerOrDecoder() {
+        DecodePopupWindow popup = shown(new DecodePopupWindow(activity));
+        popup.initData(new DecodeInfo(2, 0));
+        pick(popup, 1); // the current one: ijk, hardware
+        assertTrue(events.isEmpty());
+        popup = shown(popup);
+        popup.initData(new DecodeInfo(2, 0));
+        pick(popup, 4);
+        DecodeInfo chosen = ((DecodeEvent) events.get(0)).decodeInfo;
+        assertEquals(4, chosen.getPlayerType());
+        assertEquals(1, chosen.getDecodeType());
+    }
+
+    @Test
+    public void aComplaintReachesTheBackendAndItsReplyIsPosted() throws Exception {
+        LiveBackend backend = LiveBackend.start(0).useAsProxy();
+        try {
+            AppInfo.server = new AppInfo.Server();
+            ComplaintPopupWindow popup = shown(new ComplaintPopupWindow(activity));
+            popup.initLiveData("Welt Aktuell", 1, 1002);
+            pick(popup, 2);
+            waitFor(() -> !events.isEmpty());
+            assertEquals("{alias=1002, name=Welt Aktuell, source=1, reason=No sound}", backend.complaints.get(0).toString());
+            assertEquals("Thank you: your report on Welt Aktuell was received", ((ComplaintRetInfoEvent) events.get(0)).desc);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aTimeZoneBecomesTheDefaultAndIsBroadcast() {
+        List<String> received = new ArrayList<>();
+        activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
+            }
+        }, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
+        TimeZonePopupWindow popup = shown(new TimeZonePopupWindow(activity));
+        popup.initData();
+        pick(popup, 8);
+        waitFor(() -> !received.isEmpty());
+        assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
+        assertEquals(Arrays.asList("Asia/Tokyo"), received);
+    }
+}
