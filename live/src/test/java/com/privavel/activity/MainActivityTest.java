@@ -120,9 +120,10 @@ public class MainActivityTest {
         ListView channels = index.findViewById(R.id.index_channels);
         waitFor(() -> categories.getAdapter() != null);
         assertEquals("News", categories.getAdapter().getItem(0).toString());
-        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("Favorites", categories.getAdapter().getItem(1).toString());
+        assertEquals(4, categories.getAdapter().getCount());
         assertEquals("1 Nachrichten Eins", channels.getAdapter().getItem(0).toString());
-        shadowOf(categories).performItemClick(1);
+        shadowOf(categories).performItemClick(2);
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals("31 Fussball Live", channels.getAdapter().getItem(0).toString());
     }

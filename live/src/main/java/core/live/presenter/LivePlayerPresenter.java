@@ -1,0 +1,117 @@
+package core.live.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.request.GetRequest;
+import com.privavel.bean.EpgItem;
+import com.privavel.util.Logger;
+
+import core.live.contract.LivePlayerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Fetches a channel's EPG, one JSON file per channel ({@code <server>pic/epg/<alias>.json}, every
+ * day it holds), off the main thread and calls the screen back on the main thread. An EPG once
+ * fetched is kept for the rest of the day it was fetched on, so moving through the dates and
+ * channels asks the server once per channel; after a time-zone change the screen calls
+ * updateTime() and refreshEpg() before it asks again.
+ */
+public class LivePlayerPresenter {
+
+    public LivePlayerView view;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The EPGs fetched, by URL, and the day (yyyyMMdd) each was fetched on */
+    private final Map<String, List<EpgItem>> epgs = new HashMap<>();
+    private final Map<String, String> epgDays = new HashMap<>();
+
+    /** Today's date in the time zone that updateTime() last took */
+    private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+
+    public void getEpg(final String url, final String alias) {
+        final String day = today();
+        final List<EpgItem> kept;
+        synchronized (epgs) {
+            kept = day.equals(epgDays.get(url)) ? epgs.get(url) : null;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.onEpgRequestStart(alias);
+            }
+        });
+        if (null != kept) {
+            deliver(new ArrayList<>(kept), alias);
+            return;
+        }
+        final GetRequest<String> request = new GetRequest<>(url);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<EpgItem> items;
+                try {
+                    items = new Gson().fromJson(request.execute(), new TypeToken<List<EpgItem>>() { }.getType());
+                } catch (Exception e) {
+                    Logger.getInstance().log("epg " + alias + " failed: " + e);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.onEpgError(alias);
+                        }
+                    });
+                    return;
+                }
+                if (null != items) {
+                    synchronized (epgs) {
+                        epgs.put(url, items);
+                        epgDays.put(url, day);
+                    }
+                    items = new ArrayList<>(items);
+                }
+                deliver(items, alias);
+            }
+        }).start();
+    }
+
+    private void deliver(final List<EpgItem> items, final String alias) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.onEpgLoaded(items, alias);
+            }
+        });
+    }
+
+    private String today() {
+        synchronized (dayFormat) {
+            return dayFormat.format(new Date());
+        }
+    }
+
+    /** The device's time zone changed: "today" is taken in the new one from now on */
+    public void updateTime() {
+        synchronized (dayFormat) {
+            dayFormat.setTimeZone(TimeZone.getDefault());
+        }
+    }
+
+    /** Forgets the EPGs fetched so far: the next request of each fetches it again */
+    public void refreshEpg() {
+        synchronized (epgs) {
+            epgs.clear();
+            epgDays.clear();
+        }
+    }
+}
