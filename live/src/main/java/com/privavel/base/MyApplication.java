@@ -4,6 +4,8 @@ import android.app.Application;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import cn.tordarel.p2plive.P2PLiveModule;
+
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
@@ -25,6 +27,9 @@ public class MyApplication extends Application {
 
     /** Non-zero when the start-up found the device unfit to run the program */
     public static int sException = 0;
+
+    /** The P2P engine, once initTordarelP2PLive() made it */
+    private P2PLiveModule p2pLiveModule;
 
     @Override
     public void onCreate() {
@@ -61,5 +66,25 @@ public class MyApplication extends Application {
                 }
             }
         }).start();
+    }
+
+    public P2PLiveModule getP2PLiveModule() {
+        return p2pLiveModule;
+    }
+
+    /**
+     * Sets up the P2P engine once, with the tracker from AppInfo: 0 when it runs, 1 when its native
+     * library can't be loaded, 2 when its local service has no port.
+     */
+    public synchronized int initTordarelP2PLive() {
+        try {
+            if (null == p2pLiveModule) {
+                p2pLiveModule = new P2PLiveModule(this, AppInfo.server.trackerHost, AppInfo.server.trackerPort);
+            }
+            return p2pLiveModule.getHttpSrvPort() > 0 ? 0 : 2;
+        } catch (UnsatisfiedLinkError e) {
+            Logger.getInstance().log("p2p engine: " + e);
+            return 1;
+        }
     }
 }

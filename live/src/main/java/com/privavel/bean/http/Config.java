@@ -23,6 +23,8 @@ public class Config {
         private long dllive_src_timeout;
         /** non-zero: upload the P2P share statistics */
         private int dlliveshare;
+        /** seconds: shorter stalls are not reported (when the backend gives none, 5) */
+        private int buffering_min = 5;
 
         public int getTvbus_prepared() {
             return tvbus_prepared;
@@ -34,6 +36,10 @@ public class Config {
 
         public int getDlliveshare() {
             return dlliveshare;
+        }
+
+        public int getBuffering_min() {
+            return buffering_min;
         }
     }
 }
