@@ -5,18 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privavel.activity.LiveIndexActivity;
+import com.privavel.activity.LivePlayerActivity;
 import com.privavel.activity.MainActivity;
+import com.valtalio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the live program's screens as a user and the system would, for the tests and the start. */
@@ -56,6 +63,33 @@ public final class Screens {
 
     public static MainActivity startMain() {
         return startMain(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** Lets the main thread's clock run on by that many milliseconds, running what falls due */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Presses and releases the key as the remote control would */
+    public static void press(Activity activity, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+    }
+
+    /** Opens the live index behind the login (as a login would), picks the category and the channel: the player it opens */
+    public static LivePlayerActivity openPlayer(int classifyPos, int channelPos) {
+        MainActivity main = startMain();
+        LiveIndexActivity.start(main);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveIndexActivity index = Robolectric.buildActivity(LiveIndexActivity.class, started).setup().get();
+        ListView categories = index.findViewById(R.id.index_categories);
+        waitFor(() -> categories.getAdapter() != null);
+        shadowOf(categories).performItemClick(classifyPos);
+        shadowOf((ListView) index.findViewById(R.id.index_channels)).performItemClick(channelPos);
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
     }
 
     /** The text of every shown TextView under the view, one per line */

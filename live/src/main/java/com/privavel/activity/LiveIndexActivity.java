@@ -26,12 +26,13 @@ import java.util.List;
 
 /**
  * The live index, opened after the login: the categories and channels that the backend gives.
- * Picking a category lists its channels.
+ * Picking a category lists its channels; picking a channel plays it in LivePlayerActivity.
  */
 public class LiveIndexActivity extends Activity {
 
     private ListView categoryList;
     private ListView channelList;
+    private int classifyPos;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LiveIndexActivity.class);
@@ -49,6 +50,12 @@ public class LiveIndexActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showChannels(position);
+            }
+        });
+        channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LivePlayerActivity.launch(LiveIndexActivity.this, classifyPos, position);
             }
         });
         final GetRequest<String> request = new GetRequest<String>("http://" + AppInfo.server.apkHost + "/api/live/channels")
@@ -86,6 +93,7 @@ public class LiveIndexActivity extends Activity {
     }
 
     private void showChannels(int classifyPos) {
+        this.classifyPos = classifyPos;
         channelList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 LiveChannelData.getChannels(classifyPos)));
     }

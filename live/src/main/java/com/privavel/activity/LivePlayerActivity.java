@@ -158,7 +158,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
     public String mResolution;
 
-    public String mShowFpsKey;
+    public String mShowFpsKey = "";
 
     public DecodeInfo mDecodeInfo = null;
 
@@ -1726,9 +1726,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         logger.info("onStop..onStop");
         showListView(false);
         isFinish = true;
+        // saved before the channel is cleared: saveHistory keeps nothing without one
+        saveHistory();
         now_video = null;
 
-        saveHistory();
         super.onStop();
     }
 
@@ -1965,7 +1966,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         }
 
         List<ChannelUrlItem> urlItems = LiveChannelData
-                .getUrlItems(
+                .getChannelUrls(
                         now_video.getAlias(), now_video
                         .getUrl());
         if (urlItems == null || urlItems.size() <= 0) {
@@ -2335,7 +2336,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // With no favourites, right is swallowed while category id 98 is selected,
                         // so focus stays in the menu.
-                        if (LiveChannelData.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteAliases.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2398,7 +2399,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (LiveChannelData.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteAliases.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2577,7 +2578,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             mLeftMenuAdapter.setSelectedPosition(mSelectCurrentClassifyPos);
             // The list is cleared and refilled in place, so the adapter keeps the same list
             // object.
-            rightProList.addAll(LiveChannelData.getChannelsOfClassify(mSelectCurrentClassifyPos));
+            rightProList.addAll(LiveChannelData.getChannels(mSelectCurrentClassifyPos));
             // The adapter is told which order to mark, and the list then gets focus and scrolls to
             // the playing channel.
             mRightProgramAdapter.notifyDataSetChanged(now_video.getOrder());
@@ -2953,7 +2954,6 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         activity.mWorkHandler.sendMessageDelayed(message, delayMillis);
     }
 
-    @Override
     public void onRequestError(String flag, ResponseThrowable throwable) {
         logger.log(flag + " " + throwable.code + " " + throwable.message);
     }
@@ -3181,7 +3181,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         if (pa.isNeedPwd && !TextUtils.isEmpty(data.getPwd()) && !"0".equals(data.getPwd())) {
             pa.mRightProgramAdapter.notifyDataSetChanged();
         } else {
-            pa.rightProList.addAll(LiveChannelData.getChannelsOfClassify(pos));
+            pa.rightProList.addAll(LiveChannelData.getChannels(pos));
             // Dereferences now_video, so a channel must already be playing.
             pa.mRightProgramAdapter.notifyDataSetChanged(pa.now_video.getOrder());
             pa.mRightProgramListView.setSelection(0);
@@ -3401,7 +3401,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             }
 
             rightProList.clear();
-            rightProList.addAll(LiveChannelData.getChannelsOfClassify(mCurrentClassifyPos));
+            rightProList.addAll(LiveChannelData.getChannels(mCurrentClassifyPos));
 
             if (rightProList != null) {
                 if (flag) {
@@ -3491,7 +3491,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (pa.mCurrentClassifyPos != 0) {
                         pa.mCurrentClassifyPos = 0;
                         pa.rightProList.clear();
-                        pa.rightProList.addAll(LiveChannelData.getChannelsOfClassify(pa.mCurrentClassifyPos));
+                        pa.rightProList.addAll(LiveChannelData.getChannels(pa.mCurrentClassifyPos));
                     }
                     return sel;
                 }
