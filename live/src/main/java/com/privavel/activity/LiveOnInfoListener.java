@@ -2,10 +2,8 @@ package com.privavel.activity;
 
 import core.media.player.VideoPlayer;
 
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-
 /**
- * The player's info: the first frame shown counts as the second step of a start (after prepared).
+ * The player's info (the first frame shown, ...): only logged.
  */
 public class LiveOnInfoListener implements VideoPlayer.OnInfoListener {
 
@@ -18,9 +16,6 @@ public class LiveOnInfoListener implements VideoPlayer.OnInfoListener {
     @Override
     public boolean onInfo(VideoPlayer mp, int what, int extra) {
         LivePlayerActivity.getLogger(activity).debug("onInfo " + what + " " + extra);
-        if (what == IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            LivePlayerActivity.incrementTvOnPrepared(activity);
-        }
         return false;
     }
 }

@@ -3,8 +3,8 @@ package com.privavel.activity;
 import core.media.player.VideoPlayer;
 
 /**
- * The player is prepared: the activity's prepared flag, the end of buffering and of the source timeouts,
- * and the ijkplayer that the statistics overlay reads.
+ * The player is prepared: the activity's prepared flag and count, the end of buffering and of the source
+ * timeouts, and the ijkplayer that the statistics overlay reads.
  */
 public class LiveOnPreparedListener implements VideoPlayer.OnPreparedListener {
 
