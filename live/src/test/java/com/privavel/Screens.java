@@ -78,17 +78,23 @@ public final class Screens {
         }
     }
 
-    /** Opens the live index behind the login (as a login would), picks the category and the channel: the player it opens */
-    public static LivePlayerActivity openPlayer(int classifyPos, int channelPos) {
+    /** Opens the live index behind the login (as a login would), once it shows the backend's channels */
+    public static LiveIndexActivity openIndex() {
         MainActivity main = startMain();
         LiveIndexActivity.start(main);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LiveIndexActivity index = Robolectric.buildActivity(LiveIndexActivity.class, started).setup().get();
         ListView categories = index.findViewById(R.id.index_categories);
         waitFor(() -> categories.getAdapter() != null);
-        shadowOf(categories).performItemClick(classifyPos);
+        return index;
+    }
+
+    /** Picks the category and the channel in the live index: the player it opens */
+    public static LivePlayerActivity openPlayer(int classifyPos, int channelPos) {
+        LiveIndexActivity index = openIndex();
+        shadowOf((ListView) index.findViewById(R.id.index_categories)).performItemClick(classifyPos);
         shadowOf((ListView) index.findViewById(R.id.index_channels)).performItemClick(channelPos);
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
     }
 

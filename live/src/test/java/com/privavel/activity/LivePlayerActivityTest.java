@@ -1,21 +1,28 @@
 package com.privavel.activity;
 
 import static com.privavel.Screens.later;
+import static com.privavel.Screens.openIndex;
 import static com.privavel.Screens.openPlayer;
 import static com.privavel.Screens.press;
 import static com.privavel.Screens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.privavel.bean.EpgItem;
+import com.privavel.bean.http.Config;
 import com.privavel.bean.http.LiveChannel;
 import com.privavel.service.DLService;
 import com.privavel.util.Configs;
+import com.privavel.util.SharedPreferencesUtils;
 import com.valtalio.R;
 
 import core.live.api.config.AppInfo;
@@ -33,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.LiveBackend;
 import stubs.P2PEngine;
@@ -283,5 +292,74 @@ public class LivePlayerActivityTest {
         player.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         later(500);
         waitFor(() -> backend.requests.subList(asked, backend.requests.size()).contains("webapi.tvbackend.example/pic/epg/1001.json"));
+    }
+
+    @Test
+    public void storedPositionsOutOfRangeStartAtTheFirstChannelOfTheirCategory() {
+        openIndex();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent plain = new Intent(context, LivePlayerActivity.class);
+        String[][] stored = {{"9", "0", "Nachrichten Eins"}, {"2", "5", "Fussball Live"}, {"1", "0", "Nachrichten Eins"}};
+        for (String[] positions : stored) {
+            SharedPreferencesUtils.saveClassifyPos(context, positions[0]);
+            SharedPreferencesUtils.saveChannelPos(context, positions[1]);
+            plays(Robolectric.buildActivity(LivePlayerActivity.class, plain).setup().get(), positions[2]);
+            assertEquals("0", SharedPreferencesUtils.getLastChannelPos(context));
+        }
+        assertEquals("0", SharedPreferencesUtils.getLastClassifyPos(context)); // the favourites hold no channel
+    }
+
+    @Test
+    public void theChannelPlayingStaysAFavouriteAndFavouritesOutliveTheStart() {
+        LivePlayerActivity player = plays(openPlayer(2, 1), "Tennis Center");
+        press(player, KeyEvent.KEYCODE_ENTER);
+        ListView channels = player.mRightProgramListView;
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 1, 1);
+        key(channels, KeyEvent.KEYCODE_DPAD_LEFT);
+        player.mLeftMenuListView.performItemClick(null, 1, 1);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
+        assertEquals("The channel playing can't be removed from the favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, channels.getAdapter().getCount());
+        openIndex();
+        assertEquals("Tennis Center", LiveChannelData.getChannels(1).get(0).getDname());
+    }
+
+    @Test
+    public void liveRetriesComeFromTheConfigElseFromTheDefaultsAndAChannelSwitchCountsAgain() {
+        LivePlayerActivity player = configured(plays(openPlayer(0, 0), "Nachrichten Eins"));
+        assertEquals(2, player.getLiveRetry(0).getNumber_of_retries());
+        assertEquals(3, player.getLiveRetry(1).getNumber_of_retries());
+        assertEquals("http://media.tvbackend.example/live/mantenance_match.m3u8", player.getLiveRetry(1).getMantenance_url());
+        Config loaded = DLService.config;
+        DLService.config = new Config();
+        assertEquals(18, player.getLiveRetry(0).getNumber_of_retries());
+        assertEquals(30, player.getLiveRetry(1).getNumber_of_retries());
+        assertTrue(player.getLiveRetry(0).getMantenance_url().startsWith("tvbus://"));
+        DLService.config = loaded;
+        player.retries = 5;
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(1, player.retries);
+    }
+
+    @Test
+    public void aDaysEpgHoldsEveryProgrammeThatTouchesThatDay() {
+        LivePlayerActivity player = plays(openPlayer(0, 2), "Regional Heute");
+        List<EpgItem> epg = new Gson().fromJson("[{time:'20240301220000--20240302000000',title:'A'},"
+                + "{time:'20240302000000--20240302120000',title:'B'},{time:'20240302120000--20240303000000',title:'C'},"
+                + "{time:'20240303000000--20240303060000',title:'D'}]", new TypeToken<List<EpgItem>>() { }.getType());
+        player.epgList.addAll(epg);
+        player.loadEpgOfDate("20240302");
+        assertEquals("[A, B, C]", titles(player.epgListOfOneDay));
+        player.loadEpgOfDate("20240303");
+        assertEquals("[C, D]", titles(player.epgListOfOneDay));
+        assertEquals("20240303", player.mCurDate);
+    }
+
+    private static String titles(List<EpgItem> epg) {
+        List<String> titles = new ArrayList<>();
+        for (EpgItem item : epg) {
+            titles.add(item.getTitle());
+        }
+        return titles.toString();
     }
 }
