@@ -507,9 +507,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             if (action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                 LivePlayerActivity.getLivePlayerPresenter(LivePlayerActivity.this).updateTime();
                 LivePlayerActivity.getLivePlayerPresenter(LivePlayerActivity.this).refreshEpg();
-                // The alias is re-dispatched as a key code for both the selected and the playing
-                // channel. A non-numeric alias throws NumberFormatException, which is swallowed so
-                // the other call still runs.
+                // Today's EPG is asked again for both the selected and the playing channel. A
+                // non-numeric alias throws NumberFormatException, which is swallowed so the other
+                // call still runs.
                 if (LivePlayerActivity.getCurLiveChannelInfo(LivePlayerActivity.this) != null) {
                     try {
                         LivePlayerActivity.requestTodayEpg(LivePlayerActivity.this,

@@ -107,6 +107,16 @@ public class LivePlayerActivityTest {
     }
 
     @Test
+    public void theStartPauseButtonPausesAPlayingChannelAndResumesAPausedOne() {
+        LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
+        waitFor(() -> player.mVideoView.isPlaying());
+        player.startOrPauseIb(null);
+        waitFor(() -> player.mVideoView.isPaused() && !player.mVideoView.isPlaying());
+        player.startOrPauseIv(null);
+        waitFor(() -> player.mVideoView.isPlaying());
+    }
+
+    @Test
     public void upAndDownStepThroughTheCategoryWrappingAndTheMediaKeyGoesBack() {
         LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -217,6 +227,11 @@ public class LivePlayerActivityTest {
         waitFor(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mTvOnPrepared == 1);
         assertEquals(View.GONE, player.mHwSurfaceView.getVisibility());
         assertEquals(1, player.mDecodeInfo.getDecodeType());
+
+        LiveChannelData.menuMode = 1; // another menu mode: Menu opens the decoder at once
+        press(player, KeyEvent.KEYCODE_MENU);
+        LiveChannelData.menuMode = 2;
+        assertTrue(player.mDecodePopupWindow.isShowing());
     }
 
     @Test
