@@ -123,7 +123,8 @@ public class LivePlayerActivityTest {
         plays(player, "Regional Heute");
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         plays(player, "Nachrichten Eins");
-        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        later(1000); // held down: the channel shown plays a second later
         plays(player, "Welt Aktuell");
         press(player, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         plays(player, "Nachrichten Eins");
@@ -167,6 +168,9 @@ public class LivePlayerActivityTest {
         player.mLeftMenuListView.performItemClick(null, 2, 2);
         channels.performItemClick(null, 1, 1);
         plays(player, "Tennis Center");
+        assertEquals(View.GONE, player.mListLinearLayout.getVisibility());
+        press(player, KeyEvent.KEYCODE_ENTER);
+        later(15000); // no key for 15 s
         assertEquals(View.GONE, player.mListLinearLayout.getVisibility());
     }
 
