@@ -6,15 +6,19 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the program's screens: binds the @BindView fields once the layout is set, then runs
- * the screen's init() hook; shows messages as toasts.
+ * the screen's init(), initData() and initPresenter() hooks; shows messages as toasts; disposes of the
+ * screen's requests when it goes.
  */
 public abstract class BaseMvpActivity<P> extends Activity {
 
     private Unbinder unbinder;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void setContentView(int layoutResID) {
@@ -22,6 +26,7 @@ public abstract class BaseMvpActivity<P> extends Activity {
         unbinder = ButterKnife.bind(this);
         init();
         initData();
+        initPresenter();
     }
 
     /** The screen's set-up, once its views are bound */
@@ -30,6 +35,15 @@ public abstract class BaseMvpActivity<P> extends Activity {
 
     /** The screen's data, once init() ran */
     public void initData() {
+    }
+
+    /** Makes the screen's presenter, once its views are bound */
+    public void initPresenter() {
+    }
+
+    /** Keeps a request's handle, to dispose of it when the screen goes */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void showLoading() {
@@ -70,6 +84,7 @@ public abstract class BaseMvpActivity<P> extends Activity {
         if (null != unbinder) {
             unbinder.unbind();
         }
+        disposables.clear();
         super.onDestroy();
     }
 }
