@@ -15,11 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import butterknife.BindView;
-import core.player.view.VideoView;
-import core.player.view.VideoView.OnShowSurfaceListener;
-import core.live.adapter.EpgAdapter;
 import core.live.contract.LiveStateListener;
 import core.live.presenter.LivePlayerPresenter;
+import core.live.presenter.LiveChannelData;
 import com.valtalio.R;
 import com.google.gson.Gson;
 import com.lzy.base.BaseMvpActivity;
@@ -53,8 +51,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.widget.Toast;
-import core.live.presenter.LiveChannelManager;
-import core.player.engine.PlayerEngine;
 import com.privavel.util.EpgUtils;
 import java.util.ArrayList;
 import android.content.IntentFilter;
@@ -63,7 +59,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.WindowManager;
 import core.live.adapter.RightEpgAdapter;
-import core.live.presenter.ChannelCache;
 import core.media.player.VideoPlayer;
 import com.mylib.render.AspectRatio;
 import com.privavel.bean.ChannelNameEvent;
@@ -85,22 +80,12 @@ import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.widget.PopupWindow;
 import butterknife.OnClick;
-import core.live.logic.LiveGlobals;
-import core.live.logic.LivePlayerPresenter;
-import core.player.widget.LiveVideoView;
 import com.privavel.adapter.CommonViewHolder;
 import com.privavel.bean.LiveChannelAndEpg;
-import core.live.player.LivePlayerPresenter;
-import core.live.player.PlayerConfig;
 import java.util.Date;
-import app.live.adapter.RightEpgAdapter;
-import app.live.contract.LiveStateListener;
-import app.live.presenter.LiveDataManager;
-import app.live.presenter.LivePlayerPresenter;
 import com.lzy.base.ResponseThrowable;
 import com.privavel.bean.SettingsEvent;
 import mvp.base.view.MvpView;
-import app.live.presenter.ChannelData;
 import com.privavel.base.MyApplication;
 import com.privavel.bean.ChannelUrlItemEvent;
 import com.privavel.bean.ComplaintRetInfoEvent;
@@ -109,17 +94,15 @@ import com.privavel.bean.http.Config;
 import com.privavel.bean.http.ConfigLiveRetry;
 import com.privavel.view.HRecyclerView;
 import com.privavel.view.SuperViewPager;
-import c.e.a.b_2;
-import c.e.a.g_2;
 import cn.tordarel.p2plive.P2PLiveStatusInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.privavel.bean.Buffering;
 import com.privavel.bean.UploadBufferings;
 import com.privavel.dao.UploadLiveShareDao;
 import android.content.DialogInterface;
+import core.live.api.config.AppInfo;
 import android.os.Environment;
-import core.live.view.LiveStateListener;
-import core.live.common.app.AppInfo;
-import core.live.presenter.ChannelUrlParser;
 import com.privavel.dialog.BaseDialog;
 import java.io.BufferedReader;
 import java.io.File;
@@ -156,12 +139,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
      */
     @BindView(R.id.sv_vodhw) public RenderSurfaceView mHwSurfaceView;
     @BindView(R.id.sv_vodsf) public RenderSurfaceView mSfSurfaceView;
-    public VideoView mVideoView;
+    public VideoPlayer mVideoView;
 
     /**
      * 显示当前解码方式对应的SurfaceView
      */
-    public PlayerEngine.OnShowSurfaceListener mOnShowSurfaceListener = new PlayerEngine.OnShowSurfaceListener() {
+    public VideoPlayer.OnShowSurfaceListener mOnShowSurfaceListener = new VideoPlayer.OnShowSurfaceListener() {
         @Override
         public void onShowSurface(SurfaceView surfaceView) {
             // When both fields point at the same view there is nothing to swap, so the visibility
@@ -227,7 +210,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 // The title is refreshed only on gaining focus, not on losing it.
-                setTitleText(LivePlayerNewActivity.this, getPlayerTitle(LivePlayerNewActivity.this));
+                setTitleText(LivePlayerNewActivity.this, getPlayTitle(LivePlayerNewActivity.this));
             }
         }
     };
@@ -361,7 +344,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public final String S_COMMAND = "command";
     public final String S_STOP = "stop";
 
-    public EpgAdapter mRightEpgAdapter;
+    public RightEpgAdapter mRightEpgAdapter;
     public RightEpgDateAdapter mRightEpgDateListViewAdapter;
     public List<LiveCategory> classifyList = null;
     public List<LiveChannel> liveProList = null;
@@ -527,13 +510,13 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             // After a time zone change, the presenter updates its zone first, then reloads, and
             // only then is today's EPG requested again, so day boundaries follow the new zone.
             if (action.equals("android.intent.action.TIMEZONE_CHANGED")) {
-                getPresenter(LivePlayerNewActivity.this).onTimeZoneChanged();
-                getPresenter(LivePlayerNewActivity.this).refreshData();
+                getLivePlayerPresenter(LivePlayerNewActivity.this).onTimeZoneChanged();
+                getLivePlayerPresenter(LivePlayerNewActivity.this).refreshData();
                 if (getCurLiveChannelInfo(LivePlayerNewActivity.this) != null) {
                     // The alias is parsed as an integer EPG id. A non-numeric alias throws, the
                     // exception is swallowed, and no request is made.
                     try {
-                        requestTodayEpg(LivePlayerNewActivity.this,
+                        accessLoadTodayEpg(LivePlayerNewActivity.this,
                                 Integer.valueOf(getCurLiveChannelInfo(LivePlayerNewActivity.this).getAlias()));
                     } catch (Exception e) {
                     }
@@ -542,7 +525,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // are the same channel, the request is made twice.
                 if (getNowVideo(LivePlayerNewActivity.this) != null) {
                     try {
-                        requestTodayEpg(LivePlayerNewActivity.this,
+                        accessLoadTodayEpg(LivePlayerNewActivity.this,
                                 Integer.valueOf(getNowVideo(LivePlayerNewActivity.this).getAlias()));
                     } catch (Exception e) {
                     }
@@ -601,21 +584,21 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     // the press is consumed.
                     if (getNowVideo(LivePlayerNewActivity.this).getAlias()
                             == ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias()) {
-                        Toast.makeText(getHostContext(LivePlayerNewActivity.this), R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(LivePlayerNewActivity.this), R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
                         return true;
                     } else {
                         // Four stores must change together: the saved favorites, channel list 1,
                         // favoriteAliasMap and the channel's favorite flag.
-                        EpgUtils.getInstance().removeFavorite(getHostContext(LivePlayerNewActivity.this),
+                        EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
                                 ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                        LiveChannelManager.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                        LiveChannelManager.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                        LiveChannelManager.setFavorite(livechannel.getClassifyId(),
+                        LiveChannelData.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
+                        LiveChannelData.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                        LiveChannelData.setFavorite(livechannel.getClassifyId(),
                                 livechannel.getAlias(), false);
 
                         getLeftMenuAdapter(LivePlayerNewActivity.this).notifyDataSetChanged();
                         getRightProList(LivePlayerNewActivity.this).clear();
-                        getRightProList(LivePlayerNewActivity.this).addAll(LiveChannelManager.getChannelList(selectedPos));
+                        getRightProList(LivePlayerNewActivity.this).addAll(LiveChannelData.getChannelList(selectedPos));
                         // True only when the removed row was the last one. With 5 rows, removing
                         // row 4 gives (5-1)-4 = 0, so row 3 is selected. Removing row 0 of a
                         // single-row list clears the selection instead.
@@ -646,20 +629,20 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 }
                 // An empty or missing entry in favoriteAliasMap means "not a favorite". The map
                 // uses the alias as both key and value.
-                if (TextUtils.isEmpty(LiveChannelManager.favoriteAliasMap.get(livechannel.getAlias()))) {
-                    LiveChannelManager.getChannelList(1).add((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
-                    LiveChannelManager.favoriteAliasMap.put(livechannel.getAlias(),
+                if (TextUtils.isEmpty(LiveChannelData.favoriteAliasMap.get(livechannel.getAlias()))) {
+                    LiveChannelData.getChannelList(1).add((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
+                    LiveChannelData.favoriteAliasMap.put(livechannel.getAlias(),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                    EpgUtils.getInstance().addFavorite(getHostContext(LivePlayerNewActivity.this),
+                    EpgUtils.getInstance().addFavorite(getContext(LivePlayerNewActivity.this),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                    LiveChannelManager.setFavorite(livechannel.getClassifyId(),
+                    LiveChannelData.setFavorite(livechannel.getClassifyId(),
                             livechannel.getAlias(), true);
                 } else {
-                    EpgUtils.getInstance().removeFavorite(getHostContext(LivePlayerNewActivity.this),
+                    EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                    LiveChannelManager.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                    LiveChannelManager.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                    LiveChannelManager.setFavorite(livechannel.getClassifyId(),
+                    LiveChannelData.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
+                    LiveChannelData.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                    LiveChannelData.setFavorite(livechannel.getClassifyId(),
                             livechannel.getAlias(), false);
                 }
                 getLeftMenuAdapter(LivePlayerNewActivity.this).notifyDataSetChanged();
@@ -679,12 +662,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // The info channel and loading state are updated before the null check, so they
                 // change even when nothing is playing yet.
                 setCurLiveChannelInfo(LivePlayerNewActivity.this, (LiveChannel) parent.getAdapter().getItem(position));
-                setLoadingState(LivePlayerNewActivity.this, false);
+                accessSetChannelListVisible(LivePlayerNewActivity.this, false);
 
                 if (getNowVideo(LivePlayerNewActivity.this) == null || getRightProList(LivePlayerNewActivity.this) == null) {
                     return;
                 }
-                setCurrentChannelPos(LivePlayerNewActivity.this, position);
+                mCurrentChannelPos = position;
                 setCurrentClassifyPos(LivePlayerNewActivity.this, getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
                 getLogger(LivePlayerNewActivity.this).debug("now_video.getId() = " + getNowVideo(LivePlayerNewActivity.this).getId());
                 getLogger(LivePlayerNewActivity.this).debug("rightProList.get(pos).getId() = "
@@ -693,11 +676,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // restarts at source 0 before it becomes now_video, then the EPG is refreshed.
                 if (getNowVideo(LivePlayerNewActivity.this).getId()
                         .equals(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getId())) {
-                    setChannelStateVisible(LivePlayerNewActivity.this, true);
+                    setChannelStateVisible(true);
                 } else {
                     setPathPos(LivePlayerNewActivity.this, 0);
                     setNowVideo(LivePlayerNewActivity.this, (LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
-                    refreshEpgState(LivePlayerNewActivity.this);
+                    callPrepareToPlay(LivePlayerNewActivity.this);
                 }
 
             }
@@ -720,24 +703,24 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     mRightProgramListView.setFocusableInTouchMode(true);
                     mRightProgramListView.requestFocus();
                 }
-                setSelectCurrentChannelPos(LivePlayerNewActivity.this, position);
-                setLoadingState(LivePlayerNewActivity.this, true);
-                setTitleText(LivePlayerNewActivity.this, getPlayerTitle(LivePlayerNewActivity.this));
+                mSelectCurrentChannelPos = position;
+                accessSetChannelListVisible(LivePlayerNewActivity.this, true);
+                setTitleText(LivePlayerNewActivity.this, getPlayTitle(LivePlayerNewActivity.this));
                 // With the EPG panel open, moving to another channel resets the date list to the
                 // default day and fetches that channel's EPG. The fetch happens only when the
                 // channel has an EPG and is not already matched.
                 if (mEpgRela.getVisibility() == View.VISIBLE) {
-                    setRightProgramSelectedToChangeEpg(LivePlayerNewActivity.this, true);
+                    mRightProgramSelectedToChangeEpg = true;
                     mRightEpgDateListView.setVisibility(View.VISIBLE);
                     mRightEpgDateListView.setSelection(getEpgDefPos(LivePlayerNewActivity.this));
-                    getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
-                    getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
+                    getRightEpgDateAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
+                    getRightEpgDateAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
                     if (!TextUtils.isEmpty(getCurLiveChannelInfo(LivePlayerNewActivity.this).getAlias())) {
                         try {
                             int epgId = Integer.valueOf(getCurLiveChannelInfo(LivePlayerNewActivity.this).getAlias());
                             if (!getCurLiveChannelInfo(LivePlayerNewActivity.this).isIsmatch()
                                     && getCurLiveChannelInfo(LivePlayerNewActivity.this).isHasepg()) {
-                                queryEpg(epgId);
+                                postChannelChange(epgId);
                             }
                         } catch (Exception e) {
                         }
@@ -775,7 +758,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             EpgItem item = (EpgItem) getEpgList(LivePlayerNewActivity.this).get(i);
                             // The match is a substring test on the trimmed time, so the selected
                             // date string must appear as written inside each item's time.
-                            if (item.getTime().trim().contains(getSelectedEpgDate(LivePlayerNewActivity.this))) {
+                            if (item.getTime().trim().contains(getCurDate(LivePlayerNewActivity.this))) {
                                 getEpgListOfOneDay(LivePlayerNewActivity.this).add(item);
                             }
                         }
@@ -787,17 +770,17 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // than the default, the list opens at the top with no item marked (-1).
                         // Otherwise it scrolls to the current programme.
                         if (mRightEpgDateListView.getSelectedItemPosition() != getEpgDefPos(LivePlayerNewActivity.this)
-                                && getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).getmSelected()
+                                && getRightEpgDateAdapter(LivePlayerNewActivity.this).getmSelected()
                                 != getEpgDefPos(LivePlayerNewActivity.this)) {
                             mRightEpgInfo.setSelection(0);
                             getRightEpgAdapter(LivePlayerNewActivity.this)
                                     .notifyDataSelectchangedEPG(getEpgListOfOneDay(LivePlayerNewActivity.this), -1);
                             break;
                         }
-                        mRightEpgInfo.setSelection(getCurEpgPosition(LivePlayerNewActivity.this));
+                        mRightEpgInfo.setSelection(getEpgCurrentPos(LivePlayerNewActivity.this));
                         getRightEpgAdapter(LivePlayerNewActivity.this)
                                 .notifyDataSelectchangedEPG(getEpgListOfOneDay(LivePlayerNewActivity.this),
-                                getCurEpgPosition(LivePlayerNewActivity.this));
+                                getEpgCurrentPos(LivePlayerNewActivity.this));
                         break;
                     case 10006:
                         mTvEpg1.setVisibility(View.VISIBLE);
@@ -889,7 +872,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A click sets the adapter's marked day explicitly; the selection path above
                 // leaves it unchanged.
-                getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).setmSelected(position);
+                getRightEpgDateAdapter(LivePlayerNewActivity.this).setmSelected(position);
                 selectEpgDate(LivePlayerNewActivity.this, position);
             }
         };
@@ -972,7 +955,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     public static void callRefreshEpgView(LivePlayerNewActivity activity) {
-        activity.refreshEpgView();
+        activity.updateEpgProgress();
     }
 
     public static DecodeInfo getDecodeInfo(LivePlayerNewActivity activity) {
@@ -984,7 +967,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     public static void callRefreshPlayerView(LivePlayerNewActivity activity) {
-        activity.refreshPlayerView();
+        activity.resetStreamInfo();
     }
 
     public static boolean isShowFps(LivePlayerNewActivity activity) {
@@ -1095,7 +1078,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public static void autoChangePlayUrl(LivePlayerNewActivity activity) {
         LiveChannel now_video = activity.now_video;
         if (now_video != null) {
-            List<ChannelUrlItem> list = ChannelCache.getUrlItems(now_video.getAlias(), activity.now_video.getUrl());
+            List<ChannelUrlItem> list = LiveChannelData.getUrlItems(now_video.getAlias(), activity.now_video.getUrl());
             if (list != null && list.size() > 0) {
                 activity.logger.log("Auto:" + activity.isAutoChangeResource + " " + activity.pathPos + " " + list.size());
                 // With auto switching on, each call moves one address further. Once pathPos
@@ -1107,12 +1090,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     if (activity.pathPos >= list.size()) {
                         activity.isAutoChangeResource = false;
                     }
-                    activity.switchPlaySource();
+                    activity.prepareToPlay();
                 }
             } else {
                 // A channel with no address entries only shows a tip; pathPos and the auto switch
                 // flag are left as they were.
-                activity.showBaseTip(activity.mContext.getString(R.string.play_address_empty));
+                activity.showToast(activity.mContext.getString(R.string.play_address_empty));
             }
         }
     }
@@ -1166,7 +1149,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
     public static void prepareToPlayRetry(LivePlayerNewActivity activity) {
         activity.logger.log("prepareToPlayRetry");
-        activity.resetPlayerDisplay();
+        activity.resetStreamInfo();
         // mOnPrepared stays false until the player's onPrepared callback fires for the new
         // attempt.
         activity.mOnPrepared = false;
@@ -1211,7 +1194,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     public static void callRefreshChannelView(LivePlayerNewActivity activity) {
-        activity.refreshChannelView();
+        activity.updateChannelName();
     }
 
     public static int getPageSelectedPos(LivePlayerNewActivity activity) {
@@ -1284,7 +1267,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     clsPos = 0;
                 } else {
                     clsPos = Integer.valueOf(strClsPos);
-                    int channelListlen = ChannelCache.categories.size();
+                    int channelListlen = LiveChannelData.categories.size();
                     // An out-of-range group is only reset when the cache has categories. With an
                     // empty cache the stored value is kept.
                     if (clsPos >= channelListlen && channelListlen > 0) {
@@ -1295,7 +1278,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 mCurrentClassifyPos = clsPos;
                 // The channel count is taken for the restored group, before any reset to group 0
                 // below.
-                int channelCount = ChannelCache.getChannels(clsPos).size();
+                int channelCount = LiveChannelData.getChannels(clsPos).size();
                 String strChanelPos = SharedPreferencesUtils.getChannelPos(mContext);
                 int chlPos;
                 if (TextUtils.isEmpty(strChanelPos) || "-1".equalsIgnoreCase(strChanelPos)) {
@@ -1326,13 +1309,21 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         aPlayerHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Only the retry message (10009) is handled here. Every other code is ignored.
+                // The retry (10009: no start in time, or an error) moves on to the next source;
+                // 10010 and 10011 load a channel's EPG (of today, of a date). Every other code is ignored.
                 switch (msg.what) {
                     case 10009: {
                         logger.log("PLAYERRETRY");
                         prepareToPlayRetry(LivePlayerNewActivity.this);
+                        autoChangePlayUrl(LivePlayerNewActivity.this);
                         break;
                     }
+                    case 10010:
+                        loadTodayEpg(msg.arg1);
+                        break;
+                    case 10011:
+                        updateEpgDate(LivePlayerNewActivity.this, (String) msg.obj, msg.arg1);
+                        break;
                     default:
                         break;
                 }
@@ -1346,16 +1337,16 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         try {
             //Initialize grouping, channel to prepare data
-            classifyList = ChannelCache.categories;
-            liveProList = ChannelCache.getChannels(0);
+            classifyList = LiveChannelData.categories;
+            liveProList = LiveChannelData.getChannels(0);
             // This only checks that group 0 has channels. If the chosen group is empty or the
             // channel position is out of range, get() throws, the catch below swallows it, and
             // now_video stays null.
             if (classifyList != null && classifyList.size() > 0 && liveProList != null && liveProList.size() > 0) {
                 logger.log(" " + mCurrentClassifyPos + " " + mCurrentChannelPos);
-                now_video = ChannelCache.getChannels(mCurrentClassifyPos).get(mCurrentChannelPos);
+                now_video = LiveChannelData.getChannels(mCurrentClassifyPos).get(mCurrentChannelPos);
                 if (now_video == null) {
-                    super.e(mContext.getString(R.string.play_address_empty));
+                    super.showToast(mContext.getString(R.string.play_address_empty));
 
                 } else {
                     logger.log(" " + now_video.getId() + " " + now_video.getOrder() + " " + now_video.getDname());
@@ -1385,6 +1376,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // Prepared also means buffering has ended, so both flags change together.
                 mOnPrepared = true;
                 mVideoBuffering = false;
+                removeRetryMessage(LivePlayerNewActivity.this);
             }
         });
         mVideoView.setOnStreamBufferingUpdateListener(new VideoPlayer.OnStreamBufferingUpdateListener() {
@@ -1449,6 +1441,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 if (frameworkErr != 0 || implErr != 0) {
                     //There is an error
                     logger.log(String.format(Locale.US, "OnErrorListener, Error:%d, %d", frameworkErr, implErr));
+                    resendRetryMessage(LivePlayerNewActivity.this);
                     return true;
                 }
                 return false;
@@ -1511,7 +1504,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // The new decode choice is saved before the display is reset, so it survives a restart.
         DecodeInfoUtils.save(mContext, mDecodeInfo);
         logPlayerInfo();
-        resetPlayerDisplay();
+        resetStreamInfo();
         // Removing first leaves only one pending URL check on the worker thread, however many
         // decode events arrive.
         mWorkHandler.removeMessages(WHAT_WORK_PLAY_URL_CHECK);
@@ -1623,7 +1616,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 setChannelStateVisible( false );
 
                 // Play type 2 opens the settings popup. Every other type opens the decode popup.
-                if ( 2 == LiveGlobals.playType) {
+                if ( 2 == LiveChannelData.playType) {
 
                     if (mSettingsPopupWindow == null) {
                         mSettingsPopupWindow = new SettingsPopupWindow(mContext);
@@ -1978,7 +1971,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         if (now_video == null) return;
 
-        List<ChannelUrlItem> channelUrlItems = LiveGlobals.getChannelUrlItems( now_video.getAlias(), now_video.getUrl() );
+        List<ChannelUrlItem> channelUrlItems = LiveChannelData.getChannelUrlItems( now_video.getAlias(), now_video.getUrl() );
 
         if ( channelUrlItems != null && channelUrlItems.size() > 0) {
 
@@ -2025,7 +2018,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         logger.debug("prepareToPlay");
 
         isAutoChangeResource = true;
-        resetPlayerDisplay();
+        resetStreamInfo();
 
         mBuffer = "";
 
@@ -2125,14 +2118,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             // Scans positions G() to H() inclusive of the EPG RecyclerView. The
                             // EPG of the first row whose LiveChannelAndEpg alias equals the
                             // trimmed tag is applied.
-                            for (int first = layoutManager.G(), last = layoutManager.H(); first <= last; first++) {
-                                View itemView = layoutManager.c(first);
+                            for (int first = layoutManager.findFirstVisibleItemPosition(), last = layoutManager.findLastVisibleItemPosition(); first <= last; first++) {
+                                View itemView = layoutManager.findViewByPosition(first);
                                 RelativeLayout headView = (RelativeLayout) itemView.findViewById( R.id.id_head_view );
                                 Object tag = headView.getTag();
                                 if (tag != null && tag instanceof LiveChannelAndEpg) {
                                     LiveChannelAndEpg channel = (LiveChannelAndEpg) tag;
                                     if (alias.equals(channel.liveChannelInfo.getAlias())) {
-                                        applyEpg(LivePlayerNewActivity.this, channel);
+                                        accessSelectEpgChannel(LivePlayerNewActivity.this, channel);
                                         break;
                                     }
                                 }
@@ -2170,11 +2163,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             // delivered.
                             if (!alias.equals(getEpgViewAlias(LivePlayerNewActivity.this))) {
                                 LivePlayerNewActivity.setEpgViewAlias(LivePlayerNewActivity.this, alias);
-                                Message msg = getAPlayerHandler(LivePlayerNewActivity.this).obtainMessage();
+                                Message msg = getPlayerHandler(LivePlayerNewActivity.this).obtainMessage();
                                 msg.what = SET_EPGTEXT;
                                 msg.obj = alias;
-                                getAPlayerHandler(LivePlayerNewActivity.this).removeMessages(SET_EPGTEXT);
-                                getAPlayerHandler(LivePlayerNewActivity.this).sendMessageDelayed( msg, 500L);
+                                getPlayerHandler(LivePlayerNewActivity.this).removeMessages(SET_EPGTEXT);
+                                getPlayerHandler(LivePlayerNewActivity.this).sendMessageDelayed( msg, 500L);
                             }
                         }
                     }
@@ -2398,10 +2391,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 getLogger(LivePlayerNewActivity.this).log("onKey:" + keyCode);
-                scheduleBufferCheck(LivePlayerNewActivity.this);
+                restartListHideTimer(LivePlayerNewActivity.this);
                 if (mListLinearLayout.getVisibility() == View.VISIBLE) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        setLoadingState(LivePlayerNewActivity.this, false);
+                        accessSetChannelListVisible(LivePlayerNewActivity.this, false);
                     }
                     return true;
                 }
@@ -2418,7 +2411,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mLeftMenuListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                scheduleBufferCheck(LivePlayerNewActivity.this);
+                restartListHideTimer(LivePlayerNewActivity.this);
                 getLogger(LivePlayerNewActivity.this).log("onKey:" + keyCode);
                 switch (keyCode) {
                     // Left is consumed with no action, so focus cannot leave the leftmost list.
@@ -2428,7 +2421,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // With no hidden classify ids, classify 98 blocks moving right, and the
                         // key is consumed so focus stays on the category list.
-                        if (PlayerConfig.hiddenClassifyIds.isEmpty()) {
+                        if (LiveChannelData.hiddenClassifyIds.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2464,7 +2457,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mRightProgramListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                scheduleBufferCheck(LivePlayerNewActivity.this);
+                restartListHideTimer(LivePlayerNewActivity.this);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.getAction() == KeyEvent.ACTION_DOWN && mLeftMenuListView.getVisibility() != View.VISIBLE) {
@@ -2483,7 +2476,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (PlayerConfig.hiddenClassifyIds.isEmpty()) {
+                        if (LiveChannelData.hiddenClassifyIds.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2494,12 +2487,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // repeats run this on every ACTION_DOWN.
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             getLogger(LivePlayerNewActivity.this).log("onKey show epg");
-                            setRightProgramSelectedToChangeEpg(LivePlayerNewActivity.this, false);
+                            mRightProgramSelectedToChangeEpg = false;
                             mLeftMenuListView.setFocusable(false);
                             mRightEpgDateListView.setVisibility(View.VISIBLE);
                             mRightEpgDateListView.setSelection(getEpgDefPos(LivePlayerNewActivity.this));
-                            getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
-                            getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
+                            getRightEpgDateAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
+                            getRightEpgDateAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
                             mRightEpgDateListView.requestFocus();
                             if (getCurLiveChannelInfo(LivePlayerNewActivity.this) != null) {
                                 try {
@@ -2537,7 +2530,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mRightEpgDateListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                scheduleBufferCheck(LivePlayerNewActivity.this);
+                restartListHideTimer(LivePlayerNewActivity.this);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         // Only returns focus to the program list. The EPG panels stay visible.
@@ -2564,8 +2557,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mLayMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLoadingState(LivePlayerNewActivity.this, false);
-                setChannelStateVisible(LivePlayerNewActivity.this, false);
+                accessSetChannelListVisible(LivePlayerNewActivity.this, false);
+                setChannelStateVisible(false);
 
             }
         });
@@ -2580,8 +2573,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 rlRightarrow.setVisibility(View.GONE);
                 mRightEpgDateListView.setVisibility(View.VISIBLE);
                 mRightEpgDateListView.setSelection(getEpgDefPos(LivePlayerNewActivity.this));
-                getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
-                getRightEpgDateListViewAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
+                getRightEpgDateAdapter(LivePlayerNewActivity.this).setmSelected(getEpgDefPos(LivePlayerNewActivity.this));
+                getRightEpgDateAdapter(LivePlayerNewActivity.this).notifyDataSetChanged(getEpgDefPos(LivePlayerNewActivity.this));
 
                 if (getCurLiveChannelInfo(LivePlayerNewActivity.this) != null) {
                     try {
@@ -2612,9 +2605,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         linearSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLoadingState(LivePlayerNewActivity.this, false);
-                setChannelStateVisible(LivePlayerNewActivity.this, false);
-                refreshChannelState(LivePlayerNewActivity.this);
+                accessSetChannelListVisible(LivePlayerNewActivity.this, false);
+                setChannelStateVisible(false);
+                openDecodePopup();
 
             }
         });
@@ -2786,11 +2779,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     public static void accessRequestEpg(LivePlayerNewActivity activity, LiveChannel channel) {
-        activity.requestEpg(channel);
+        activity.postChannelChange(Integer.valueOf(channel.getAlias()));
     }
 
     public static void accessSetChannelListVisible(LivePlayerNewActivity activity, boolean visible) {
-        activity.setChannelListVisible(visible);
+        activity.mListLinearLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2835,7 +2828,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             if (activity.isNeedPwd && !TextUtils.isEmpty(c.getPwd()) && !"0".equals(c.getPwd())) {
                 activity.mRightProgramAdapter.notifyDataSetChanged();
             } else {
-                activity.rightProList.addAll(LiveDataManager.getChannelsOfCategory(classifyPos));
+                activity.rightProList.addAll(LiveChannelData.getChannelsOfCategory(classifyPos));
 
                 // now_video must be non-null here, because its order is passed to the adapter for
                 // the current channel.
@@ -2921,12 +2914,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public static void playNowVideoDelayed(final LivePlayerNewActivity activity, long delay) {
         LiveChannel nowVideo = activity.now_video;
         if (nowVideo != null) {
-            List<ChannelUrlItem> urls = LiveDataManager.getChannelUrls(nowVideo.getAlias(),
+            List<ChannelUrlItem> urls = LiveChannelData.getChannelUrls(nowVideo.getAlias(),
                     activity.now_video.getUrl());
             if (urls != null && urls.size() > 0) {
                 // Playback stops at once, while the restart (65329, arg1 1) waits for the delay.
                 // Removing any pending 65329 first means only the latest request runs.
-                activity.stopPlayback();
+                removeRetryMessage(activity);
                 Message msg = activity.mWorkHandler.obtainMessage();
                 msg.what = 65329;
                 msg.arg1 = 1;
@@ -2941,7 +2934,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 });
             } else {
                 // With no URLs, only a toast is shown and the current playback is not stopped.
-                activity.superShowToast(activity.mContext.getString(R.string.play_address_empty));
+                activity.showToast(activity.mContext.getString(R.string.play_address_empty));
             }
         }
     }
@@ -3257,7 +3250,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 .debug("onClick:" + object + " " + view.toString());
                         if (null != object && object instanceof LiveChannelAndEpg) {
                             LiveChannelAndEpg epg = (LiveChannelAndEpg) object;
-                            LivePlayerNewActivity.applyEpg(LivePlayerNewActivity.this, epg);
+                            LivePlayerNewActivity.accessSelectEpgChannel(LivePlayerNewActivity.this, epg);
                         }
                     }
 
@@ -3272,14 +3265,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 // and forth on the same channel sends nothing.
                                 if (!alias.equals(LivePlayerNewActivity.getEpgViewAlias(LivePlayerNewActivity.this))) {
                                     LivePlayerNewActivity.setEpgViewAlias(LivePlayerNewActivity.this, alias);
-                                    Message msg = LivePlayerNewActivity.getAPlayerHandler(LivePlayerNewActivity.this).obtainMessage();
+                                    Message msg = LivePlayerNewActivity.getPlayerHandler(LivePlayerNewActivity.this).obtainMessage();
                                     msg.what = 10013;
                                     msg.obj = alias;
                                     // Removing the pending 10013 before sending means that when
                                     // focus moves over several channels within 500 ms, only the
                                     // last alias is loaded.
-                                    LivePlayerNewActivity.getAPlayerHandler(LivePlayerNewActivity.this).removeMessages(10013);
-                                    LivePlayerNewActivity.getAPlayerHandler(LivePlayerNewActivity.this).sendMessageDelayed(msg, 500);//500ms内相同就不处理了
+                                    LivePlayerNewActivity.getPlayerHandler(LivePlayerNewActivity.this).removeMessages(10013);
+                                    LivePlayerNewActivity.getPlayerHandler(LivePlayerNewActivity.this).sendMessageDelayed(msg, 500);//500ms内相同就不处理了
                                 }
                             }
                         }
@@ -3290,7 +3283,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         LivePlayerNewActivity.getLogger(LivePlayerNewActivity.this)
                                 .debug("onLongClick:" + object + " " + view.toString());
                     }
-                }, new ViewPager.f() {
+                }, new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -3311,7 +3304,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 // listener from reacting to the setCurrentItem calls it makes
                                 // below.
                                 if (LivePlayerNewActivity.getPageSelectedPos(LivePlayerNewActivity.this) != i) {
-                                    LivePlayerNewActivity.setPageSelectedPos(LivePlayerNewActivity.this, i);
+                                    mPageSelectedPos = i;
                                     mEpgView.setViewPagerCurrentItem(i);
 
 
@@ -3322,10 +3315,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                     epgViewPager.setCurrentItem(i, false);
                                     RecyclerView recyclerView = mEpgView.findViewById(R.id.id_epg_move_rv);
                                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                    int first = linearLayoutManager.G();
-                                    int last = linearLayoutManager.H();
+                                    int first = linearLayoutManager.findFirstVisibleItemPosition();
+                                    int last = linearLayoutManager.findLastVisibleItemPosition();
                                     for (int j = first; j <= last; j++) {
-                                        View view = linearLayoutManager.c(j);
+                                        View view = linearLayoutManager.findViewByPosition(j);
                                         if (null != view) {
                                             SuperViewPager superViewPager = view.findViewById(R.id.id_move_layout);
                                             if (null != superViewPager) {
@@ -3432,7 +3425,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             // The list is refilled from the current classify on each press so the position is
             // checked against the current channel set.
             rightProList.clear();
-            rightProList.addAll(ChannelData.getChannelsByClassify(i));
+            rightProList.addAll(LiveChannelData.getChannelsByClassify(i));
 
             if (rightProList != null) {
                 if (up) {
@@ -3623,7 +3616,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     if (context.mCurrentClassifyPos != 0) {
                         context.mCurrentClassifyPos = 0;
                         context.rightProList.clear();
-                        context.rightProList.addAll(ChannelData.getChannelsByClassify(context.mCurrentClassifyPos));
+                        context.rightProList.addAll(LiveChannelData.getChannelsByClassify(context.mCurrentClassifyPos));
                     }
                     break;
                 }
@@ -3658,7 +3651,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 context.updateEpgProgress();
             }
         } else {
-            String urlStr = ChannelData.baseUrl + "pic/epg/" + channelAlias + ".json";
+            String urlStr = LiveChannelData.baseUrl + "pic/epg/" + channelAlias + ".json";
             context.mLivePlayerPresenter.getEpg(urlStr, channelAliasStr);
         }
     }
@@ -4130,11 +4123,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             if (show) {
                 activity.mIvMantenance.setVisibility(View.VISIBLE);
                 if (1 == type) {
-                    ((g_2) b_2.c(activity.mContext).a(retry.getMantenance_pic()).a(R.drawable.mantenance_match))
-                            .a(activity.mIvMantenance);
+                    Glide.with(activity.mContext).load(retry.getMantenance_pic()).apply(RequestOptions.placeholderOf(R.drawable.mantenance_match))
+                            .into(activity.mIvMantenance);
                 } else {
-                    ((g_2) b_2.c(activity.mContext).a(retry.getMantenance_pic()).a(R.drawable.mantenance_normal))
-                            .a(activity.mIvMantenance);
+                    Glide.with(activity.mContext).load(retry.getMantenance_pic()).apply(RequestOptions.placeholderOf(R.drawable.mantenance_normal))
+                            .into(activity.mIvMantenance);
                 }
                 // For http sources the buffer line is cleared. For other sources it shows the
                 // buffer, the prepared count and the retry count joined by dots.
@@ -4177,12 +4170,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         setNowVideo(LivePlayerNewActivity.this, searchChannelDialog.getLiveProgram());
                         // Orders are 1-based and positions 0-based: order "5" becomes position 4.
                         // A non-numeric order throws here, because nothing catches it.
-                        setCurrentChannelPos(LivePlayerNewActivity.this,
-                                Integer.valueOf(getNowVideo(LivePlayerNewActivity.this).getOrder()) - 1);
+                        mCurrentChannelPos =
+                                Integer.valueOf(getNowVideo(LivePlayerNewActivity.this).getOrder()) - 1;
                         // A search result resets classification and path to the first entry.
                         setCurrentClassifyPos(LivePlayerNewActivity.this, 0);
                         setPathPos(LivePlayerNewActivity.this, 0);
-                        refreshEpgState(LivePlayerNewActivity.this);
+                        callPrepareToPlay(LivePlayerNewActivity.this);
                     }
                     break;
                 default:
@@ -4210,28 +4203,28 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // leaves no stale stats.
                 case 65329:
                     {
-                        setBeginTime(LivePlayerNewActivity.this, System.currentTimeMillis());
+                        mBeginTime = System.currentTimeMillis();
 
                         setP2pStatus(LivePlayerNewActivity.this, "");
                         setP2pDownloadSpeed(LivePlayerNewActivity.this, 0);
                         setP2pDownload(LivePlayerNewActivity.this, 0L);
                         setP2pDownloadP2p(LivePlayerNewActivity.this, 0L);
                         setP2pUpload(LivePlayerNewActivity.this, 0L);
-                        setP2pPeerSize(LivePlayerNewActivity.this, 0);
-                        setGetP2pStatusLoop(LivePlayerNewActivity.this, 0);
-                        if (getGtvo(LivePlayerNewActivity.this) != null) {
-                            getGtvo(LivePlayerNewActivity.this).cleanData();
+                        mP2pPeerSize = 0;
+                        mGetP2pStatusLoop = 0;
+                        if (getUploadLiveShare(LivePlayerNewActivity.this) != null) {
+                            getUploadLiveShare(LivePlayerNewActivity.this).cleanData();
                         }
-                        cancelP2pStatusWork(LivePlayerNewActivity.this);
+                        removeP2pCheckMessage(LivePlayerNewActivity.this);
                         if (getNowVideo(LivePlayerNewActivity.this) == null) {
                             return;
                         }
-                        List<ChannelUrlItem> channelUrlItems = ChannelUrlParser.parse(
+                        List<ChannelUrlItem> channelUrlItems = LiveChannelData.parse(
                                 getNowVideo(LivePlayerNewActivity.this).getAlias(),
                                 getNowVideo(LivePlayerNewActivity.this).getUrl());
                         if (channelUrlItems == null || channelUrlItems.size() <= 0) {
-                            showToastText(LivePlayerNewActivity.this,
-                                    getHostContext(LivePlayerNewActivity.this).getString(R.string.play_address_empty));
+                            showToast(
+                                    getContext(LivePlayerNewActivity.this).getString(R.string.play_address_empty));
                             return;
                         }
                         boolean isMatch = getNowVideo(LivePlayerNewActivity.this).isIsmatch();
@@ -4242,7 +4235,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // value starts a fresh sequence at 1, so a retry message must carry arg1 =
                         // 1 or it would reset itself.
                         if (1 != msg.arg1) {
-                            setRetries(LivePlayerNewActivity.this, 1);
+                            retries = 1;
                             scheduleRetry(LivePlayerNewActivity.this, false, null);
                         }
 
@@ -4251,7 +4244,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
                         // Past the last path the channel falls back to the maintenance address
                         if (getPathPos(LivePlayerNewActivity.this) >= channelUrlItems.size()) {
-                            playUrl = getLiveRetryConfig(LivePlayerNewActivity.this, b_i).getMantenance_url();
+                            playUrl = getLiveRetryConfig(b_i).getMantenance_url();
                             playDesc = "Mantenance";
                         } else {
                             // pathPos is within range here, so it selects that path's address and
@@ -4265,7 +4258,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // An empty address, including an empty maintenance URL, stops here. The
                         // retry scheduled above stays in place.
                         if (TextUtils.isEmpty(playUrl)) {
-                            Toast.makeText(getHostContext(LivePlayerNewActivity.this), R.string.play_address_empty,
+                            Toast.makeText(getContext(LivePlayerNewActivity.this), R.string.play_address_empty,
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -4278,10 +4271,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             getSwitchLiveChannels(LivePlayerNewActivity.this).add(getNowVideo(LivePlayerNewActivity.this));
                             getSwitchLiveChannels(LivePlayerNewActivity.this).add(getNowVideo(LivePlayerNewActivity.this));
                         } else {
-                            startChannel(LivePlayerNewActivity.this, getNowVideo(LivePlayerNewActivity.this));
+                            pushSwitchChannel(getNowVideo(LivePlayerNewActivity.this));
                         }
                         // A line in Downloads/tvplayurl overrides the play address; "1" means none
-                        if (null == getTvplayurl(LivePlayerNewActivity.this)) {
+                        if (null == getTvPlayUrl(LivePlayerNewActivity.this)) {
                             File tv_url = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tvplayurl");
                             if (tv_url.isFile() && tv_url.exists()) { //判断文件是否存在
                                 try {
@@ -4302,9 +4295,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 setTvPlayUrl(LivePlayerNewActivity.this, "1");
                             }
                         }
-                        if (!TextUtils.isEmpty(getTvplayurl(LivePlayerNewActivity.this))
-                                && !"1".equals(getTvplayurl(LivePlayerNewActivity.this))) {
-                            playUrl = getTvplayurl(LivePlayerNewActivity.this);
+                        if (!TextUtils.isEmpty(getTvPlayUrl(LivePlayerNewActivity.this))
+                                && !"1".equals(getTvPlayUrl(LivePlayerNewActivity.this))) {
+                            playUrl = getTvPlayUrl(LivePlayerNewActivity.this);
                         }
                         // The config gives tvbus_prepared in seconds: 45 gives 45000 ms. Zero, a
                         // negative value or any exception (such as a null config or buff) gives
@@ -4347,12 +4340,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             } catch (Exception e) {
 
                             }
-                            scheduleDelayedPlay(LivePlayerNewActivity.this, prepare_timeout);
-                            refreshPlayback(LivePlayerNewActivity.this);
+                            restartDelayedTask(LivePlayerNewActivity.this, prepare_timeout);
+                            scheduleWorkMessage();
                             // The returned address replaces playUrl for the player. An empty
                             // result stops here, after the delayed play was scheduled and the
                             // state refreshed, and before refreshPlayerState.
-                            playUrl = startP2pLive(LivePlayerNewActivity.this, video_type ? null : playUrl,
+                            playUrl = accessRequestPlayUrl(LivePlayerNewActivity.this, video_type ? null : playUrl,
                                     video_type ? video_id : 0);
                             if (TextUtils.isEmpty(playUrl)) {
                                 return;
@@ -4363,14 +4356,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         } else {
                             // Only direct playback sets the loading flag here. The P2P branch
                             // leaves it to other code, such as message 65341.
-                            setLoadingFlag(LivePlayerNewActivity.this, true);
+                            stopP2pPlay(true);
                             getVideoView(LivePlayerNewActivity.this).play(
                                     getDecodeInfo(LivePlayerNewActivity.this).getPlayerType(),
                                     getDecodeInfo(LivePlayerNewActivity.this).getDecodeType(), playUrl, 0);
                         }
 
                         // Every early return above skips this refresh.
-                        refreshPlayerState(LivePlayerNewActivity.this);
+                        scheduleStateCheck();
                         break;
                     }
                 case 65330:
@@ -4388,7 +4381,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     break;
                 case 65337:
                     // Resets the start time before restarting, so timings count from the restart.
-                    setBeginTime(LivePlayerNewActivity.this, System.currentTimeMillis());
+                    mBeginTime = System.currentTimeMillis();
                     if(getVideoView(LivePlayerNewActivity.this)!=null) {
                         getVideoView(LivePlayerNewActivity.this).restart(
                                 getDecodeInfo(LivePlayerNewActivity.this).getPlayerType(),
@@ -4408,8 +4401,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // Reposts itself every 1000 ms while FPS display is on. The loop ends when it is
                 // turned off or the handler is gone.
                 case 65338:
-                    if (isShowFPS(LivePlayerNewActivity.this)) {
-                        applyPlayer(LivePlayerNewActivity.this, getIjkMediaPlayer(LivePlayerNewActivity.this));
+                    if (isShowFps(LivePlayerNewActivity.this)) {
+                        accessShowPlayerStats(LivePlayerNewActivity.this, getIjkMediaPlayer(LivePlayerNewActivity.this));
                         if (getWorkHandler(LivePlayerNewActivity.this) != null) {
                             getWorkHandler(LivePlayerNewActivity.this).sendEmptyMessageDelayed(65338, 1000);
                         }
@@ -4470,8 +4463,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                             // value leaves the previous number for that field and
                                             // does not stop the others.
                                             if (null != p2PStatusInfo.getPeer_size()) {
-                                                setP2pPeerSize(LivePlayerNewActivity.this,
-                                                        Integer.valueOf(p2PStatusInfo.getPeer_size()));
+                                                mP2pPeerSize =
+                                                        Integer.valueOf(p2PStatusInfo.getPeer_size());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -4533,11 +4526,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 getLogger(LivePlayerNewActivity.this).info(getCid(LivePlayerNewActivity.this) + " "
                                         + getResolution(LivePlayerNewActivity.this));
 
-                                if (getAPlayerHandler(LivePlayerNewActivity.this) != null) {
-                                    if (isShowDLLog(LivePlayerNewActivity.this)) {
+                                if (getPlayerHandler(LivePlayerNewActivity.this) != null) {
+                                    if (isShowDlLog(LivePlayerNewActivity.this)) {
                                         // Filled only when the DL log is enabled. The log view is
                                         // made visible on first use.
-                                        getAPlayerHandler(LivePlayerNewActivity.this).post(new Runnable() {
+                                        getPlayerHandler(LivePlayerNewActivity.this).post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (mTvLog != null) {
@@ -4578,7 +4571,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                     });
 
                                 }
-                                refreshPlayback(LivePlayerNewActivity.this);
+                                scheduleWorkMessage();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4586,7 +4579,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     }
                     break;
                 case 65341:
-                    setLoadingFlag(LivePlayerNewActivity.this, true);
+                    stopP2pPlay(true);
                     break;
             }
             // Every message reaches the base handler, including unmatched what values.
