@@ -85,7 +85,6 @@ import com.privavel.bean.LiveChannelAndEpg;
 import java.util.Date;
 import com.lzy.base.ResponseThrowable;
 import com.privavel.bean.SettingsEvent;
-import mvp.base.view.MvpView;
 import com.privavel.base.MyApplication;
 import com.privavel.bean.ChannelUrlItemEvent;
 import com.privavel.bean.ComplaintRetInfoEvent;
@@ -588,17 +587,17 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         return true;
                     } else {
                         // Four stores must change together: the saved favorites, channel list 1,
-                        // favoriteAliasMap and the channel's favorite flag.
+                        // favoriteAliases and the channel's favorite flag.
                         EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
                                 ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                        LiveChannelData.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                        LiveChannelData.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                        LiveChannelData.getChannels(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
+                        LiveChannelData.favoriteAliases.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
                         LiveChannelData.setFavorite(livechannel.getClassifyId(),
                                 livechannel.getAlias(), false);
 
                         getLeftMenuAdapter(LivePlayerNewActivity.this).notifyDataSetChanged();
                         getRightProList(LivePlayerNewActivity.this).clear();
-                        getRightProList(LivePlayerNewActivity.this).addAll(LiveChannelData.getChannelList(selectedPos));
+                        getRightProList(LivePlayerNewActivity.this).addAll(LiveChannelData.getChannels(selectedPos));
                         // True only when the removed row was the last one. With 5 rows, removing
                         // row 4 gives (5-1)-4 = 0, so row 3 is selected. Removing row 0 of a
                         // single-row list clears the selection instead.
@@ -627,11 +626,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         return true;
                     }
                 }
-                // An empty or missing entry in favoriteAliasMap means "not a favorite". The map
+                // An empty or missing entry in favoriteAliases means "not a favorite". The map
                 // uses the alias as both key and value.
-                if (TextUtils.isEmpty(LiveChannelData.favoriteAliasMap.get(livechannel.getAlias()))) {
-                    LiveChannelData.getChannelList(1).add((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
-                    LiveChannelData.favoriteAliasMap.put(livechannel.getAlias(),
+                if (TextUtils.isEmpty(LiveChannelData.favoriteAliases.get(livechannel.getAlias()))) {
+                    LiveChannelData.getChannels(1).add((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
+                    LiveChannelData.favoriteAliases.put(livechannel.getAlias(),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
                     EpgUtils.getInstance().addFavorite(getContext(LivePlayerNewActivity.this),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
@@ -640,8 +639,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 } else {
                     EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
                             ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
-                    LiveChannelData.getChannelList(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                    LiveChannelData.favoriteAliasMap.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                    LiveChannelData.getChannels(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
+                    LiveChannelData.favoriteAliases.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
                     LiveChannelData.setFavorite(livechannel.getClassifyId(),
                             livechannel.getAlias(), false);
                 }
@@ -1078,7 +1077,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public static void autoChangePlayUrl(LivePlayerNewActivity activity) {
         LiveChannel now_video = activity.now_video;
         if (now_video != null) {
-            List<ChannelUrlItem> list = LiveChannelData.getUrlItems(now_video.getAlias(), activity.now_video.getUrl());
+            List<ChannelUrlItem> list = LiveChannelData.getChannelUrls(now_video.getAlias(), activity.now_video.getUrl());
             if (list != null && list.size() > 0) {
                 activity.logger.log("Auto:" + activity.isAutoChangeResource + " " + activity.pathPos + " " + list.size());
                 // With auto switching on, each call moves one address further. Once pathPos
@@ -1220,7 +1219,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mCurrentClassifyPos = intent1.getIntExtra("classifyPos", -1);
         mCurrentChannelPos = intent1.getIntExtra("channelyPos", -1);
         EventBus.getDefault().register(this);
-        DLService.prepare();
+        DLService.init();
 
 
         // Initialize the worker thread and workflow manager
@@ -1258,12 +1257,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             // preferences, so a group from the intent is never paired with a stored channel.
             if (-1 == mCurrentClassifyPos || -1 == mCurrentChannelPos) {
                 //The group position is not available, retrieve the last record
-                String strClsPos = SharedPreferencesUtils.getClassifyPos(mContext);
+                String strClsPos = SharedPreferencesUtils.getLastClassifyPos(mContext);
                 int clsPos;
                 // An empty or "-1" stored group is written back as "0", so the next start reads a
                 // valid value.
                 if (TextUtils.isEmpty(strClsPos) || "-1".equalsIgnoreCase(strClsPos)) {
-                    SharedPreferencesUtils.setClassifyPos(mContext, "0");
+                    SharedPreferencesUtils.saveLastClassifyPos(mContext, "0");
                     clsPos = 0;
                 } else {
                     clsPos = Integer.valueOf(strClsPos);
@@ -1271,7 +1270,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     // An out-of-range group is only reset when the cache has categories. With an
                     // empty cache the stored value is kept.
                     if (clsPos >= channelListlen && channelListlen > 0) {
-                        SharedPreferencesUtils.setClassifyPos(mContext, "0");
+                        SharedPreferencesUtils.saveLastClassifyPos(mContext, "0");
                         clsPos = 0;
                     }
                 }
@@ -1279,22 +1278,22 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // The channel count is taken for the restored group, before any reset to group 0
                 // below.
                 int channelCount = LiveChannelData.getChannels(clsPos).size();
-                String strChanelPos = SharedPreferencesUtils.getChannelPos(mContext);
+                String strChanelPos = SharedPreferencesUtils.getLastChannelPos(mContext);
                 int chlPos;
                 if (TextUtils.isEmpty(strChanelPos) || "-1".equalsIgnoreCase(strChanelPos)) {
-                    SharedPreferencesUtils.setChannelPos(mContext, "0");
+                    SharedPreferencesUtils.saveLastChannelPos(mContext, "0");
                     chlPos = 0;
                 } else {
                     chlPos = Integer.valueOf(strChanelPos);
                     // An out-of-range channel falls back to 0. If the group has no channels at
                     // all, group and channel both fall back to 0.
                     if (chlPos >= channelCount && channelCount > 0) {
-                        SharedPreferencesUtils.setChannelPos(mContext, "0");
+                        SharedPreferencesUtils.saveLastChannelPos(mContext, "0");
                         chlPos = 0;
                     } else if (channelCount <= 0) {
                         mCurrentClassifyPos = 0;
-                        SharedPreferencesUtils.setClassifyPos(mContext, "0");
-                        SharedPreferencesUtils.setChannelPos(mContext, "0");
+                        SharedPreferencesUtils.saveLastClassifyPos(mContext, "0");
+                        SharedPreferencesUtils.saveLastChannelPos(mContext, "0");
                         chlPos = 0;
                     }
                 }
@@ -1330,7 +1329,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             }
         };
 
-        mDecodeInfo = DecodeInfoUtils.load(mContext);
+        mDecodeInfo = DecodeInfoUtils.getDecodeInfo(mContext);
         logPlayerInfo();
         onDismissListener = new MyDialogDismissListener();
 
@@ -1477,7 +1476,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
         // The last channel name event kept by DLService is applied at once, so the title is set
         // even if that event came before this activity registered.
-        ChannelNameEvent cae = DLService.channelNameEvent;
+        ChannelNameEvent cae = DLService.lastChannelNameEvent;
         if (cae != null) {
             onChannelNameChanged(cae);
         }
@@ -1502,7 +1501,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         logger.log("DecodeEvent:" + decodeInfo.decodeInfo.getPlayerType() + " " + decodeInfo.decodeInfo.getDecodeType() + " " + decodeInfo.isChanged);
         mDecodeInfo = decodeInfo.decodeInfo;
         // The new decode choice is saved before the display is reset, so it survives a restart.
-        DecodeInfoUtils.save(mContext, mDecodeInfo);
+        DecodeInfoUtils.saveDecodeInfo(mContext, mDecodeInfo);
         logPlayerInfo();
         resetStreamInfo();
         // Removing first leaves only one pending URL check on the worker thread, however many
@@ -1616,7 +1615,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 setChannelStateVisible( false );
 
                 // Play type 2 opens the settings popup. Every other type opens the decode popup.
-                if ( 2 == LiveChannelData.playType) {
+                if ( 2 == LiveChannelData.menuMode) {
 
                     if (mSettingsPopupWindow == null) {
                         mSettingsPopupWindow = new SettingsPopupWindow(mContext);
@@ -1971,7 +1970,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         if (now_video == null) return;
 
-        List<ChannelUrlItem> channelUrlItems = LiveChannelData.getChannelUrlItems( now_video.getAlias(), now_video.getUrl() );
+        List<ChannelUrlItem> channelUrlItems = LiveChannelData.getChannelUrls( now_video.getAlias(), now_video.getUrl() );
 
         if ( channelUrlItems != null && channelUrlItems.size() > 0) {
 
@@ -2072,7 +2071,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     @Override
-    public void initPresenterAndListeners () {
+    public void initPresenter () {
         mContext = this;
         mLivePlayerPresenter = new LivePlayerPresenter();
         mLivePlayerPresenter.activity = this;
@@ -2143,7 +2142,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // new line.
                 if (childItem != null && childItem instanceof EpgItem) {
                     EpgItem epgItem = (EpgItem) childItem;
-                    String[] strings = EpgUtils.splitTime( epgItem.getTime() );
+                    String[] strings = EpgUtils.splitTimeRange( epgItem.getTime() );
                     mTvDesc.setText(strings[0] + "--" + strings[1] + "    " + epgItem.getTitle() + "\r\n" + epgItem.getDesc());
                 }
                 if (v == null)
@@ -2210,7 +2209,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             exitTime = System.currentTimeMillis();
         } else {
             isFinish = true;
-            DLService.stop();
+            DLService.shutdown();
             logger.log("to finish");
             // Pending 65339, 65338 and 65340 are dropped so they do not run after the activity
             // starts finishing.
@@ -2315,7 +2314,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         break;
                     }
                     String time = epgInfo.getTime();
-                    String[] mTimeStamp = EpgUtils.splitTime(time);
+                    String[] mTimeStamp = EpgUtils.splitTimeRange(time);
                     // The time must split on "-" into at least three parts. Part 0 is the start
                     // and part 2 is the end. Entries with fewer parts are skipped without changing
                     // any label.
@@ -2421,7 +2420,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // With no hidden classify ids, classify 98 blocks moving right, and the
                         // key is consumed so focus stays on the category list.
-                        if (LiveChannelData.hiddenClassifyIds.isEmpty()) {
+                        if (LiveChannelData.favoriteChannels.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2476,7 +2475,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (LiveChannelData.hiddenClassifyIds.isEmpty()) {
+                        if (LiveChannelData.favoriteChannels.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2828,7 +2827,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             if (activity.isNeedPwd && !TextUtils.isEmpty(c.getPwd()) && !"0".equals(c.getPwd())) {
                 activity.mRightProgramAdapter.notifyDataSetChanged();
             } else {
-                activity.rightProList.addAll(LiveChannelData.getChannelsOfCategory(classifyPos));
+                activity.rightProList.addAll(LiveChannelData.getChannelsOfClassify(classifyPos));
 
                 // now_video must be non-null here, because its order is passed to the adapter for
                 // the current channel.
@@ -3028,12 +3027,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         aPlayerHandler.sendEmptyMessageDelayed(301, 3000);
     }
 
-    @Override
-    public void attachView(MvpView v) {
-        super.attachView(v);
-
-    }
-
     /**
      * 获取今天的EPG
      *
@@ -3206,10 +3199,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         switch (epgStyle.info.getId()) {
             case 0:
-                SharedPreferencesUtils.saveEpgStyle(mContext, "0");
+                SharedPreferencesUtils.setEpgStyle(mContext, "0");
                 break;
             case 1:
-                SharedPreferencesUtils.saveEpgStyle(mContext, "1");
+                SharedPreferencesUtils.setEpgStyle(mContext, "1");
                 break;
         }
         Toast.makeText(mContext, R.string.epg_style_switch, Toast.LENGTH_SHORT).show();
@@ -3425,7 +3418,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             // The list is refilled from the current classify on each press so the position is
             // checked against the current channel set.
             rightProList.clear();
-            rightProList.addAll(LiveChannelData.getChannelsByClassify(i));
+            rightProList.addAll(LiveChannelData.getChannelsOfClassify(i));
 
             if (rightProList != null) {
                 if (up) {
@@ -3616,7 +3609,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     if (context.mCurrentClassifyPos != 0) {
                         context.mCurrentClassifyPos = 0;
                         context.rightProList.clear();
-                        context.rightProList.addAll(LiveChannelData.getChannelsByClassify(context.mCurrentClassifyPos));
+                        context.rightProList.addAll(LiveChannelData.getChannelsOfClassify(context.mCurrentClassifyPos));
                     }
                     break;
                 }
@@ -3651,7 +3644,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 context.updateEpgProgress();
             }
         } else {
-            String urlStr = LiveChannelData.baseUrl + "pic/epg/" + channelAlias + ".json";
+            String urlStr = LiveChannelData.serverUrl + "pic/epg/" + channelAlias + ".json";
             context.mLivePlayerPresenter.getEpg(urlStr, channelAliasStr);
         }
     }
@@ -3868,7 +3861,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
         // Whole seconds, truncated: 2500 ms gives 2.
         long bufS = bufTime / 1000;
-        if (UPLOAD_BUFFERING_THRESHOLD < bufTime && DLService.shouldUploadBuffering(videoType, Type, bufS)) {
+        if (UPLOAD_BUFFERING_THRESHOLD < bufTime && DLService.recordBuffering(videoType, Type, bufS)) {
             if (activity.now_video != null) {
                 try {
                     boolean ismatch = activity.now_video.isIsmatch();
@@ -4219,7 +4212,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         if (getNowVideo(LivePlayerNewActivity.this) == null) {
                             return;
                         }
-                        List<ChannelUrlItem> channelUrlItems = LiveChannelData.parse(
+                        List<ChannelUrlItem> channelUrlItems = LiveChannelData.getChannelUrls(
                                 getNowVideo(LivePlayerNewActivity.this).getAlias(),
                                 getNowVideo(LivePlayerNewActivity.this).getUrl());
                         if (channelUrlItems == null || channelUrlItems.size() <= 0) {
@@ -4321,14 +4314,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // video_id stays 0 unless P2P channels are enabled. A non-numeric order
                         // also gives 0, which is outside 30 to 40.
                         int video_id = 0;
-                        if (AppInfo.p2pChannelsEnabled) {
+                        if (AppInfo.enableChannelOrderCheck) {
                             try {
                                 video_id = Integer.valueOf(getNowVideo(LivePlayerNewActivity.this).getOrder());
                             } catch (Exception e) {
                                 video_id = 0;
                             }
                         }
-                        boolean video_type = AppInfo.p2pChannelsEnabled && 30 <= video_id && 40 >= video_id;
+                        boolean video_type = AppInfo.enableChannelOrderCheck && 30 <= video_id && 40 >= video_id;
                         if (video_type || playUrl.startsWith("dlbt://live")) {
                             // 30000 is the default. A positive config value is used as is, with no
                             // ×1000 scaling. Any failure reading it keeps the default.
