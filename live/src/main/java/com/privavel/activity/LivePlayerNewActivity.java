@@ -83,6 +83,7 @@ import butterknife.OnClick;
 import com.privavel.adapter.CommonViewHolder;
 import com.privavel.bean.LiveChannelAndEpg;
 import java.util.Date;
+import java.util.TimeZone;
 import com.lzy.base.ResponseThrowable;
 import com.privavel.bean.SettingsEvent;
 import com.privavel.base.MyApplication;
@@ -506,9 +507,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             getLogger(LivePlayerNewActivity.this).info("action:" + action);
-            // After a time zone change, the presenter updates its zone first, then reloads, and
+            // After a time zone change, the clock of the EPG progress and the presenter take the new zone first, then reload, and
             // only then is today's EPG requested again, so day boundaries follow the new zone.
             if (action.equals("android.intent.action.TIMEZONE_CHANGED")) {
+                sDateFormat.setTimeZone(TimeZone.getDefault());
                 getLivePlayerPresenter(LivePlayerNewActivity.this).onTimeZoneChanged();
                 getLivePlayerPresenter(LivePlayerNewActivity.this).refreshData();
                 if (getCurLiveChannelInfo(LivePlayerNewActivity.this) != null) {
@@ -2420,7 +2422,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // With no hidden classify ids, classify 98 blocks moving right, and the
                         // key is consumed so focus stays on the category list.
-                        if (LiveChannelData.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteAliases.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2475,7 +2477,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (LiveChannelData.favoriteChannels.isEmpty()) {
+                        if (LiveChannelData.favoriteAliases.isEmpty()) {
                             LiveCategory liveCategory = (LiveCategory) mLeftMenuListView.getSelectedItem();
                             if (liveCategory != null && 98 == liveCategory.getClassifyId()) {
                                 return true;
@@ -2827,7 +2829,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             if (activity.isNeedPwd && !TextUtils.isEmpty(c.getPwd()) && !"0".equals(c.getPwd())) {
                 activity.mRightProgramAdapter.notifyDataSetChanged();
             } else {
-                activity.rightProList.addAll(LiveChannelData.getChannelsOfClassify(classifyPos));
+                activity.rightProList.addAll(LiveChannelData.getChannels(classifyPos));
 
                 // now_video must be non-null here, because its order is passed to the adapter for
                 // the current channel.
@@ -3418,7 +3420,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             // The list is refilled from the current classify on each press so the position is
             // checked against the current channel set.
             rightProList.clear();
-            rightProList.addAll(LiveChannelData.getChannelsOfClassify(i));
+            rightProList.addAll(LiveChannelData.getChannels(i));
 
             if (rightProList != null) {
                 if (up) {
@@ -3609,7 +3611,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     if (context.mCurrentClassifyPos != 0) {
                         context.mCurrentClassifyPos = 0;
                         context.rightProList.clear();
-                        context.rightProList.addAll(LiveChannelData.getChannelsOfClassify(context.mCurrentClassifyPos));
+                        context.rightProList.addAll(LiveChannelData.getChannels(context.mCurrentClassifyPos));
                     }
                     break;
                 }
