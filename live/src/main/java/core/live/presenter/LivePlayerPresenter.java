@@ -10,6 +10,7 @@ import com.privavel.bean.EpgItem;
 import com.privavel.util.Logger;
 
 import core.live.contract.LivePlayerView;
+import core.live.contract.LiveStateListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,11 +26,21 @@ import java.util.TimeZone;
  * day it holds), off the main thread and calls the screen back on the main thread. An EPG once
  * fetched is kept for the rest of the day it was fetched on, so moving through the dates and
  * channels asks the server once per channel; after a time-zone change the screen calls
- * updateTime() and refreshEpg() before it asks again.
+ * updateTime() and refreshEpg() before it asks again. LivePlayerNewActivity hears it as its
+ * LiveStateListener ({@code activity}), and its EPG grid's rows through the epgListener.
  */
 public class LivePlayerPresenter {
 
     public LivePlayerView view;
+
+    public LiveStateListener activity;
+
+    /** Hears every channel's EPG that arrives (the EPG grid's rows), on the main thread */
+    public interface EpgListener {
+        void onEpg(String alias, List<EpgItem> epgItems);
+    }
+
+    public EpgListener epgListener;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -49,7 +60,12 @@ public class LivePlayerPresenter {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.onEpgRequestStart(alias);
+                if (null != view) {
+                    view.onEpgRequestStart(alias);
+                }
+                if (null != activity) {
+                    activity.onGetEpgStart(alias);
+                }
             }
         });
         if (null != kept) {
@@ -68,7 +84,12 @@ public class LivePlayerPresenter {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.onEpgError(alias);
+                            if (null != view) {
+                                view.onEpgError(alias);
+                            }
+                            if (null != activity) {
+                                activity.onGetEpgError(alias);
+                            }
                         }
                     });
                     return;
@@ -89,7 +110,15 @@ public class LivePlayerPresenter {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.onEpgLoaded(items, alias);
+                if (null != view) {
+                    view.onEpgLoaded(items, alias);
+                }
+                if (null != activity) {
+                    activity.getEpgOnSuccess(items, alias);
+                }
+                if (null != epgListener && null != items) {
+                    epgListener.onEpg(alias, items);
+                }
             }
         });
     }
@@ -105,6 +134,16 @@ public class LivePlayerPresenter {
         synchronized (dayFormat) {
             dayFormat.setTimeZone(TimeZone.getDefault());
         }
+    }
+
+    /** LivePlayerNewActivity's name for updateTime() */
+    public void onTimeZoneChanged() {
+        updateTime();
+    }
+
+    /** LivePlayerNewActivity's name for refreshEpg() */
+    public void refreshData() {
+        refreshEpg();
     }
 
     /** Forgets the EPGs fetched so far: the next request of each fetches it again */

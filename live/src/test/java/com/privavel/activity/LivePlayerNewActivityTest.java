@@ -1,0 +1,240 @@
+package com.privavel.activity;
+
+import static com.privavel.Screens.later;
+import static com.privavel.Screens.openIndex;
+import static com.privavel.Screens.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.privavel.service.DLService;
+import com.privavel.util.DecodeInfoUtils;
+import com.valtalio.R;
+
+import core.live.api.config.AppInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import stubs.LiveBackend;
+import stubs.P2PEngine;
+
+/** LivePlayerNewActivity's jobs, opened by its own launch behind the login and driven by the remote's keys */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerNewActivityTest {
+
+    private final TimeZone timeZone = TimeZone.getDefault();
+    private LiveBackend backend;
+    private P2PEngine engine;
+
+    @Before
+    public void startTheStandIns() throws Exception {
+        backend = LiveBackend.start(0).useAsProxy();
+        engine = P2PEngine.start(0);
+        AppInfo.server = new AppInfo.Server();
+    }
+
+    @After
+    public void stopTheStandIns() {
+        backend.stop();
+        engine.stop();
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Behind the login, once the live index has the channels: the player opened by its own launch on this one */
+    private static LivePlayerNewActivity launch(int classifyPos, int channelPos) {
+        LivePlayerNewActivity.launch(openIndex(), classifyPos, channelPos);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(LivePlayerNewActivity.class, started).setup().get();
+    }
+
+    /** As waitFor, the main thread's clock running on meanwhile (its timers fall due) */
+    private static void runUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            later(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The remote's key through the window: the focused view has it first (the EPG grid moves the focus), then the player */
+    private static void press(LivePlayerNewActivity player, int keyCode) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void playing(LivePlayerNewActivity player, String url) {
+        runUntil(() -> url.equals(player.mPlayUrl) && player.mOnPrepared);
+    }
+
+    @Test
+    public void playsTheChannelGiven() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        assertEquals("1", player.mChannelOrder.getText().toString());
+        assertEquals("Nachrichten Eins", player.mChannelName.getText().toString());
+    }
+
+    @Test
+    public void upAndDownSwitchTheChannelAndThePreviousKeyGoesBack() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
+        assertEquals("Welt Aktuell", player.now_video.getDname());
+    }
+
+    @Test
+    public void okOpensTheGuideWhereTheFocusShowsAProgrammeAndAClickPlaysTheChannel() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, player.mEpgView.getVisibility());
+        runUntil(() -> player.mEpgView.findFocus() != null && player.mEpgView.findFocus().getId() == R.id.id_head_view);
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntil(() -> player.mTvDesc.getText().length() > 0);
+        assertTrue(player.mTvDesc.getText().toString(), player.mTvDesc.getText().toString().matches(
+                "\\d\\d:\\d\\d--\\d\\d:\\d\\d    (Morgenmagazin|Nachrichten|Wetter|Reportage)\r\n.*"));
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
+        assertEquals("Welt Aktuell", player.now_video.getDname());
+        assertNotEquals(View.VISIBLE, player.mEpgView.getVisibility());
+    }
+
+    @Test
+    public void backClosesTheGuideThenTheChannelBarThenExitsOnTheSecondPress() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertNotEquals(View.VISIBLE, player.mEpgView.getVisibility());
+        assertEquals(View.VISIBLE, player.mChannelStateLinear.getVisibility());
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, player.mChannelStateLinear.getVisibility());
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertEquals(player.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aFailingSourceGivesWayToTheNextThenToTheMaintenanceStream() {
+        LivePlayerNewActivity player = launch(0, 1);
+        playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
+        runUntil(() -> DLService.config != null && DLService.config.getLive_retrys() != null);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        playing(player, "http://media.tvbackend.example/live/mantenance.m3u8");
+        assertEquals("Regional Heute", player.now_video.getDname());
+        assertTrue(backend.requests.contains("media.tvbackend.example/live/1003.m3u8"));
+    }
+
+    @Test
+    public void aP2pChannelPlaysThroughTheEngine() {
+        LivePlayerNewActivity player = launch(2, 0);
+        runUntil(() -> player.mOnPrepared);
+        assertEquals("dlbt://live/2001", player.mPlayUrl);
+        assertEquals("2001", player.mCid);
+        assertTrue(engine.requests.toString(), engine.requests.toString().contains("cid=2001"));
+    }
+
+    /** Picks the popup's choice at this position, as OK on it does */
+    private static void pick(PopupWindow popup, int position) {
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.popup_list);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTimeZonePopupChangesTheTimeShownAndRefreshesTheGuide() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        LivePlayerNewActivity player = launch(0, 0);
+        String hourInUtc = String.format(Locale.US, "%02d:00", ZonedDateTime.now(ZoneId.of("UTC")).getHour());
+        runUntil(() -> hourInUtc.equals(player.mEpgfTime.getText().toString()));
+        int fetched = guides("1001");
+        player.findViewById(R.id.txt_change).performClick();
+        pick(player.mTimeZonePopupWindow, 8); // Asia/Tokyo
+        String hourInTokyo = String.format(Locale.US, "%02d:00", ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).getHour());
+        runUntil(() -> hourInTokyo.equals(player.mEpgfTime.getText().toString()));
+        assertEquals(fetched + 1, guides("1001"));
+    }
+
+    private int guides(String alias) {
+        int n = 0;
+        for (String request : backend.requests.toArray(new String[0])) {
+            n += request.endsWith("/pic/epg/" + alias + ".json") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void rightOpensTheSourcesAndThePickedOnePlays() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pick(player.mResourcesPopupWindow, 1);
+        playing(player, "http://media2.tvbackend.example/live/1001.m3u8");
+    }
+
+    @Test
+    public void leftOpensTheSearchAndTheChannelFoundPlays() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(player.searchChannelDialog.isShowing());
+        ((ViewGroup) player.searchChannelDialog.findViewById(R.id.search_keys)).getChildAt(1).performClick(); // "2"
+        ListView found = player.searchChannelDialog.findViewById(R.id.search_result);
+        found.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
+        assertEquals("Welt Aktuell", player.now_video.getDname());
+    }
+
+    @Test
+    public void menuOpensTheSettingsWhoseDecoderChangePlaysTheChannelAgainWithIt() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_MENU);
+        pick(player.mSettingsPopupWindow, 1);
+        pick(player.mDecodePopupWindow, 4); // vov, software
+        runUntil(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mOnPrepared);
+        assertEquals(1, DecodeInfoUtils.getDecodeInfo(player).getDecodeType());
+        assertEquals(View.GONE, player.mHwSurfaceView.getVisibility());
+    }
+
+    @Test
+    public void infoOpensTheComplaintAndShowsItsReply() {
+        LivePlayerNewActivity player = launch(0, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_INFO);
+        pick(player.mComplaintPopupWindow, 2);
+        runUntil(() -> "Thank you: your report on Nachrichten Eins was received".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("{alias=1001, name=Nachrichten Eins, source=0, reason=No sound}", backend.complaints.get(0).toString());
+    }
+}
