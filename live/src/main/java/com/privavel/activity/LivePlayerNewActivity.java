@@ -507,8 +507,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             getLogger(LivePlayerNewActivity.this).info("action:" + action);
-            // After a time zone change, the clock of the EPG progress and the presenter take the new zone first, then reload, and
-            // only then is today's EPG requested again, so day boundaries follow the new zone.
+            // After a time zone change, the EPG progress's clock and the presenter take the new
+            // zone first, then reload, and only then is today's EPG requested again, so day
+            // boundaries follow the new zone.
             if (action.equals("android.intent.action.TIMEZONE_CHANGED")) {
                 sDateFormat.setTimeZone(TimeZone.getDefault());
                 getLivePlayerPresenter(LivePlayerNewActivity.this).onTimeZoneChanged();
@@ -1311,7 +1312,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             @Override
             public void handleMessage(Message msg) {
                 // The retry (10009: no start in time, or an error) moves on to the next source;
-                // 10010 and 10011 load a channel's EPG (of today, of a date). Every other code is ignored.
+                // 10010 and 10011 load a channel's EPG (today's, a date's). Every other code is
+                // ignored.
                 switch (msg.what) {
                     case 10009: {
                         logger.log("PLAYERRETRY");
@@ -1351,6 +1353,16 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
                 } else {
                     logger.log(" " + now_video.getId() + " " + now_video.getOrder() + " " + now_video.getDname());
+                    // The side lists and the EPG days, which the code below calls into, are set up
+                    // as LivePlayerActivity's setupAdapters does: seven days from today
+                    rightProList.addAll(LiveChannelData.getChannels(mCurrentClassifyPos));
+                    mLeftMenuListView.setAdapter(mLeftMenuAdapter = new LeftMenuAdapter(this, classifyList));
+                    mRightProgramListView.setAdapter(mRightProgramAdapter = new RightProgramAdapter(this, rightProList, now_video.getOrder()));
+                    mRightEpgInfo.setAdapter(mRightEpgAdapter = new RightEpgAdapter(this, epgListOfOneDay));
+                    for (cDar = Calendar.getInstance(); epgDateList.size() < 7; cDar.add(Calendar.DAY_OF_YEAR, 1)) {
+                        epgDateList.add(new SimpleDateFormat("dd").format(cDar.getTime()));
+                    }
+                    mRightEpgDateListView.setAdapter(mRightEpgDateListViewAdapter = new RightEpgDateAdapter(this, epgDateList));
                     setupKeyListeners();
                     setupClickListeners();
                 }

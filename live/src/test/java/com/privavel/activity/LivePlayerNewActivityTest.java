@@ -217,9 +217,13 @@ public class LivePlayerNewActivityTest {
     }
 
     @Test
-    public void menuOpensTheSettingsWhoseDecoderChangePlaysTheChannelAgainWithIt() {
+    public void menuOpensTheSettingsForTheEpgStyleAndTheDecoderWhoseChangePlaysTheChannelAgainWithIt() {
         LivePlayerNewActivity player = launch(0, 0);
         playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_MENU);
+        pick(player.mSettingsPopupWindow, 0);
+        pick(player.mEpgStylePopupWindow, 1);
+        assertEquals(player.getString(R.string.epg_style_switch), ShadowToast.getTextOfLatestToast());
         press(player, KeyEvent.KEYCODE_MENU);
         pick(player.mSettingsPopupWindow, 1);
         pick(player.mDecodePopupWindow, 4); // vov, software
