@@ -88,6 +88,7 @@ public class EpgView extends RelativeLayout implements LivePlayerPresenter.EpgLi
             channels.add(new LiveChannelAndEpg(list.get(i), classifyPos, i));
         }
         selectedRow = channelPos;
+        updateHeadLeftDate(currentItem / PAGES_OF_DAY);
         rows.getAdapter().notifyDataSetChanged();
         rows.scrollToPosition(channelPos);
     }
