@@ -179,10 +179,12 @@ public class LivePlayerActivityTest {
         LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
         later(500);
         waitFor(() -> player.mEpgnTitle.getText().length() > 0);
-        int hour = LocalTime.now().getHour();
+        // the hour now, or the last one when the run crossed its turn
+        int hour = Integer.parseInt(text(player.mEpgfTime).substring(0, 2));
+        assertTrue(hour == LocalTime.now().getHour() || hour == LocalTime.now().minusMinutes(1).getHour());
+        assertEquals(String.format("%02d:00", hour), text(player.mEpgfTime));
         assertEquals(NEWS_EPG[hour % 4], text(player.mEpgdTitle));
         assertEquals(NEWS_EPG[(hour + 1) % 4], text(player.mEpgnTitle));
-        assertEquals(String.format("%02d:00", hour), text(player.mEpgfTime));
 
         press(player, KeyEvent.KEYCODE_ENTER);
         ListView channels = player.mRightProgramListView;

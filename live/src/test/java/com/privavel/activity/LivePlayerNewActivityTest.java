@@ -175,14 +175,19 @@ public class LivePlayerNewActivityTest {
     public void theTimeZonePopupChangesTheTimeShownAndRefreshesTheGuide() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         LivePlayerNewActivity player = launch(0, 0);
-        String hourInUtc = String.format(Locale.US, "%02d:00", ZonedDateTime.now(ZoneId.of("UTC")).getHour());
-        runUntil(() -> hourInUtc.equals(player.mEpgfTime.getText().toString()));
+        runUntil(() -> showsTheHourIn("UTC", player.mEpgfTime.getText().toString()));
         int fetched = guides("1001");
         player.findViewById(R.id.txt_change).performClick();
         pick(player.mTimeZonePopupWindow, 8); // Asia/Tokyo
-        String hourInTokyo = String.format(Locale.US, "%02d:00", ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).getHour());
-        runUntil(() -> hourInTokyo.equals(player.mEpgfTime.getText().toString()));
+        runUntil(() -> showsTheHourIn("Asia/Tokyo", player.mEpgfTime.getText().toString()));
         assertEquals(fetched + 1, guides("1001"));
+    }
+
+    /** The programme shown began at this hour in the zone (or at the last, just past its turn) */
+    private static boolean showsTheHourIn(String zone, String shown) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(zone));
+        return shown.equals(String.format(Locale.US, "%02d:00", now.getHour()))
+                || shown.equals(String.format(Locale.US, "%02d:00", now.minusMinutes(1).getHour()));
     }
 
     private int guides(String alias) {
