@@ -2,27 +2,18 @@ package com.privavel.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.privavel.bean.http.LiveChannel;
-import com.valtalio.R;
 
 import java.util.List;
 
 /** The player's channel list (right): each channel's number and name, the playing channel marked by its order */
-public class RightProgramAdapter extends BaseAdapter {
+public class RightProgramAdapter extends TextRowAdapter<LiveChannel> {
 
-    private final LayoutInflater inflater;
-    private List<LiveChannel> channels;
     private String order;
 
     public RightProgramAdapter(Context context, List<LiveChannel> channels, String order) {
-        this.inflater = LayoutInflater.from(context);
-        this.channels = channels;
+        super(context, channels);
         this.order = order;
     }
 
@@ -34,31 +25,17 @@ public class RightProgramAdapter extends BaseAdapter {
 
     /** Shows these channels */
     public void notifyDataSetChanged(List<LiveChannel> channels) {
-        this.channels = channels;
+        this.items = channels;
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return channels == null ? 0 : channels.size();
+    String text(LiveChannel channel) {
+        return channel.getOrder() + "  " + channel.getDname();
     }
 
     @Override
-    public LiveChannel getItem(int position) {
-        return channels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.item_text, parent, false));
-        LiveChannel channel = getItem(position);
-        row.setText(channel.getOrder() + "  " + channel.getDname());
-        row.setActivated(TextUtils.equals(order, channel.getOrder()));
-        return row;
+    boolean isMarked(int position) {
+        return TextUtils.equals(order, getItem(position).getOrder());
     }
 }
