@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.request.GetRequest;
 import com.privavel.bean.http.LiveCategory;
 import com.privavel.bean.http.LiveChannel;
+import com.privavel.util.SharedPreferencesUtils;
 import com.valtalio.R;
 
 import core.live.api.config.AppInfo;
@@ -26,7 +27,8 @@ import java.util.List;
 
 /**
  * The live index, opened after the login: the categories and channels that the backend gives.
- * Picking a category lists its channels; picking a channel plays it in LivePlayerActivity.
+ * Picking a category lists its channels; picking a channel plays it in LivePlayerActivity. Once
+ * the player kept a position, the index opens the player on it.
  */
 public class LiveIndexActivity extends Activity {
 
@@ -77,6 +79,10 @@ public class LiveIndexActivity extends Activity {
                                     android.R.layout.simple_list_item_1, LiveChannelData.categories));
                             if (!LiveChannelData.categories.isEmpty()) {
                                 showChannels(0);
+                            }
+                            // a position kept from the last time: the player restores it itself
+                            if (!SharedPreferencesUtils.getLastClassifyPos(LiveIndexActivity.this).isEmpty()) {
+                                LivePlayerActivity.launch(LiveIndexActivity.this, -1, -1);
                             }
                         }
                     });

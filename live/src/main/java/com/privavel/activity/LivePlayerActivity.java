@@ -505,6 +505,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             LivePlayerActivity.getLogger(LivePlayerActivity.this).info("action:" + action);
             // Only a time-zone change acts. Every other action is just logged.
             if (action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
+                sDateFormat.setTimeZone(TimeZone.getDefault());
                 LivePlayerActivity.getLivePlayerPresenter(LivePlayerActivity.this).updateTime();
                 LivePlayerActivity.getLivePlayerPresenter(LivePlayerActivity.this).refreshEpg();
                 // Today's EPG is asked again for both the selected and the playing channel. A
@@ -1580,11 +1581,17 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 // This reads the first two entries, so the list needs at least two. It switches
-                // only when their orders differ and starts from the first source.
+                // only when their orders differ and starts from the first source. The positions
+                // follow the channel: in its category when it is there, else among every channel.
                 if (mSwitchLiveChannels != null
                         && !mSwitchLiveChannels.get(0).getOrder().equals(
                         mSwitchLiveChannels.get(1).getOrder())) {
                     now_video = mSwitchLiveChannels.get(0);
+                    mCurrentChannelPos = LiveChannelData.getChannels(mCurrentClassifyPos).indexOf(now_video);
+                    if (mCurrentChannelPos < 0) {
+                        mCurrentClassifyPos = 0;
+                        mCurrentChannelPos = LiveChannelData.getChannels(0).indexOf(now_video);
+                    }
                     pathPos = 0;
                     prepareToPlay();
                 }

@@ -1657,12 +1657,18 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 return true;
             // NEXT falls through, so both media keys jump to the first switch channel. Entries 0
             // and 1 are read, so a non-null list must hold at least two channels. Nothing happens
-            // when their orders are equal.
+            // when their orders are equal. The positions follow the channel: in its category when
+            // it is there, else among every channel.
             case KeyEvent.KEYCODE_MEDIA_NEXT:
 
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 if ( mSwitchLiveChannels != null && !mSwitchLiveChannels.get( 0 ).getOrder().equals(mSwitchLiveChannels.get( 1 ).getOrder())) {
                     now_video = mSwitchLiveChannels.get(0);
+                    mCurrentChannelPos = LiveChannelData.getChannels(mCurrentClassifyPos).indexOf(now_video);
+                    if (mCurrentChannelPos < 0) {
+                        mCurrentClassifyPos = 0;
+                        mCurrentChannelPos = LiveChannelData.getChannels(0).indexOf(now_video);
+                    }
                     pathPos = 0;
                     prepareToPlay();
                 }

@@ -14,9 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The categories and channels that the backend gave, which the live screens read, with the
- * favourites: category 98, at position 1 (getChannels(1)), whose channels EpgUtils keeps across
- * starts by their aliases.
+ * The categories and channels that the backend gave, which the live screens read: at position 0
+ * every channel (numbered by their order 1..N), then the favourites: category 98, at position 1
+ * (getChannels(1)), whose channels EpgUtils keeps across starts by their aliases, then the
+ * backend's categories.
  */
 public class LiveChannelData {
 
@@ -41,13 +42,20 @@ public class LiveChannelData {
     }
 
     /**
-     * Keeps the categories and sorts the channels into them by classify id; puts the favourites
-     * at their position, with the saved favourites among these channels.
+     * Keeps the categories after every channel's and sorts the channels into them by classify id;
+     * puts the favourites at their position, with the saved favourites among these channels.
      */
     public static void setData(List<LiveCategory> categoryList, List<LiveChannel> channelList) {
         serverUrl = epgServer();
         categories = new ArrayList<>();
         channels.clear();
+        categories.add(new LiveCategory(0, "All channels", "0"));
+        channels.add(new ArrayList<LiveChannel>());
+        for (LiveChannel channel : channelList) {
+            if (channel.getClassifyId() != FAVORITES_ID) {
+                channels.get(0).add(channel);
+            }
+        }
         for (LiveCategory category : categoryList) {
             if (category.getClassifyId() == FAVORITES_ID) {
                 continue;
@@ -61,9 +69,8 @@ public class LiveChannelData {
             categories.add(category);
             channels.add(list);
         }
-        int pos = Math.min(FAVORITES_POS, categories.size());
-        categories.add(pos, new LiveCategory(FAVORITES_ID, "Favorites", "0"));
-        channels.add(pos, new ArrayList<LiveChannel>());
+        categories.add(FAVORITES_POS, new LiveCategory(FAVORITES_ID, "Favorites", "0"));
+        channels.add(FAVORITES_POS, new ArrayList<LiveChannel>());
         favoriteAliases.clear();
         if (null != MyApplication.instance) {
             for (String alias : EpgUtils.getInstance().getFavorites(MyApplication.instance)) {
@@ -87,7 +94,7 @@ public class LiveChannelData {
      * favourites' list and alias map, once each. (EpgUtils keeps it across starts.)
      */
     public static void setFavorite(int classifyId, String alias, boolean favorite) {
-        List<LiveChannel> favorites = getChannels(Math.min(FAVORITES_POS, categories.size() - 1));
+        List<LiveChannel> favorites = getChannels(FAVORITES_POS);
         int index = indexOf(favorites, alias);
         if (!favorite) {
             for (; index >= 0; index = indexOf(favorites, alias)) {

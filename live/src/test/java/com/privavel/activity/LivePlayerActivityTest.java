@@ -39,9 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.LiveBackend;
 import stubs.P2PEngine;
@@ -51,6 +54,7 @@ public class LivePlayerActivityTest {
 
     private static final String[] NEWS_EPG = {"Morgenmagazin", "Nachrichten", "Wetter", "Reportage"};
 
+    private final TimeZone timeZone = TimeZone.getDefault();
     private LiveBackend backend;
     private P2PEngine engine;
 
@@ -66,6 +70,7 @@ public class LivePlayerActivityTest {
     public void stopTheBackend() {
         backend.stop();
         engine.stop();
+        TimeZone.setDefault(timeZone);
     }
 
     /** Waits until the player plays the channel of this name */
@@ -110,15 +115,15 @@ public class LivePlayerActivityTest {
     public void theStartPauseButtonPausesAPlayingChannelAndResumesAPausedOne() {
         LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
         waitFor(() -> player.mVideoView.isPlaying());
-        player.startOrPauseIb(null);
+        player.findViewById(R.id.ib_start_pause).performClick();
         waitFor(() -> player.mVideoView.isPaused() && !player.mVideoView.isPlaying());
-        player.startOrPauseIv(null);
+        player.findViewById(R.id.iv_start_pause).performClick();
         waitFor(() -> player.mVideoView.isPlaying());
     }
 
     @Test
-    public void upAndDownStepThroughTheCategoryWrappingAndTheMediaKeyGoesBack() {
-        LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
+    public void upAndDownStepThroughTheCategoryWrappingAndTheMediaKeyGoesBackWhereTheyStepOn() {
+        LivePlayerActivity player = plays(openPlayer(2, 0), "Nachrichten Eins");
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         plays(player, "Regional Heute");
         press(player, KeyEvent.KEYCODE_DPAD_UP);
@@ -128,26 +133,30 @@ public class LivePlayerActivityTest {
         plays(player, "Welt Aktuell");
         press(player, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         plays(player, "Nachrichten Eins");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        plays(player, "Welt Aktuell");
     }
 
     @Test
-    public void digitsSwitchToThatChannelNumberOrSayThereIsNone() {
-        LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
-        press(player, KeyEvent.KEYCODE_2);
-        assertEquals("2", text(player.mNumberText));
+    public void digitsSwitchToThatChannelNumberAmongAllChannelsOrSayThereIsNone() {
+        LivePlayerActivity player = plays(openPlayer(2, 0), "Nachrichten Eins");
+        press(player, KeyEvent.KEYCODE_5);
+        assertEquals("5", text(player.mNumberText));
         later(3000);
-        plays(player, "Welt Aktuell");
+        plays(player, "Tennis Center");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        plays(player, "Late Night");
         press(player, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
         later(3000);
         assertEquals(View.VISIBLE, player.mNoChannelText.getVisibility());
         later(2000);
         assertEquals(View.GONE, player.mNoChannelText.getVisibility());
-        assertEquals("Welt Aktuell", player.now_video.getDname());
+        assertEquals("Late Night", player.now_video.getDname());
     }
 
     @Test
     public void okShowsTheChannelListWhoseCategoriesChannelsAndFavouritesWork() {
-        LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
+        LivePlayerActivity player = plays(openPlayer(2, 0), "Nachrichten Eins");
         press(player, KeyEvent.KEYCODE_ENTER);
         assertEquals(View.VISIBLE, player.mListLinearLayout.getVisibility());
         assertEquals("News", text(player.mtvTitle));
@@ -155,7 +164,7 @@ public class LivePlayerActivityTest {
 
         key(player.mRightProgramListView, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(View.VISIBLE, player.mLeftMenuListView.getVisibility());
-        player.mLeftMenuListView.performItemClick(null, 2, 2);
+        player.mLeftMenuListView.performItemClick(null, 3, 3);
         assertEquals("Sport", text(player.mtvTitle));
         ListView channels = player.mRightProgramListView;
         channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
@@ -165,7 +174,7 @@ public class LivePlayerActivityTest {
         channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         assertEquals(0, channels.getAdapter().getCount());
 
-        player.mLeftMenuListView.performItemClick(null, 2, 2);
+        player.mLeftMenuListView.performItemClick(null, 3, 3);
         channels.performItemClick(null, 1, 1);
         plays(player, "Tennis Center");
         assertEquals(View.GONE, player.mListLinearLayout.getVisibility());
@@ -214,13 +223,15 @@ public class LivePlayerActivityTest {
     }
 
     @Test
-    public void leftOpensTheChannelSearchWhosePickPlays() {
-        LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
+    public void leftOpensTheChannelSearchWhosePickPlaysAmongAllChannels() {
+        LivePlayerActivity player = plays(openPlayer(2, 0), "Nachrichten Eins");
         press(player, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(player.searchChannelDialog.isShowing());
-        player.searchChannelDialog.speechSearch("Welt");
+        player.searchChannelDialog.speechSearch("Tennis");
         ((ListView) player.searchChannelDialog.findViewById(R.id.search_result)).performItemClick(null, 0, 0);
-        plays(player, "Welt Aktuell");
+        plays(player, "Tennis Center");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        plays(player, "Late Night");
     }
 
     @Test
@@ -229,8 +240,10 @@ public class LivePlayerActivityTest {
         assertEquals(View.VISIBLE, player.mHwSurfaceView.getVisibility());
         press(player, KeyEvent.KEYCODE_MENU);
         pick(player.mSettingsPopupWindow, 1);
+        int asked = backend.requests.size();
         pick(player.mDecodePopupWindow, 2);
-        waitFor(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mTvOnPrepared == 1);
+        waitFor(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mOnPrepared
+                && backend.requests.lastIndexOf("media.tvbackend.example/live/1001.m3u8") >= asked);
         assertEquals(View.GONE, player.mHwSurfaceView.getVisibility());
         assertEquals(1, player.mDecodeInfo.getDecodeType());
 
@@ -262,7 +275,7 @@ public class LivePlayerActivityTest {
 
     @Test
     public void aP2pSourcePlaysTheEnginesUrlAndTheKeysShowItsStatus() {
-        LivePlayerActivity player = plays(openPlayer(2, 0), "Fussball Live");
+        LivePlayerActivity player = plays(openPlayer(3, 0), "Fussball Live");
         assertEquals("2001", player.mCid);
         assertTrue(engine.requests.toString(), engine.requests.stream().anyMatch(r -> r.startsWith("/live/2001.m3u8")));
         press(player, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_5,
@@ -275,7 +288,7 @@ public class LivePlayerActivityTest {
 
     @Test
     public void bufferingAndP2pShareReportsReachTheBackend() {
-        LivePlayerActivity player = configured(plays(openPlayer(2, 0), "Fussball Live"));
+        LivePlayerActivity player = configured(plays(openPlayer(3, 0), "Fussball Live"));
         later(20000);
         waitFor(() -> !backend.bufferings.isEmpty());
         assertTrue(backend.bufferings.get(0), backend.bufferings.get(0).contains("\"videoid\":2001"));
@@ -292,7 +305,7 @@ public class LivePlayerActivityTest {
 
     @Test
     public void backTwiceExitsAndTheNextStartPlaysTheSameChannel() {
-        LivePlayerActivity player = plays(openPlayer(2, 1), "Tennis Center");
+        LivePlayerActivity player = plays(openPlayer(3, 1), "Tennis Center");
         press(player, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, player.mChannelStateLinear.getVisibility());
         press(player, KeyEvent.KEYCODE_BACK);
@@ -300,19 +313,30 @@ public class LivePlayerActivityTest {
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
+        openIndex(); // the program started again from the launcher: the index opens the player
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         plays(Robolectric.buildActivity(LivePlayerActivity.class, again).setup().get(), "Tennis Center");
     }
 
+    /** The programme shown began at this hour in the zone (or at the last, just past its turn) */
+    private static boolean showsTheHourIn(String zone, View shown) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(zone));
+        later(100);
+        return text(shown).equals(String.format("%02d:00", now.getHour()))
+                || text(shown).equals(String.format("%02d:00", now.minusMinutes(1).getHour()));
+    }
+
     @Test
-    public void aTimeZoneChangeRefreshesTheEpg() {
+    public void aTimeZoneChangeRefreshesTheEpgAndTheInfoBarFollowsTheZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
-        later(500);
-        waitFor(() -> player.mEpgnTitle.getText().length() > 0);
+        waitFor(() -> showsTheHourIn("UTC", player.mEpgfTime));
         int asked = backend.requests.size();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // as the system does on a change, then its broadcast
         player.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         later(500);
-        waitFor(() -> backend.requests.subList(asked, backend.requests.size()).contains("webapi.tvbackend.example/pic/epg/1001.json"));
+        waitFor(() -> backend.requests.lastIndexOf("webapi.tvbackend.example/pic/epg/1001.json") >= asked);
+        waitFor(() -> showsTheHourIn("Asia/Tokyo", player.mEpgfTime));
     }
 
     @Test
@@ -320,7 +344,7 @@ public class LivePlayerActivityTest {
         openIndex();
         Context context = RuntimeEnvironment.getApplication();
         Intent plain = new Intent(context, LivePlayerActivity.class);
-        String[][] stored = {{"9", "0", "Nachrichten Eins"}, {"2", "5", "Fussball Live"}, {"1", "0", "Nachrichten Eins"}};
+        String[][] stored = {{"9", "0", "Nachrichten Eins"}, {"3", "5", "Fussball Live"}, {"1", "0", "Nachrichten Eins"}};
         for (String[] positions : stored) {
             SharedPreferencesUtils.saveClassifyPos(context, positions[0]);
             SharedPreferencesUtils.saveChannelPos(context, positions[1]);
@@ -332,7 +356,7 @@ public class LivePlayerActivityTest {
 
     @Test
     public void theChannelPlayingStaysAFavouriteAndFavouritesOutliveTheStart() {
-        LivePlayerActivity player = plays(openPlayer(2, 1), "Tennis Center");
+        LivePlayerActivity player = plays(openPlayer(3, 1), "Tennis Center");
         press(player, KeyEvent.KEYCODE_ENTER);
         ListView channels = player.mRightProgramListView;
         channels.getOnItemLongClickListener().onItemLongClick(channels, null, 1, 1);

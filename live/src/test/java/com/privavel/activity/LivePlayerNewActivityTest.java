@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -95,8 +99,8 @@ public class LivePlayerNewActivityTest {
     }
 
     @Test
-    public void upAndDownSwitchTheChannelAndThePreviousKeyGoesBack() {
-        LivePlayerNewActivity player = launch(0, 0);
+    public void upAndDownSwitchTheChannelAndThePreviousKeyGoesBackWhereTheyStepOn() {
+        LivePlayerNewActivity player = launch(2, 0);
         playing(player, "http://media.tvbackend.example/live/1001.m3u8");
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
@@ -105,25 +109,54 @@ public class LivePlayerNewActivityTest {
         press(player, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
         assertEquals("Welt Aktuell", player.now_video.getDname());
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        assertEquals("Nachrichten Eins", player.now_video.getDname());
+    }
+
+    private static boolean headFocused(LivePlayerNewActivity player) {
+        return player.mEpgView.findFocus() != null && player.mEpgView.findFocus().getId() == R.id.id_head_view;
+    }
+
+    /** The time head's page, then each shown row's */
+    private static List<Integer> pages(LivePlayerNewActivity player) {
+        List<Integer> pages = new ArrayList<>();
+        pages.add(((ViewPager) player.mEpgView.findViewById(R.id.id_epg_time_move)).getCurrentItem());
+        ViewGroup rows = player.mEpgView.findViewById(R.id.id_epg_move_rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            pages.add(((ViewPager) rows.getChildAt(i).findViewById(R.id.id_move_layout)).getCurrentItem());
+        }
+        return pages;
     }
 
     @Test
-    public void okOpensTheGuideWhereTheFocusShowsAProgrammeAndAClickPlaysTheChannel() {
+    public void okOpensTheGuideWhereTheKeysMoveOverHeadsProgrammesAndSlotsAndAClickPlaysTheChannel() {
         LivePlayerNewActivity player = launch(0, 0);
         playing(player, "http://media.tvbackend.example/live/1001.m3u8");
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, player.mEpgView.getVisibility());
-        runUntil(() -> player.mEpgView.findFocus() != null && player.mEpgView.findFocus().getId() == R.id.id_head_view);
+        runUntil(() -> headFocused(player));
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         runUntil(() -> player.mTvDesc.getText().length() > 0);
         assertTrue(player.mTvDesc.getText().toString(), player.mTvDesc.getText().toString().matches(
                 "\\d\\d:\\d\\d--\\d\\d:\\d\\d    (Morgenmagazin|Nachrichten|Wetter|Reportage)\r\n.*"));
         press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(headFocused(player));
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         playing(player, "http://media2.tvbackend.example/live/1002.m3u8");
         assertEquals("Welt Aktuell", player.now_video.getDname());
         assertNotEquals(View.VISIBLE, player.mEpgView.getVisibility());
+
+        // Right past the slot's last programme: the time head and every row move on together
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        runUntil(() -> headFocused(player));
+        int page = pages(player).get(0);
+        for (int i = 0; i < 6 && pages(player).get(0) == page; i++) {
+            press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        List<Integer> pages = pages(player);
+        assertEquals(Collections.nCopies(pages.size(), page + 1), pages);
     }
 
     @Test
@@ -156,7 +189,7 @@ public class LivePlayerNewActivityTest {
 
     @Test
     public void aP2pChannelPlaysThroughTheEngine() {
-        LivePlayerNewActivity player = launch(2, 0);
+        LivePlayerNewActivity player = launch(3, 0);
         runUntil(() -> player.mOnPrepared);
         assertEquals("dlbt://live/2001", player.mPlayUrl);
         assertEquals("2001", player.mCid);
@@ -179,6 +212,11 @@ public class LivePlayerNewActivityTest {
         int fetched = guides("1001");
         player.findViewById(R.id.txt_change).performClick();
         pick(player.mTimeZonePopupWindow, 8); // Asia/Tokyo
+        assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals("only the system sends it", Intent.ACTION_TIMEZONE_CHANGED, sent.getAction());
+        }
+        player.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)); // as the system does on the change
         runUntil(() -> showsTheHourIn("Asia/Tokyo", player.mEpgfTime.getText().toString()));
         assertEquals(fetched + 1, guides("1001"));
     }
@@ -231,8 +269,10 @@ public class LivePlayerNewActivityTest {
         assertEquals(player.getString(R.string.epg_style_switch), ShadowToast.getTextOfLatestToast());
         press(player, KeyEvent.KEYCODE_MENU);
         pick(player.mSettingsPopupWindow, 1);
+        int asked = backend.requests.size();
         pick(player.mDecodePopupWindow, 4); // vov, software
-        runUntil(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mOnPrepared);
+        runUntil(() -> player.mSfSurfaceView.getVisibility() == View.VISIBLE && player.mOnPrepared
+                && backend.requests.lastIndexOf("media.tvbackend.example/live/1001.m3u8") >= asked);
         assertEquals(1, DecodeInfoUtils.getDecodeInfo(player).getDecodeType());
         assertEquals(View.GONE, player.mHwSurfaceView.getVisibility());
     }

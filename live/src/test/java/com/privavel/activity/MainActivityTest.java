@@ -119,13 +119,14 @@ public class MainActivityTest {
         ListView categories = index.findViewById(R.id.index_categories);
         ListView channels = index.findViewById(R.id.index_channels);
         waitFor(() -> categories.getAdapter() != null);
-        assertEquals("News", categories.getAdapter().getItem(0).toString());
+        assertEquals("All channels", categories.getAdapter().getItem(0).toString());
         assertEquals("Favorites", categories.getAdapter().getItem(1).toString());
-        assertEquals(4, categories.getAdapter().getCount());
+        assertEquals(5, categories.getAdapter().getCount());
+        assertEquals(6, channels.getAdapter().getCount());
         assertEquals("1 Nachrichten Eins", channels.getAdapter().getItem(0).toString());
-        shadowOf(categories).performItemClick(2);
+        shadowOf(categories).performItemClick(3);
         assertEquals(2, channels.getAdapter().getCount());
-        assertEquals("31 Fussball Live", channels.getAdapter().getItem(0).toString());
+        assertEquals("4 Fussball Live", channels.getAdapter().getItem(0).toString());
     }
 
     @Test

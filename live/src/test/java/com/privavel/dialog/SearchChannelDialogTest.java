@@ -56,15 +56,15 @@ public class SearchChannelDialogTest {
     public void digitsFromTheKeypadFindTheChannelNumbersThatStartWithThem() {
         ViewGroup keys = (ViewGroup) dialog.findViewById(R.id.search_keys);
         keys.getChildAt(2).performClick(); // "3"
-        assertEquals(Arrays.asList("3 Regional Heute", "31 Fussball Live", "32 Tennis Welt"), results());
+        assertEquals(Arrays.asList("3 Regional Heute", "31 Fussball Live", "32 Tennis Welt", "33 Late Night Welt"), results());
         keys.getChildAt(0).performClick(); // "1"
         assertEquals(Arrays.asList("31 Fussball Live"), results());
     }
 
     @Test
-    public void aNameFindsEachOpenChannelOnceAndThePickIsKept() {
+    public void aNameFindsEachChannelOnceAndThePickIsKept() {
         dialog.speechSearch("welt");
-        assertEquals(Arrays.asList("2 Welt Aktuell", "32 Tennis Welt"), results());
+        assertEquals(Arrays.asList("2 Welt Aktuell", "32 Tennis Welt", "33 Late Night Welt"), results());
         ListView list = (ListView) dialog.findViewById(R.id.search_result);
         list.performItemClick(null, 1, 1);
         assertEquals("Tennis Welt", dialog.getLiveProgram().getDname());

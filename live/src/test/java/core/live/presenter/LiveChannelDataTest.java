@@ -25,11 +25,12 @@ public class LiveChannelDataTest {
             + "{\"alias\":\"2001\",\"classifyId\":2},{\"alias\":\"2002\",\"classifyId\":2}]", LiveChannel[].class));
 
     @Test
-    public void theFavouritesAreCategory98AtPosition1AndComeBackOnTheNextStart() {
+    public void everyChannelIsAt0TheFavouritesAreCategory98At1AndComeBackOnTheNextStart() {
         LiveChannelData.setData(categories, channels);
+        assertEquals(channels, LiveChannelData.getChannels(0));
         assertEquals(98, LiveChannelData.categories.get(1).getClassifyId());
         assertTrue(LiveChannelData.getChannels(1).isEmpty());
-        assertEquals("2001", LiveChannelData.getChannels(2).get(0).getAlias());
+        assertEquals("2001", LiveChannelData.getChannels(3).get(0).getAlias());
 
         EpgUtils.getInstance().addFavorite(RuntimeEnvironment.getApplication(), "2002");
         LiveChannelData.setFavorite(2, "2002", true);

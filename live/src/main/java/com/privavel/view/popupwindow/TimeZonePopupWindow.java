@@ -1,7 +1,7 @@
 package com.privavel.view.popupwindow;
 
+import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.valtalio.R;
 
@@ -11,9 +11,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The time zones, the current one marked. Picking one makes it the default time zone and sends
- * ACTION_TIMEZONE_CHANGED as the system does on a change, so the player's receiver refreshes its
- * times and EPG.
+ * The time zones, the current one marked. Picking one sets the system's time zone, after which
+ * the system sends ACTION_TIMEZONE_CHANGED, so the player's receiver refreshes its times and EPG.
  */
 public class TimeZonePopupWindow extends ChoicePopupWindow {
 
@@ -42,7 +41,6 @@ public class TimeZonePopupWindow extends ChoicePopupWindow {
     @Override
     protected void onChoice(int position) {
         dismiss();
-        TimeZone.setDefault(TimeZone.getTimeZone(mIds[position]));
-        mContext.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, mIds[position]));
+        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).setTimeZone(mIds[position]);
     }
 }

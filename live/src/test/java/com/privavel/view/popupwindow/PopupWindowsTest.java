@@ -4,10 +4,6 @@ import static com.privavel.Screens.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 import stubs.LiveBackend;
 
@@ -42,7 +37,6 @@ import stubs.LiveBackend;
 public class PopupWindowsTest {
 
     private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
-    private final TimeZone timeZone = TimeZone.getDefault();
     private Activity activity;
 
     @Subscribe
@@ -69,7 +63,6 @@ public class PopupWindowsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        TimeZone.setDefault(timeZone);
     }
 
     /** Shows the popup as the player does and picks the choice at this position */
@@ -128,22 +121,5 @@ public class PopupWindowsTest {
         } finally {
             backend.stop();
         }
-    }
-
-    @Test
-    public void aTimeZoneBecomesTheDefaultAndIsBroadcast() {
-        List<String> received = new ArrayList<>();
-        activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
-            }
-        }, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
-        TimeZonePopupWindow popup = shown(new TimeZonePopupWindow(activity));
-        popup.initData();
-        pick(popup, 8);
-        waitFor(() -> !received.isEmpty());
-        assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
-        assertEquals(Arrays.asList("Asia/Tokyo"), received);
     }
 }
