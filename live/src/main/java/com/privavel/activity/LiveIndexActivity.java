@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -23,6 +24,7 @@ import core.live.api.config.AppInfo;
 import core.live.presenter.LiveChannelData;
 import core.live.presenter.Session;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,9 +100,11 @@ public class LiveIndexActivity extends Activity {
         }).start();
     }
 
+    /** As in the player, a category with a password other than empty or "0" shows no channels */
     private void showChannels(int classifyPos) {
         this.classifyPos = classifyPos;
+        String pwd = LiveChannelData.categories.get(classifyPos).getPwd();
         channelList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                LiveChannelData.getChannels(classifyPos)));
+                TextUtils.isEmpty(pwd) || "0".equals(pwd) ? LiveChannelData.getChannels(classifyPos) : new ArrayList<LiveChannel>()));
     }
 }

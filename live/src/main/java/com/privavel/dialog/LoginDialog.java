@@ -10,11 +10,17 @@ import com.valtalio.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Asks for the account's name and password and posts them as a UserEvent */
+/**
+ * Asks for the account's name and password and posts them as a UserEvent; it stays up while the
+ * login runs, so a refused one can be typed again. Back is the activity's.
+ */
 public class LoginDialog extends BaseDialog {
+
+    private final MainActivity activity;
 
     public LoginDialog(MainActivity activity, int requestId) {
         super(activity, requestId);
+        this.activity = activity;
     }
 
     @Override
@@ -29,10 +35,14 @@ public class LoginDialog extends BaseDialog {
                 String name = ((EditText) findViewById(R.id.login_name)).getText().toString().trim();
                 String passwd = ((EditText) findViewById(R.id.login_passwd)).getText().toString();
                 if (!name.isEmpty()) {
-                    dismiss();
                     EventBus.getDefault().post(new UserEvent(name, passwd));
                 }
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        activity.onBackPressed();
     }
 }

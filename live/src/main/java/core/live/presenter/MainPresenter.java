@@ -11,6 +11,7 @@ import com.privavel.util.SharedPreferencesUtils;
 import core.live.api.config.AppInfo;
 import core.live.view.ActivityView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -70,9 +71,13 @@ public class MainPresenter {
         }).start();
     }
 
-    /** A yyyy-MM-dd expiry date before today, or none at all, has run out */
+    /** A yyyy-MM-dd expiry date before today, or none that parses as one, has run out */
     public static boolean isExpired(String expire) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        return expire.isEmpty() || expire.compareTo(today) < 0;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setLenient(false);
+        ParsePosition end = new ParsePosition(0);
+        Date date = format.parse(expire, end);
+        Date today = format.parse(format.format(new Date()), new ParsePosition(0));
+        return null == date || end.getIndex() != expire.length() || date.before(today);
     }
 }

@@ -1,20 +1,22 @@
 package com.privavel.activity;
 
-import static com.privavel.Screens.startMain;
 import static com.privavel.Screens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.privavel.Screens;
 import com.privavel.base.MyApplication;
 import com.privavel.dialog.LoginDialog;
 import com.privavel.util.Configs;
@@ -31,15 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.LiveBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private LiveBackend backend;
 
     @Before
@@ -51,7 +57,20 @@ public class MainActivityTest {
 
     @After
     public void stopTheBackend() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         backend.stop();
+    }
+
+    /** The screen, to be destroyed after the test (else it stays registered and answers later logins) */
+    private <T extends Activity> ActivityController<T> screen(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller;
+    }
+
+    private MainActivity startMain() {
+        return Screens.startMain(screen(Robolectric.buildActivity(MainActivity.class)));
     }
 
     private static String info(MainActivity main) {
@@ -75,7 +94,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theLoginDialogSendsTheAccountAndShowsARefusal() {
+    public void theLoginDialogSendsTheAccountShowsARefusalAndStaysForTheNextTry() {
         MainActivity main = startMain();
         LoginDialog dialog = loginDialog();
         ((EditText) dialog.findViewById(R.id.login_name)).setText("carl");
@@ -85,6 +104,12 @@ public class MainActivityTest {
         assertEquals("login 1003 carl refused", info(main));
         assertEquals("carl", SharedPreferencesUtils.getAccount(main));
         assertFalse(main.isFinishing());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.login_name)).setText("bernd");
+        ((EditText) dialog.findViewById(R.id.login_passwd)).setText("tv2024");
+        dialog.findViewById(R.id.login_ok).performClick();
+        waitFor(() -> info(main).endsWith("expired)"));
+        assertEquals(" (15-Jun-2024 expired)", info(main));
     }
 
     @Test
@@ -102,10 +127,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesEveryScreenOfTheProgram() {
+    public void backOverTheLoginDialogClosesEveryScreenOfTheProgram() {
         MainActivity main = startMain();
-        LiveIndexActivity index = Robolectric.buildActivity(LiveIndexActivity.class).setup().get();
-        main.onBackPressed();
+        LiveIndexActivity index = screen(Robolectric.buildActivity(LiveIndexActivity.class)).setup().get();
+        LoginDialog dialog = loginDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertTrue(index.isFinishing());
     }
@@ -115,7 +142,7 @@ public class MainActivityTest {
         MainActivity main = startMain();
         LiveIndexActivity.start(main);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LiveIndexActivity index = Robolectric.buildActivity(LiveIndexActivity.class, started).setup().get();
+        LiveIndexActivity index = screen(Robolectric.buildActivity(LiveIndexActivity.class, started)).setup().get();
         ListView categories = index.findViewById(R.id.index_categories);
         ListView channels = index.findViewById(R.id.index_channels);
         waitFor(() -> categories.getAdapter() != null);
@@ -127,6 +154,8 @@ public class MainActivityTest {
         shadowOf(categories).performItemClick(3);
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals("4 Fussball Live", channels.getAdapter().getItem(0).toString());
+        shadowOf(categories).performItemClick(4); // Adult, behind a password
+        assertEquals(0, channels.getAdapter().getCount());
     }
 
     @Test
@@ -195,15 +224,18 @@ public class MainActivityTest {
     public void theReloginExtraAsksAgainInsteadOfUsingTheSavedAccount() {
         SharedPreferencesUtils.saveAccount(RuntimeEnvironment.getApplication(), "anna", "geheim");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("relogin", Configs.APP_RELOGIN);
-        startMain(Robolectric.buildActivity(MainActivity.class, intent));
+        Screens.startMain(screen(Robolectric.buildActivity(MainActivity.class, intent)));
         assertTrue(loginDialog().isShowing());
         assertTrue(backend.requests.isEmpty());
     }
 
     @Test
     public void aLoginRunsOutBeforeTodayOrWithoutADate() {
+        assertFalse(MainPresenter.isExpired(LocalDate.now().plusDays(1).toString()));
         assertFalse(MainPresenter.isExpired(LocalDate.now().toString()));
         assertTrue(MainPresenter.isExpired(LocalDate.now().minusDays(1).toString()));
         assertTrue(MainPresenter.isExpired(""));
+        assertTrue(MainPresenter.isExpired("soon"));
+        assertTrue(MainPresenter.isExpired(LocalDate.now().plusDays(1) + "x"));
     }
 }
