@@ -2,7 +2,7 @@
  * STAND-IN for libp2plive, the native P2P engine of cn.tordarel.p2plive, which can't be had.
  * It implements the natives that the library calls: there is no tracker to reach (the library
  * sends the tracker in its command URLs itself), and both ports are those of the engine's local
- * HTTP service, whose stand-in (stubs/java/stubs/P2PEngine.java)
+ * HTTP service, whose stand-in (stubs/live/java/stubs/P2PEngine.java)
  * sets the system property p2plive.port; a dlbt URI's cid is read as the stand-ins' data writes
  * it, dlbt://live/<cid>. Built by the pom with gcc against the JDK's headers.
  */

@@ -4309,7 +4309,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     }
                     break;
                 case 65338:
-                    // The FPS step reschedules itself every 1000 ms. The loop ends once isShowFPS
+                    // The FPS step reschedules itself every 1000 ms. The loop ends once isShowFps
                     // is false or the handler is gone.
                     if (isShowFps(LivePlayerActivity.this)) {
                         invokeAttachPlayer(LivePlayerActivity.this, getIjkMediaPlayer(LivePlayerActivity.this));

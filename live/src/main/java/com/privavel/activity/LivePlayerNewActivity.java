@@ -2134,7 +2134,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             EpgView epgView = mEpgView;
                             RecyclerView recyclerView = (RecyclerView) epgView.findViewById(R.id.id_epg_move_rv);
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            // Scans positions G() to H() inclusive of the EPG RecyclerView. The
+                            // Scans the EPG RecyclerView's visible positions, first to last. The
                             // EPG of the first row whose LiveChannelAndEpg alias equals the
                             // trimmed tag is applied.
                             for (int first = layoutManager.findFirstVisibleItemPosition(), last = layoutManager.findLastVisibleItemPosition(); first <= last; first++) {
@@ -2936,8 +2936,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             List<ChannelUrlItem> urls = LiveChannelData.getChannelUrls(nowVideo.getAlias(),
                     activity.now_video.getUrl());
             if (urls != null && urls.size() > 0) {
-                // Playback stops at once, while the restart (65329, arg1 1) waits for the delay.
-                // Removing any pending 65329 first means only the latest request runs.
+                // A queued retry is dropped at once, while the restart (65329, arg1 1) waits for
+                // the delay. Removing any pending 65329 first means only the latest request runs.
                 removeRetryMessage(activity);
                 Message msg = activity.mWorkHandler.obtainMessage();
                 msg.what = 65329;

@@ -8,10 +8,6 @@ import android.widget.TextView;
 /** A one-line text that keeps scrolling (the player's notice line): a marquee that counts as focused */
 public class MarqueeTextView extends TextView {
 
-    public MarqueeTextView(Context context) {
-        this(context, null);
-    }
-
     public MarqueeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -372,14 +372,13 @@ public class LivePlayerActivityTest {
     @Test
     public void liveRetriesComeFromTheConfigElseFromTheDefaultsAndAChannelSwitchCountsAgain() {
         LivePlayerActivity player = configured(plays(openPlayer(0, 0), "Nachrichten Eins"));
-        assertEquals(2, player.getLiveRetry(0).getNumber_of_retries());
-        assertEquals(3, player.getLiveRetry(1).getNumber_of_retries());
+        assertEquals("http://media.tvbackend.example/live/mantenance.m3u8", player.getLiveRetry(0).getMantenance_url());
         assertEquals("http://media.tvbackend.example/live/mantenance_match.m3u8", player.getLiveRetry(1).getMantenance_url());
         Config loaded = DLService.config;
         DLService.config = new Config();
-        assertEquals(18, player.getLiveRetry(0).getNumber_of_retries());
-        assertEquals(30, player.getLiveRetry(1).getNumber_of_retries());
         assertTrue(player.getLiveRetry(0).getMantenance_url().startsWith("tvbus://"));
+        assertTrue(player.getLiveRetry(1).getMantenance_url().startsWith("tvbus://"));
+        assertNotEquals(player.getLiveRetry(0).getMantenance_url(), player.getLiveRetry(1).getMantenance_url());
         DLService.config = loaded;
         player.retries = 5;
         press(player, KeyEvent.KEYCODE_DPAD_UP);

@@ -24,6 +24,7 @@ import com.privavel.util.SharedPreferencesUtils;
 import com.valtalio.R;
 
 import core.live.api.config.AppInfo;
+import core.kit.crash.CrashHandler;
 import core.live.presenter.MainPresenter;
 
 import org.junit.After;
@@ -227,6 +228,18 @@ public class MainActivityTest {
         Screens.startMain(screen(Robolectric.buildActivity(MainActivity.class, intent)));
         assertTrue(loginDialog().isShowing());
         assertTrue(backend.requests.isEmpty());
+    }
+
+    @Test
+    public void anUncaughtExceptionIsReportedToTheBackend() throws Exception {
+        startMain();
+        waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance() && !CrashHandler.getInstance().handling);
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        waitFor(() -> new ArrayList<>(backend.reports).stream().anyMatch(r -> "crash".equals(r.get("action")) && r.get("info").contains("boom")));
     }
 
     @Test

@@ -20,16 +20,8 @@ public class ConfigLiveRetry {
         this.type = type;
     }
 
-    public int getNumber_of_retries() {
-        return number_of_retries;
-    }
-
     public void setNumber_of_retries(int number_of_retries) {
         this.number_of_retries = number_of_retries;
-    }
-
-    public int getDelay_time() {
-        return delay_time;
     }
 
     public void setDelay_time(int delay_time) {

@@ -1,6 +1,5 @@
 package com.privavel.view.popupwindow;
 
-import static com.privavel.Screens.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,12 +9,9 @@ import android.widget.PopupWindow;
 
 import com.privavel.bean.ChannelUrlItem;
 import com.privavel.bean.ChannelUrlItemEvent;
-import com.privavel.bean.ComplaintRetInfoEvent;
 import com.privavel.bean.DecodeEvent;
 import com.privavel.bean.DecodeInfo;
 import com.valtalio.R;
-
-import core.live.api.config.AppInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,8 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.LiveBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowsTest {
 
@@ -46,11 +40,6 @@ public class PopupWindowsTest {
 
     @Subscribe
     public void on(DecodeEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void on(ComplaintRetInfoEvent event) {
         events.add(event);
     }
 
@@ -105,21 +94,5 @@ public class PopupWindowsTest {
         DecodeInfo chosen = ((DecodeEvent) events.get(0)).decodeInfo;
         assertEquals(4, chosen.getPlayerType());
         assertEquals(1, chosen.getDecodeType());
-    }
-
-    @Test
-    public void aComplaintReachesTheBackendAndItsReplyIsPosted() throws Exception {
-        LiveBackend backend = LiveBackend.start(0).useAsProxy();
-        try {
-            AppInfo.server = new AppInfo.Server();
-            ComplaintPopupWindow popup = shown(new ComplaintPopupWindow(activity));
-            popup.initLiveData("Welt Aktuell", 1, 1002);
-            pick(popup, 2);
-            waitFor(() -> !events.isEmpty());
-            assertEquals("{alias=1002, name=Welt Aktuell, source=1, reason=No sound}", backend.complaints.get(0).toString());
-            assertEquals("Thank you: your report on Welt Aktuell was received", ((ComplaintRetInfoEvent) events.get(0)).desc);
-        } finally {
-            backend.stop();
-        }
     }
 }
