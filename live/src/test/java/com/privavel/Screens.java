@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Drives the live program's screens as a user and the system would, for the tests and the start. */
@@ -44,6 +47,21 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As waitFor, the main thread's clock running on meanwhile (its timers fall due) */
+    public static void runUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            later(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The programme shown began at this hour in the zone (or at the last, just past its turn) */
+    public static boolean showsTheHourIn(String zone, String shown) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(zone));
+        return shown.equals(String.format(Locale.US, "%02d:00", now.getHour()))
+                || shown.equals(String.format(Locale.US, "%02d:00", now.minusMinutes(1).getHour()));
     }
 
     /** Starts MainActivity and grants the permissions it asks for, as the system would on the user's yes */

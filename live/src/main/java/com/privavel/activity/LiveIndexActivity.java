@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -103,8 +102,7 @@ public class LiveIndexActivity extends Activity {
     /** As in the player, a category with a password other than empty or "0" shows no channels */
     private void showChannels(int classifyPos) {
         this.classifyPos = classifyPos;
-        String pwd = LiveChannelData.categories.get(classifyPos).getPwd();
         channelList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                TextUtils.isEmpty(pwd) || "0".equals(pwd) ? LiveChannelData.getChannels(classifyPos) : new ArrayList<LiveChannel>()));
+                LiveChannelData.categories.get(classifyPos).isLocked() ? new ArrayList<LiveChannel>() : LiveChannelData.getChannels(classifyPos)));
     }
 }

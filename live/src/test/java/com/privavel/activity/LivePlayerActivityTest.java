@@ -4,6 +4,8 @@ import static com.privavel.Screens.later;
 import static com.privavel.Screens.openIndex;
 import static com.privavel.Screens.openPlayer;
 import static com.privavel.Screens.press;
+import static com.privavel.Screens.runUntil;
+import static com.privavel.Screens.showsTheHourIn;
 import static com.privavel.Screens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -318,25 +318,17 @@ public class LivePlayerActivityTest {
         plays(Robolectric.buildActivity(LivePlayerActivity.class, again).setup().get(), "Tennis Center");
     }
 
-    /** The programme shown began at this hour in the zone (or at the last, just past its turn) */
-    private static boolean showsTheHourIn(String zone, View shown) {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(zone));
-        later(100);
-        return text(shown).equals(String.format("%02d:00", now.getHour()))
-                || text(shown).equals(String.format("%02d:00", now.minusMinutes(1).getHour()));
-    }
-
     @Test
     public void aTimeZoneChangeRefreshesTheEpgAndTheInfoBarFollowsTheZone() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         LivePlayerActivity player = plays(openPlayer(0, 0), "Nachrichten Eins");
-        waitFor(() -> showsTheHourIn("UTC", player.mEpgfTime));
+        runUntil(() -> showsTheHourIn("UTC", text(player.mEpgfTime)));
         int asked = backend.requests.size();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // as the system does on a change, then its broadcast
         player.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         later(500);
         waitFor(() -> backend.requests.lastIndexOf("webapi.tvbackend.example/pic/epg/1001.json") >= asked);
-        waitFor(() -> showsTheHourIn("Asia/Tokyo", player.mEpgfTime));
+        runUntil(() -> showsTheHourIn("Asia/Tokyo", text(player.mEpgfTime)));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.privavel.activity;
 
-import static com.privavel.Screens.later;
 import static com.privavel.Screens.openIndex;
-import static com.privavel.Screens.waitFor;
+import static com.privavel.Screens.runUntil;
+import static com.privavel.Screens.showsTheHourIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stubs.LiveBackend;
 import stubs.P2PEngine;
@@ -69,14 +65,6 @@ public class LivePlayerNewActivityTest {
         LivePlayerNewActivity.launch(openIndex(), classifyPos, channelPos);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(LivePlayerNewActivity.class, started).setup().get();
-    }
-
-    /** As waitFor, the main thread's clock running on meanwhile (its timers fall due) */
-    private static void runUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            later(100);
-            return condition.getAsBoolean();
-        });
     }
 
     /** The remote's key through the window: the focused view has it first (the EPG grid moves the focus), then the player */
@@ -219,13 +207,6 @@ public class LivePlayerNewActivityTest {
         player.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)); // as the system does on the change
         runUntil(() -> showsTheHourIn("Asia/Tokyo", player.mEpgfTime.getText().toString()));
         assertEquals(fetched + 1, guides("1001"));
-    }
-
-    /** The programme shown began at this hour in the zone (or at the last, just past its turn) */
-    private static boolean showsTheHourIn(String zone, String shown) {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(zone));
-        return shown.equals(String.format(Locale.US, "%02d:00", now.getHour()))
-                || shown.equals(String.format(Locale.US, "%02d:00", now.minusMinutes(1).getHour()));
     }
 
     private int guides(String alias) {

@@ -27,6 +27,11 @@ public class LiveCategory {
         return pwd;
     }
 
+    /** Behind a password: one other than empty or "0" */
+    public boolean isLocked() {
+        return !(null == pwd || pwd.isEmpty() || "0".equals(pwd));
+    }
+
     @Override
     public String toString() {
         return classify;
