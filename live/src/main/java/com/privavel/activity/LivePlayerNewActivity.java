@@ -1312,9 +1312,37 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             @Override
             public void handleMessage(Message msg) {
                 // The retry (10009: no start in time, or an error) moves on to the next source;
-                // 10010 and 10011 load a channel's EPG (today's, a date's). Every other code is
-                // ignored.
+                // 10010 and 10011 load a channel's EPG (today's, a date's); 200, 300, 301 and 400
+                // are the timers of the channel list, the number hint, the number entry and the
+                // channel bar. Every other code is ignored.
                 switch (msg.what) {
+                    case 200:
+                        // no key on the channel list for 15 s
+                        accessSetChannelListVisible(LivePlayerNewActivity.this, false);
+                        break;
+                    case 300:
+                        // the "no such channel" hint of a number entry, 2 s later
+                        mNoChannelText.setVisibility(View.GONE);
+                        break;
+                    case 301: {
+                        // 3 s after the last digit: the channel with that number, or the hint that there is none
+                        String number = mNumberText.getText().toString();
+                        mNumberText.setText("");
+                        LiveChannel channel = findChannelByOrder(LivePlayerNewActivity.this, number);
+                        if (channel != null) {
+                            now_video = channel;
+                            pathPos = 0;
+                            prepareToPlay();
+                        } else if (!TextUtils.isEmpty(number)) {
+                            mNoChannelText.setVisibility(View.VISIBLE);
+                            restartEpgTipTimer(LivePlayerNewActivity.this);
+                        }
+                        break;
+                    }
+                    case 400:
+                        // the channel bar, 15 s after it was shown
+                        setChannelStateVisible(false);
+                        break;
                     case 10009: {
                         logger.log("PLAYERRETRY");
                         prepareToPlayRetry(LivePlayerNewActivity.this);

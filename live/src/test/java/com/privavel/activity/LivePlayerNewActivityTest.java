@@ -1,5 +1,6 @@
 package com.privavel.activity;
 
+import static com.privavel.Screens.later;
 import static com.privavel.Screens.openIndex;
 import static com.privavel.Screens.runUntil;
 import static com.privavel.Screens.showsTheHourIn;
@@ -100,6 +101,25 @@ public class LivePlayerNewActivityTest {
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         playing(player, "http://media.tvbackend.example/live/1001.m3u8");
         assertEquals("Nachrichten Eins", player.now_video.getDname());
+    }
+
+    @Test
+    public void digitsPlayThatNumberAmongAllChannelsOrShowAHintThatGoes() {
+        LivePlayerNewActivity player = launch(2, 0);
+        playing(player, "http://media.tvbackend.example/live/1001.m3u8");
+        press(player, KeyEvent.KEYCODE_5);
+        assertEquals("5", player.mNumberText.getText().toString());
+        later(3000);
+        playing(player, "http://media.tvbackend.example/live/2002.m3u8");
+        assertEquals("Tennis Center", player.now_video.getDname());
+        press(player, KeyEvent.KEYCODE_9);
+        press(player, KeyEvent.KEYCODE_9);
+        assertEquals("99", player.mNumberText.getText().toString());
+        later(3000);
+        assertEquals(View.VISIBLE, player.mNoChannelText.getVisibility());
+        later(2000);
+        assertEquals(View.GONE, player.mNoChannelText.getVisibility());
+        assertEquals("Tennis Center", player.now_video.getDname());
     }
 
     private static boolean headFocused(LivePlayerNewActivity player) {
