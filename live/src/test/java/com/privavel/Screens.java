@@ -109,11 +109,16 @@ public final class Screens {
 
     /** Picks the category and the channel in the live index: the player it opens */
     public static LivePlayerActivity openPlayer(int classifyPos, int channelPos) {
+        return playerScreen(classifyPos, channelPos).get();
+    }
+
+    /** As openPlayer, the player's screen, for the system to end it */
+    public static ActivityController<LivePlayerActivity> playerScreen(int classifyPos, int channelPos) {
         LiveIndexActivity index = openIndex();
         shadowOf((ListView) index.findViewById(R.id.index_categories)).performItemClick(classifyPos);
         shadowOf((ListView) index.findViewById(R.id.index_channels)).performItemClick(channelPos);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
+        return Robolectric.buildActivity(LivePlayerActivity.class, started).setup();
     }
 
     /** The text of every shown TextView under the view, one per line */

@@ -5,12 +5,16 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.base.BaseMvpActivity;
 import com.lzy.okgo.request.GetRequest;
 import com.privavel.bean.EpgItem;
 import com.privavel.util.Logger;
 
 import core.live.contract.LivePlayerView;
 import core.live.contract.LiveStateListener;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +31,9 @@ import java.util.TimeZone;
  * fetched is kept for the rest of the day it was fetched on, so moving through the dates and
  * channels asks the server once per channel; after a time-zone change the screen calls
  * updateTime() and refreshEpg() before it asks again. LivePlayerNewActivity hears it as its
- * LiveStateListener ({@code activity}), and its EPG grid's rows through the epgListener.
+ * LiveStateListener ({@code activity}), and its EPG grid's rows through the epgListener. Each
+ * request's handle goes to the screen that asked (its view or activity, a BaseMvpActivity), which
+ * disposes of it when it goes: a disposed request calls nobody back.
  */
 public class LivePlayerPresenter {
 
@@ -52,6 +58,11 @@ public class LivePlayerPresenter {
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     public void getEpg(final String url, final String alias) {
+        final Disposable request = Disposables.empty();
+        Object screen = null != view ? view : activity;
+        if (screen instanceof BaseMvpActivity) {
+            ((BaseMvpActivity<?>) screen).addDisposable(request);
+        }
         final String day = today();
         final List<EpgItem> kept;
         synchronized (epgs) {
@@ -60,6 +71,9 @@ public class LivePlayerPresenter {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (request.isDisposed()) {
+                    return;
+                }
                 if (null != view) {
                     view.onEpgRequestStart(alias);
                 }
@@ -69,21 +83,24 @@ public class LivePlayerPresenter {
             }
         });
         if (null != kept) {
-            deliver(new ArrayList<>(kept), alias);
+            deliver(new ArrayList<>(kept), alias, request);
             return;
         }
-        final GetRequest<String> request = new GetRequest<>(url);
+        final GetRequest<String> get = new GetRequest<>(url);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<EpgItem> items;
                 try {
-                    items = new Gson().fromJson(request.execute(), new TypeToken<List<EpgItem>>() { }.getType());
+                    items = new Gson().fromJson(get.execute(), new TypeToken<List<EpgItem>>() { }.getType());
                 } catch (Exception e) {
                     Logger.getInstance().log("epg " + alias + " failed: " + e);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (request.isDisposed()) {
+                                return;
+                            }
                             if (null != view) {
                                 view.onEpgError(alias);
                             }
@@ -101,15 +118,18 @@ public class LivePlayerPresenter {
                     }
                     items = new ArrayList<>(items);
                 }
-                deliver(items, alias);
+                deliver(items, alias, request);
             }
         }).start();
     }
 
-    private void deliver(final List<EpgItem> items, final String alias) {
+    private void deliver(final List<EpgItem> items, final String alias, final Disposable request) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (request.isDisposed()) {
+                    return;
+                }
                 if (null != view) {
                     view.onEpgLoaded(items, alias);
                 }

@@ -3,6 +3,7 @@ package com.privavel.activity;
 import static com.privavel.Screens.later;
 import static com.privavel.Screens.openIndex;
 import static com.privavel.Screens.openPlayer;
+import static com.privavel.Screens.playerScreen;
 import static com.privavel.Screens.press;
 import static com.privavel.Screens.runUntil;
 import static com.privavel.Screens.showsTheHourIn;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -135,6 +137,19 @@ public class LivePlayerActivityTest {
         plays(player, "Nachrichten Eins");
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         plays(player, "Welt Aktuell");
+    }
+
+    @Test
+    public void anEpgAnswerThatArrivesAfterThePlayerEndedCallsNobody() {
+        ActivityController<LivePlayerActivity> screen = playerScreen(0, 0);
+        LivePlayerActivity player = plays(screen.get(), "Nachrichten Eins");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        runUntil(() -> player.aPlayerHandler.hasMessages(10011));
+        later(200); // the next channel's EPG is asked for
+        screen.pause().stop().destroy();
+        waitFor(() -> backend.requests.contains("webapi.tvbackend.example/pic/epg/1002.json"));
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
