@@ -7,7 +7,9 @@ import com.privavel.base.MyApplication;
 
 /**
  * Reports an uncaught exception to the backend once, then hands it on to the handler that was
- * there before.
+ * there before the program put this one in its place. The program's starts keep the default
+ * handler in defaultHandler right after getInstance(); from the second start on that is this
+ * handler itself, so getInstance() keeps the last default handler that was another one.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -17,7 +19,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public boolean handling;
     public Thread.UncaughtExceptionHandler defaultHandler;
 
+    /** The default handler before this one took its place */
+    private Thread.UncaughtExceptionHandler previousHandler;
+
     public static CrashHandler getInstance() {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != INSTANCE) {
+            INSTANCE.previousHandler = current;
+        }
         return INSTANCE;
     }
 
@@ -27,8 +36,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             handling = true;
             ((MyApplication) context).reportError("crash", Log.getStackTraceString(ex));
         }
-        if (null != defaultHandler) {
-            defaultHandler.uncaughtException(thread, ex);
+        Thread.UncaughtExceptionHandler next = defaultHandler != this ? defaultHandler : previousHandler;
+        if (null != next) {
+            next.uncaughtException(thread, ex);
         }
     }
 }

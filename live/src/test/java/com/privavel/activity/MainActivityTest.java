@@ -243,6 +243,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCrashAfterTwoStartsIsReportedOnceAndHandedOnOnceToTheHandlerThatWasThereBefore() throws Exception {
+        Thread.UncaughtExceptionHandler kept = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            startMain();
+            LoginDialog first = loginDialog();
+            startMain();
+            waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof LoginDialog);
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("twice");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals(1, handedOn.size());
+            waitFor(() -> new ArrayList<>(backend.reports).stream().anyMatch(r -> r.get("info").contains("twice")));
+            assertEquals(1, new ArrayList<>(backend.reports).stream().filter(r -> r.get("info").contains("twice")).count());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(kept);
+        }
+    }
+
+    @Test
     public void aLoginRunsOutBeforeTodayOrWithoutADate() {
         assertFalse(MainPresenter.isExpired(LocalDate.now().plusDays(1).toString()));
         assertFalse(MainPresenter.isExpired(LocalDate.now().toString()));
