@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.NeutrinoBox;
 
@@ -105,8 +107,9 @@ public class ChannelListTest {
         box.requests.clear();
         news.getListView().getChildAt(1).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        box.requests.removeIf(request -> !request.startsWith("/control/zapto"));
-        assertEquals(Arrays.asList("/control/zapto?3f400000277"), box.requests);
+        List<String> zaps = new ArrayList<>(box.requests); // the list's other requests go on meanwhile
+        zaps.removeIf(request -> !request.startsWith("/control/zapto"));
+        assertEquals(Arrays.asList("/control/zapto?3f400000277"), zaps);
     }
 
     /** Opens the channel's programme and the details of its second broadcast */
