@@ -68,12 +68,9 @@ public class LivePlayerPresenter {
         synchronized (epgs) {
             kept = day.equals(epgDays.get(url)) ? epgs.get(url) : null;
         }
-        mainHandler.post(new Runnable() {
+        post(request, new Runnable() {
             @Override
             public void run() {
-                if (request.isDisposed()) {
-                    return;
-                }
                 if (null != view) {
                     view.onEpgRequestStart(alias);
                 }
@@ -95,12 +92,9 @@ public class LivePlayerPresenter {
                     items = new Gson().fromJson(get.execute(), new TypeToken<List<EpgItem>>() { }.getType());
                 } catch (Exception e) {
                     Logger.getInstance().log("epg " + alias + " failed: " + e);
-                    mainHandler.post(new Runnable() {
+                    post(request, new Runnable() {
                         @Override
                         public void run() {
-                            if (request.isDisposed()) {
-                                return;
-                            }
                             if (null != view) {
                                 view.onEpgError(alias);
                             }
@@ -124,12 +118,9 @@ public class LivePlayerPresenter {
     }
 
     private void deliver(final List<EpgItem> items, final String alias, final Disposable request) {
-        mainHandler.post(new Runnable() {
+        post(request, new Runnable() {
             @Override
             public void run() {
-                if (request.isDisposed()) {
-                    return;
-                }
                 if (null != view) {
                     view.onEpgLoaded(items, alias);
                 }
@@ -138,6 +129,18 @@ public class LivePlayerPresenter {
                 }
                 if (null != epgListener && null != items) {
                     epgListener.onEpg(alias, items);
+                }
+            }
+        });
+    }
+
+    /** Runs the callback on the main thread, unless the request was disposed of by then */
+    private void post(final Disposable request, final Runnable callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!request.isDisposed()) {
+                    callback.run();
                 }
             }
         });
