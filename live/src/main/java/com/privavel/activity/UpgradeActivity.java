@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -125,7 +124,8 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
             logger.log("onFinish: " + progress + " " + onError + " " + progress.filePath + " " + (file != null ? file.getAbsolutePath() : "file is null"));
             new Thread(new Runnable() {
                 public void run() {
-                    boolean isSame = true;
+                    // an update without an MD5 is not installed: nothing could check it
+                    boolean isSame = false;
 
                     if (sUpgrade != null && !TextUtils.isEmpty(sUpgrade.getMd5())) {
                         isSame = verifyApkMd5(file, sUpgrade.getMd5());
@@ -242,7 +242,8 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
     public void showUpdateDialog(final Upgrade upgrade) {
 
         //初始化okgo
-        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        // in the program's own storage, so that no other program can replace the file between its check and its install
+        String downloadPath = getFilesDir().getAbsolutePath();
         OkDownload.getInstance().setFolder(downloadPath + "/vcached");
         OkDownload.getInstance().getThreadPool().setCorePoolSize(1);
 

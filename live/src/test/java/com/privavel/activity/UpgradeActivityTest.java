@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -23,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Map;
 
 import stubs.LiveBackend;
 
@@ -45,11 +44,11 @@ public class UpgradeActivityTest {
     public void startTheBackend() throws Exception {
         backend = LiveBackend.start(0).useAsProxy();
         Configs.isAccount = false;
-        // Android has Download inside the external storage, Robolectric beside it; and the
-        // FileProvider keeps the folder it saw first: one folder for every test, as on a device
-        Path storage = Paths.get("target", "external-storage").toAbsolutePath();
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        // The FileProvider keeps the folders it saw first, as one program's run on a device has
+        // one; Robolectric gives each test its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -75,7 +74,7 @@ public class UpgradeActivityTest {
     }
 
     private static File download() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "vcached/valtalio.apk");
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "vcached/valtalio.apk");
     }
 
     /** The next screen that the program started, once there is one */
@@ -109,12 +108,15 @@ public class UpgradeActivityTest {
     }
 
     @Test
-    public void anApkThatFailsTheMd5CheckIsDeleted() {
-        start(APK_URL, "0123456789abcdef0123456789abcdef", 0);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null && !download().exists());
-        assertEquals(download().getPath() + " failed the MD5 check and was deleted", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    public void anApkThatFailsTheMd5CheckOrHasNoneIsDeleted() {
+        for (String md5 : new String[]{"0123456789abcdef0123456789abcdef", ""}) {
+            ShadowToast.reset();
+            start(APK_URL, md5, 0);
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null && !download().exists());
+            assertEquals(download().getPath() + " failed the MD5 check and was deleted", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -151,10 +153,10 @@ public class UpgradeActivityTest {
     }
 
     @Test
-    public void aDebugDeviceDownloadsFromTheDevelopersHostAndAnAccountInstallsWithoutASilentTry() {
+    public void aDebugDeviceDownloadsFromTheDevelopersHostAndAnAccountInstallsWithoutASilentTry() throws Exception {
         ShadowBuild.setType("userdebug");
         Configs.isAccount = true;
-        start(APK_URL, "", 0);
+        start(APK_URL, md5OfTheApk(), 0);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("content://com.valtalio.provider/vcached/valtalio.apk", nextStarted().getData().toString());
         assertEquals("203.0.113.10:8081/tomcat/valtalio.apk?pkgname=com.valtalio", backend.requests.get(0));
