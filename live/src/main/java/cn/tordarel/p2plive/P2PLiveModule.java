@@ -187,10 +187,12 @@ public class P2PLiveModule {
                 }
             }
 
-            // The suffix is added even when every attempt failed and origin is "". zq is
-            // getNetworkType's -1, 1 or 2 and zr is the ANDROID_ID.
+            // The suffix is added only to a URL that an attempt gave: after three failures the
+            // result stays "". zq is getNetworkType's -1, 1 or 2 and zr is the ANDROID_ID.
             String urlPatter = "%s&zq=%s&zr=%s";
-            playUrl = String.format(Locale.CHINA, urlPatter, origin, P2PLiveUtils.getNetworkType(context), aid);
+            if (!TextUtils.isEmpty(origin)) {
+                playUrl = String.format(Locale.CHINA, urlPatter, origin, P2PLiveUtils.getNetworkType(context), aid);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,6 +30,7 @@ public class P2PLiveUtils {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.connect();
             ok = conn.getResponseCode() == 200;
+            conn.disconnect();
         } catch (Throwable ignored) {
         }
         return ok;
@@ -156,6 +157,7 @@ public class P2PLiveUtils {
             int resCode = huc.getResponseCode();
             // Accepts the whole 200–299 range.
             if (resCode > 299 || 200 > resCode) {
+                huc.disconnect();
                 return "";
             }
             in = huc.getInputStream();

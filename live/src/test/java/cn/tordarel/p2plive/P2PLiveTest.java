@@ -54,6 +54,9 @@ public class P2PLiveTest {
             fail("played on the main thread");
         } catch (NetworkOnMainThreadException expected) {
         }
+
+        engine.stop(); // three attempts fail: no URL, as the players check
+        assertEquals("", playUrl("flow", "45"));
     }
 
     @Test
