@@ -652,9 +652,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // In classify 98 a long press only removes the favorite. In every other classify
                 // it toggles the favorite on or off.
                 if (98 == classifyId) {
-                    // The channel now playing cannot be removed here. getNowVideo() must not be
-                    // null at this point, or the alias lookup fails.
-                    if (TextUtils.equals(LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getAlias(),
+                    // The channel now playing, if any, cannot be removed here.
+                    if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this) != null
+                            && TextUtils.equals(LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getAlias(),
                             ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias())) {
                         Toast.makeText(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                                 R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
@@ -2279,8 +2279,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         mEpgdTitle.setText(title);
                         isIn = true;
                         epgCurrentPos = i;
-                        totalTime = lastTime - firstTime;
-                        diffTime = currentTime - firstTime;
+                        // the spans in time, as the stamps' digits don't count 60 minutes an hour
+                        totalTime = sDateFormat.parse(temp[2]).getTime() - sDateFormat.parse(temp[0]).getTime();
+                        diffTime = date.getTime() - sDateFormat.parse(temp[0]).getTime();
                         // If first, last and current are equal, 0f / 0 is NaN and the int cast
                         // gives 0. Rounding happens as in the branch above.
                         percentNum = (int) ((float) diffTime / totalTime * 100 + 0.5);
@@ -2929,9 +2930,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             }
         }
 
-        // now_video must be non-null here. When the failed alias is the playing channel, its EPG
-        // is cleared before the progress is redrawn.
-        if (alias.equals(now_video.getAlias().trim())) {
+        // When the failed alias is the playing channel, if any, its EPG is cleared before the
+        // progress is redrawn.
+        if (now_video != null && alias.equals(now_video.getAlias().trim())) {
             now_video_epgList.clear();
             updateEpgProgress();
         }
@@ -3069,8 +3070,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             mTvEpg1.setText(R.string.loading);
             epgHandler.sendEmptyMessage(10006);
         }
-        // The alias is trimmed before comparing, as in onEpgLoaded. now_video must be non-null.
-        if (alias.equals(now_video.getAlias().trim())) {
+        // The alias is trimmed before comparing, as in onEpgLoaded; with no channel playing nothing matches.
+        if (now_video != null && alias.equals(now_video.getAlias().trim())) {
             now_video_epgList.clear();
             updateEpgProgress();
         }
@@ -3189,8 +3190,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             pa.mRightProgramAdapter.notifyDataSetChanged();
         } else {
             pa.rightProList.addAll(LiveChannelData.getChannels(pos));
-            // Dereferences now_video, so a channel must already be playing.
-            pa.mRightProgramAdapter.notifyDataSetChanged(pa.now_video.getOrder());
+            // marks the channel playing, if any
+            pa.mRightProgramAdapter.notifyDataSetChanged(pa.now_video != null ? pa.now_video.getOrder() : null);
             pa.mRightProgramListView.setSelection(0);
         }
     }
@@ -3273,8 +3274,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 }
             }
             // The playing channel's EPG is kept separately, so the progress display updates even
-            // when the list panel is hidden. now_video must be non-null here.
-            if (alias.equals(now_video.getAlias().trim())) {
+            // when the list panel is hidden; with no channel playing there is none.
+            if (now_video != null && alias.equals(now_video.getAlias().trim())) {
                 now_video_epgList.clear();
                 now_video_epgList.addAll(epgItemDatas);
 
@@ -3284,7 +3285,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             logger.log("getEpgOnSuccess:" + alias + " LIST NULL");
             if (mListLinearLayout.getVisibility() == View.VISIBLE &&
                     (mRightEpgDateListView.getVisibility() == View.VISIBLE || mRightProgramSelectedToChangeEpg)) {
-                if (!alias.equals(mCurLiveChannelInfo.getAlias())) {
+                if (mCurLiveChannelInfo == null || !alias.equals(mCurLiveChannelInfo.getAlias())) {
                     return;
                 }
                 mTvEpg1.setText(R.string.result_is_empty);
@@ -3294,7 +3295,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 epgListOfOneDay.clear();
                 mRightEpgAdapter.notifyDataSetChanged();
             }
-            if (alias.equals(now_video.getAlias().trim())) {
+            if (now_video != null && alias.equals(now_video.getAlias().trim())) {
                 now_video_epgList.clear();
                 updateEpgProgress();
             }
@@ -3822,7 +3823,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (-1 != dotIndex) {
                         upload = Long.valueOf(uploadText.substring(0, dotIndex));
                     } else {
-                        upload = 0L;
+                        upload = Long.valueOf(uploadText);
                     }
                 } catch (Exception e) {
                     upload = 0L;
@@ -4196,8 +4197,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                 FileReader fr = new FileReader(file);
                                 BufferedReader br = new BufferedReader(fr);
                                 String s = br.readLine();
-                                setTvPlayUrl(LivePlayerActivity.this, s.trim());
                                 br.close();
+                                setTvPlayUrl(LivePlayerActivity.this, s.trim());
                             } catch (Exception e) {
                                 setTvPlayUrl(LivePlayerActivity.this, "1");
                             }
@@ -4403,14 +4404,13 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                         if (upload != null) {
                                             try {
                                                 // Only the integer part of upload is kept, e.g.
-                                                // "2048.7" becomes 2048. A value with no "." is
-                                                // skipped and leaves upload as it was.
+                                                // "2048.7" becomes 2048, and "2048" stays 2048.
                                                 int index = upload.indexOf(".");
                                                 if (-1 != index) {
                                                     upload = upload.substring(0, index);
-                                                    p2pDownload = Long.valueOf(upload).longValue();
-                                                    setP2pUpload(LivePlayerActivity.this, p2pDownload);
                                                 }
+                                                p2pDownload = Long.valueOf(upload).longValue();
+                                                setP2pUpload(LivePlayerActivity.this, p2pDownload);
                                             } catch (Exception e10) {
                                                 e10.printStackTrace();
                                             }

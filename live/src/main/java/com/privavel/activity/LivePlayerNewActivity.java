@@ -390,7 +390,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public int mPageSelectedPos = 0;
     public boolean mShowFPS = false;
     public boolean mShowDLLog = false;
-    public String mShowFpsKey;
+    public String mShowFpsKey = "";
     public int retries = 1;
     public boolean isPlayed = false;
     public final int RETRY = 1;
@@ -584,8 +584,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 if (98 == classifyId) {
                     // The channel now playing cannot be removed here; a toast is shown instead and
                     // the press is consumed.
-                    if (getNowVideo(LivePlayerNewActivity.this).getAlias()
-                            == ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias()) {
+                    if (getNowVideo(LivePlayerNewActivity.this) != null && TextUtils.equals(getNowVideo(LivePlayerNewActivity.this).getAlias(),
+                            ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias())) {
                         Toast.makeText(getContext(LivePlayerNewActivity.this), R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
                         return true;
                     } else {
@@ -1821,10 +1821,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // isFinish stays true from onStop until the next onResume.
         isFinish = true;
 
-        // now_video is cleared before saveHistory runs, so saveHistory sees no current channel.
-        now_video = null;
-
+        // saved before the channel is cleared: saveHistory keeps nothing without one
         saveHistory();
+
+        now_video = null;
 
         super.onStop();
     }
@@ -2399,8 +2399,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             mEpgdTitle.setText(name);
                             isCurrentVideoEpg = true;
                             epgCurrentPos = i;
-                            totalTime = lastTime - firstTime;
-                            diffTime = currentTime - firstTime;
+                            // the spans in time, as the stamps' digits don't count 60 minutes an hour
+                            totalTime = sDateFormat.parse(epgtimes[2]).getTime() - sDateFormat.parse(epgtimes[0]).getTime();
+                            diffTime = date.getTime() - sDateFormat.parse(epgtimes[0]).getTime();
                             float percent = (float) diffTime / (float) totalTime * 100;
                             percentNum = (int) (percent + 0.5);
                             bar.setProgress(percentNum);
@@ -3155,8 +3156,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
 
         // Only this side is trimmed, so the now_video match tolerates surrounding spaces while the
-        // mCurLiveChannelInfo match above does not. now_video must be non-null here.
-        if (ch.equals(now_video.getAlias().trim())) {
+        // mCurLiveChannelInfo match above does not. With no channel playing nothing matches.
+        if (now_video != null && ch.equals(now_video.getAlias().trim())) {
             now_video_epgList.clear();
             updateEpgProgress();
         }
@@ -3225,7 +3226,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             }
         }
 
-        if (ch.equals(now_video.getAlias().trim())) {
+        if (now_video != null && ch.equals(now_video.getAlias().trim())) {
             now_video_epgList.clear();
             updateEpgProgress();
         }
@@ -3551,7 +3552,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             }
 
             // The alias from now_video is trimmed before comparing, so padded aliases still match.
-            if (channelAlias.equals(now_video.getAlias().trim())) {
+            if (now_video != null && channelAlias.equals(now_video.getAlias().trim())) {
                 now_video_epgList.clear();
                 now_video_epgList.addAll(epgList);
                 updateEpgProgress();
@@ -3561,7 +3562,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
             if (mListLinearLayout.getVisibility() == View.VISIBLE) {
                 if (mRightEpgDateListView.getVisibility() == View.VISIBLE || mRightProgramSelectedToChangeEpg) {
-                    if (!channelAlias.equals(mCurLiveChannelInfo.getAlias())) {
+                    if (null == mCurLiveChannelInfo || !channelAlias.equals(mCurLiveChannelInfo.getAlias())) {
                         return;
                     }
                     mTvEpg1.setText(R.string.result_is_empty);
@@ -3573,8 +3574,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 }
             }
 
-            String alias = now_video.getAlias();
-            if (channelAlias.equals(alias.trim())) {
+            String alias = now_video != null ? now_video.getAlias() : null;
+            if (alias != null && channelAlias.equals(alias.trim())) {
                 now_video_epgList.clear();
                 updateEpgProgress();
             }
@@ -3971,12 +3972,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             long upload = 0;
             if (null != upload_kb) {
                 try {
-                    // Only the integer part before the first '.' is kept, so "12.75" gives 12. A
-                    // value without '.' leaves upload at 0.
+                    // Only the integer part before the first '.' is kept, so "12.75" gives 12; "12"
+                    // stays 12.
                     final int end = upload_kb.indexOf(".");
-                    if (-1 != end) {
-                        upload = Long.valueOf(upload_kb.substring(0, end));
-                    }
+                    upload = Long.valueOf(-1 != end ? upload_kb.substring(0, end) : upload_kb);
                 } catch (Exception e) {
                 }
             }
@@ -4326,8 +4325,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                     // The file is read only while the stored value is null, so
                                     // later edits are not picked up by this activity.
                                     String readSign = br.readLine();
-                                    setTvPlayUrl(LivePlayerNewActivity.this, readSign.trim());
                                     br.close();
+                                    setTvPlayUrl(LivePlayerNewActivity.this, readSign.trim());
 
                                 } catch (Exception e) {
                                     setTvPlayUrl(LivePlayerNewActivity.this, "1");
@@ -4526,17 +4525,16 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        // Upload is stored only when it contains a '.', and only
-                                        // its integer part is kept: "2048.7" becomes 2048. A value
-                                        // without a '.' leaves the previous count in place.
+                                        // Only the integer part of upload is stored: "2048.7"
+                                        // becomes 2048, and "2048" stays 2048.
                                         try {
                                             if (null != p2PStatusInfo.getUpload()) {
                                                 String upload = p2PStatusInfo.getUpload();
                                                 int ds = upload.indexOf(".");
                                                 if (-1 != ds) {
                                                     upload = upload.substring(0, ds);
-                                                    setP2pUpload(LivePlayerNewActivity.this, Long.valueOf(upload));
                                                 }
+                                                setP2pUpload(LivePlayerNewActivity.this, Long.valueOf(upload));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -209,6 +209,8 @@ public class LivePlayerActivityTest {
         assertEquals(String.format("%02d:00", hour), text(player.mEpgfTime));
         assertEquals(NEWS_EPG[hour % 4], text(player.mEpgdTitle));
         assertEquals(NEWS_EPG[(hour + 1) % 4], text(player.mEpgnTitle));
+        // the part of the hour's programme that has run
+        assertEquals((LocalTime.now().toSecondOfDay() - hour * 3600 + 86400) % 86400 / 36.0, player.bar.getProgress(), 1.5);
 
         press(player, KeyEvent.KEYCODE_ENTER);
         ListView channels = player.mRightProgramListView;
@@ -374,6 +376,24 @@ public class LivePlayerActivityTest {
         assertEquals(1, channels.getAdapter().getCount());
         openIndex();
         assertEquals("Tennis Center", LiveChannelData.getChannels(1).get(0).getDname());
+    }
+
+    @Test
+    public void afterHomeTheListItsEpgAndTheFavouritesWorkWithNoChannelPlaying() {
+        ActivityController<LivePlayerActivity> screen = playerScreen(3, 1);
+        LivePlayerActivity player = plays(screen.get(), "Tennis Center");
+        press(player, KeyEvent.KEYCODE_ENTER);
+        ListView channels = player.mRightProgramListView;
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 1, 1);
+        screen.pause().stop(); // Home, then back
+        screen.restart().resume();
+        press(player, KeyEvent.KEYCODE_ENTER);
+        key(channels, KeyEvent.KEYCODE_DPAD_DOWN); // the list asks for that channel's EPG
+        later(1000);
+        key(channels, KeyEvent.KEYCODE_DPAD_LEFT);
+        player.mLeftMenuListView.performItemClick(null, 1, 1);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
+        assertEquals(0, channels.getAdapter().getCount());
     }
 
     @Test

@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privavel.service.DLService;
+import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.util.DecodeInfoUtils;
 import com.valtalio.R;
 
 import core.live.api.config.AppInfo;
+import core.live.presenter.LiveChannelData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,9 +67,14 @@ public class LivePlayerNewActivityTest {
 
     /** Behind the login, once the live index has the channels: the player opened by its own launch on this one */
     private static LivePlayerNewActivity launch(int classifyPos, int channelPos) {
+        return screen(classifyPos, channelPos).get();
+    }
+
+    /** As launch, the player's screen, for the user to leave it and come back */
+    private static ActivityController<LivePlayerNewActivity> screen(int classifyPos, int channelPos) {
         LivePlayerNewActivity.launch(openIndex(), classifyPos, channelPos);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(LivePlayerNewActivity.class, started).setup().get();
+        return Robolectric.buildActivity(LivePlayerNewActivity.class, started).setup();
     }
 
     /** The remote's key through the window: the focused view has it first (the EPG grid moves the focus), then the player */
@@ -85,6 +94,10 @@ public class LivePlayerNewActivityTest {
         playing(player, "http://media.tvbackend.example/live/1001.m3u8");
         assertEquals("1", player.mChannelOrder.getText().toString());
         assertEquals("Nachrichten Eins", player.mChannelName.getText().toString());
+        // the part of the hour's programme that has run
+        runUntil(() -> player.mEpgfTime.getText().length() > 0);
+        int hour = Integer.parseInt(player.mEpgfTime.getText().toString().substring(0, 2));
+        assertEquals((LocalTime.now().toSecondOfDay() - hour * 3600 + 86400) % 86400 / 36.0, player.bar.getProgress(), 1.5);
     }
 
     @Test
@@ -120,6 +133,32 @@ public class LivePlayerNewActivityTest {
         later(2000);
         assertEquals(View.GONE, player.mNoChannelText.getVisibility());
         assertEquals("Tennis Center", player.now_video.getDname());
+    }
+
+    @Test
+    public void leavingKeepsThePositionAndTheFavouritePlayingStaysOneAlsoForChannelsLoadedAnewOrWhenNoneIsPlaying() {
+        ActivityController<LivePlayerNewActivity> screen = screen(3, 1);
+        LivePlayerNewActivity player = screen.get();
+        playing(player, "http://media.tvbackend.example/live/2002.m3u8");
+        player.findViewById(R.id.channel_list).performClick();
+        ListView channels = player.mRightProgramListView;
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 1, 1);
+        openIndex(); // the program started again from the launcher: its channels loaded anew
+        player.mLeftMenuListView.performItemClick(null, 1, 1);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
+        assertEquals("The channel playing can't be removed from the favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LiveChannelData.getChannels(1).size());
+
+        screen.pause().stop(); // Home
+        assertEquals("3", SharedPreferencesUtils.getLastClassifyPos(player));
+        assertEquals("1", SharedPreferencesUtils.getLastChannelPos(player));
+        screen.restart().resume();
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER); // the guide asks for its channels' EPG
+        runUntil(() -> headFocused(player));
+        player.findViewById(R.id.channel_list).performClick();
+        player.mLeftMenuListView.performItemClick(null, 1, 1);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
+        assertEquals(0, LiveChannelData.getChannels(1).size());
     }
 
     private static boolean headFocused(LivePlayerNewActivity player) {
