@@ -46,6 +46,7 @@ public class TabChannelList extends SherlockListFragment {
 	private String channel_id_long;
 	private TextView broadcastName;
 	private MyCustomAdapter myAdapter;
+	private ProgressDialog loadingDialog;
 	
 	public void onCreate(Bundle savedInstanceState)
 	{	
@@ -84,6 +85,14 @@ public class TabChannelList extends SherlockListFragment {
 	    new GetChannelEPGTask().execute();	
 	}
 	
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The EPG dialog belongs to this screen's window, which goes with it.
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+	}
+	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
@@ -115,12 +124,12 @@ public class TabChannelList extends SherlockListFragment {
 	
 	private class GetChannelEPGTask extends AsyncTask<Void, Void, ArrayList<Broadcast>> 
 	{
-		ProgressDialog loadingDialog;
 		public GetChannelEPGTask() {}
 		
 		protected void onPreExecute()
 		{
-			// Shown on the UI thread and dismissed in onPostExecute.
+			// Shown on the UI thread and dismissed in onPostExecute, or in onDestroy when the screen
+			// goes first.
 			loadingDialog = ProgressDialog.show(getActivity(),"", getString(R.string.toast_loading_epg));
 		}
 
@@ -136,6 +145,9 @@ public class TabChannelList extends SherlockListFragment {
 		protected void onPostExecute(ArrayList<Broadcast> broadcasts) {
 			
 			loadingDialog.dismiss();
+			// A screen that went meanwhile (left or turned) gets no programme.
+			if (!isAdded())
+				return;
 			// An empty broadcast list shows a centred toast instead of opening EPGList.
 			if (broadcasts.size() > 0)
 			{
@@ -152,12 +164,12 @@ public class TabChannelList extends SherlockListFragment {
 		}
 	}
 	
-	private class GetCurrentBroadcastsTask extends AsyncTask<Void, Void, String> {
+	private class GetCurrentBroadcastsTask extends AsyncTask<Void, Object, String> {
 
 		protected String doInBackground(Void... args) 
 		{	
-	        // Channels are fetched one after another; each iteration adds exactly one broadcast
-	        // and one progress value.
+	        // Channels are fetched one after another; each iteration hands exactly one broadcast
+	        // and one progress value to the UI thread.
 	        for (String id : al_shortChannelIDs)
 	        {
 				String broadcast;
@@ -168,18 +180,17 @@ public class TabChannelList extends SherlockListFragment {
 				String channelEPG = NetClient.getBroadcastListAsXML(id);
 				broadcast = xmlparser.getCurrentBroadcast(channelEPG);
 				progress = xmlparser.getCurrentBroadcastProgress(channelEPG);
-				// Both lists are appended together so their sizes stay equal; getView relies on
-				// this.
-				al_currentBroadcasts.add(broadcast);
-				al_currentBroadcastProgresses.add(progress);
 				// Triggers a redraw after each channel so rows fill in as results arrive.
-				publishProgress();
+				publishProgress(broadcast, progress);
 	        }
 			return null;
 		}
 
-		protected void onProgressUpdate(Void... args) {
-			// Runs on the UI thread, where adapter changes are allowed.
+		protected void onProgressUpdate(Object... args) {
+			// Runs on the UI thread, where adapter changes are allowed and getView reads the lists.
+			// Both lists are appended together so their sizes stay equal; getView relies on this.
+			al_currentBroadcasts.add((String) args[0]);
+			al_currentBroadcastProgresses.add((Float) args[1]);
 			myAdapter.notifyDataSetChanged();
 		}
 	}

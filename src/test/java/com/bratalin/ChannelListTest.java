@@ -4,6 +4,8 @@ import static com.valtalio.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -22,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +114,21 @@ public class ChannelListTest {
         List<String> zaps = new ArrayList<>(box.requests); // the list's other requests go on meanwhile
         zaps.removeIf(request -> !request.startsWith("/control/zapto"));
         assertEquals(Arrays.asList("/control/zapto?3f400000277"), zaps);
+    }
+
+    @Test
+    public void turningTheScreenWhileTheProgrammeLoadsClosesItsDialogAndOpensNothing() {
+        SwipeActionBarActivity channels = channelLists();
+        ((TabChannelList) page(channels, 0)).getListView().performItemClick(null, 1, 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        channels.recreate();
+        // a task queued behind the programme's load: once it is done, so is the load
+        AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+        }.execute();
+        waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens the channel's programme and the details of its second broadcast */
