@@ -100,6 +100,10 @@ public class Wizard_Page_1 extends Activity {
 
 		public void onItemSelected(AdapterView<?> parent,
 	        View view, int pos, long id) {
+			// The first report after layout names the slot that the array handed back from page 2
+			// already holds; that array keeps what the user entered.
+			if (getIntent().hasExtra("connectionData") && Integer.toString(pos).equals(data[0]))
+				return;
 			// Load data of selected spinner item from DB and display it
 			data = DBManBoxes.getBoxData(Integer.toString(boxSelection.getSelectedItemPosition()));
 			// Set after the DB load so index 0 always matches the current spinner position.

@@ -48,7 +48,7 @@ public class Wizard_Page_3 extends Activity {
 		    public void onClick(View v) {
 		    	// Forward needs both fields filled. Otherwise a toast asks for the data and the
 		    	// page stays open.
-		    	if(!et_host.getText().toString().equals("") && !et_port.getText().toString().equals("")) {
+		    	if(!et_host.getText().toString().trim().equals("") && !et_port.getText().toString().trim().equals("")) {
 		    		data[3] = et_host.getText().toString().trim();
 					data[4] = et_port.getText().toString().trim();
 					Intent goToWizardPage4 = new Intent(Wizard_Page_3.this, Wizard_Page_4.class);

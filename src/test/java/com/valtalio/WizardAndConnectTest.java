@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.ToggleButton;
 
 import com.quavofen.Wizard_Page_1;
 import com.quavofen.Wizard_Page_2;
@@ -68,6 +70,23 @@ public class WizardAndConnectTest {
 
         assertEquals(Arrays.asList("1", "Living room", "0", "127.0.0.1", String.valueOf(box.port()), "root", "secret"),
                 Arrays.asList(NetClient.getDatabaseManagerBoxes().getBoxData("1")));
+    }
+
+    @Test
+    public void backFromPageTwoKeepsTheNameAndTheAccessType() {
+        StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
+        clickMenu(start, "Wizard");
+        Wizard_Page_1 page1 = next(start, Wizard_Page_1.class);
+        type(page1, R.id.textedit_enter_boxname, "Living room");
+        click(page1, R.id.go_forward);
+        Wizard_Page_2 page2 = next(page1, Wizard_Page_2.class);
+        click(page2, R.id.toggleButton_world);
+        click(page2, R.id.go_back);
+        Wizard_Page_1 again = next(page2, Wizard_Page_1.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Living room", ((EditText) again.findViewById(R.id.textedit_enter_boxname)).getText().toString());
+        click(again, R.id.go_forward);
+        assertTrue(((ToggleButton) next(again, Wizard_Page_2.class).findViewById(R.id.toggleButton_world)).isChecked());
     }
 
     @Test
