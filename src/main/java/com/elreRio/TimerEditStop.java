@@ -60,8 +60,8 @@ public class TimerEditStop extends Fragment {
         
         Calendar cal = Calendar.getInstance();
         // The stop time is a string of epoch seconds and is multiplied by 1000 to get
-        // milliseconds. A stop time of "0" shows the epoch start in the default time zone.
-        cal.setTimeInMillis(Long.valueOf(timer.getStopTime())*1000);
+        // milliseconds. A timer without stop time ("0", a zap timer's) shows its alarm time.
+        cal.setTimeInMillis(Long.valueOf(timer.getStopTime().equals("0") ? timer.getAlarmTime() : timer.getStopTime())*1000);
         datepicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         
         timepicker.setIs24HourView(true);

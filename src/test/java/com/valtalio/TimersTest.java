@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ContextMenu;
+import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -129,6 +131,18 @@ public class TimersTest {
         next(edit, TimerList.class);
         assertEquals(Long.parseLong(recorded.getStartSec()) - 180, box.timers.get(1).alarm);
         assertEquals(Long.parseLong(recorded.getStopSec()) + 1200, box.timers.get(1).stop);
+    }
+
+    private static String shown(Fragment page) {
+        DatePicker date = (DatePicker) page.getView().findViewById(R.id.datepicker);
+        TimePicker time = (TimePicker) page.getView().findViewById(R.id.timepicker);
+        return date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth() + " " + time.getCurrentHour() + ":" + time.getCurrentMinute();
+    }
+
+    @Test
+    public void theStopPageOfAZapTimerWithoutStopShowsItsStart() {
+        SwipeTabs edit = edit(timerList(), 0);
+        assertEquals(shown(page(edit, 0)), shown(page(edit, 1)));
     }
 
     @Test
