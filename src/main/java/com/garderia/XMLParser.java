@@ -21,8 +21,8 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that collects one Broadcast per closing prog element. The list is never cleared, so
- * every parse on the same instance adds to the entries earlier calls found.
+ * SAX handler that collects one Broadcast per closing prog element. Each parse starts a new list,
+ * so a lookup on the same instance sees only the entries of its own input.
  */
 public class XMLParser extends DefaultHandler {	
 	/** Temporary variables */
@@ -33,6 +33,10 @@ public class XMLParser extends DefaultHandler {
 	private ArrayList<Broadcast> broadcastList = new ArrayList<Broadcast>();
 	
 	public XMLParser() { }
+	
+	public void startDocument() { // called when the parser starts on new input
+		broadcastList = new ArrayList<Broadcast>();
+	}
 	
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) { // called when the parser opens a new tag
 		// The buffer restarts at each opening tag, so at a leaf element's end it holds only that
