@@ -38,6 +38,7 @@ public class TimerEditStop extends Fragment {
 	public static TimePicker timepicker;
 	Timer timer;
 	DatabaseManagerBouquets DBManBouquets;
+	ProgressDialog loadingDialog;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,14 @@ public class TimerEditStop extends Fragment {
         // Requires a "timer" Parcelable in the arguments.
         timer = (Timer)getArguments().getParcelable("timer");
 		DBManBouquets = new DatabaseManagerBouquets(getActivity().getApplicationContext());
+    }
+	
+	@Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to this screen's window, which goes with it.
+        if (loadingDialog != null)
+        	loadingDialog.dismiss();
     }
 	
 	
@@ -100,7 +109,6 @@ public class TimerEditStop extends Fragment {
     
     private class GetTimerListTask extends AsyncTask<Void, Void, ArrayList<Timer>> {
 
-    	ProgressDialog loadingDialog;
     	View v;
     	public GetTimerListTask(View v) {
     		this.v=v;
@@ -141,8 +149,10 @@ public class TimerEditStop extends Fragment {
 		@Override
 		protected void onPostExecute(ArrayList<Timer> al_timerList) {
 			// The dialog is closed before TimerList starts. TimerList receives the sorted list
-			// under "timerlist".
+			// under "timerlist". A screen that went meanwhile (left or turned) opens no list.
 			loadingDialog.dismiss();
+			if (!isAdded())
+				return;
         	
 			Intent goToTimerList = new Intent(v.getContext(), TimerList.class);
 			goToTimerList.putParcelableArrayListExtra("timerlist", al_timerList);

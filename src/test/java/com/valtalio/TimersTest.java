@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ContextMenu;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -143,6 +146,23 @@ public class TimersTest {
     public void theStopPageOfAZapTimerWithoutStopShowsItsStart() {
         SwipeTabs edit = edit(timerList(), 0);
         assertEquals(shown(page(edit, 0)), shown(page(edit, 1)));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheTimersLoadKeepsTheChangeAndClosesTheDialog() {
+        SwipeTabs edit = edit(timerList(), 1);
+        TimerEditStop stop = page(edit, 1);
+        later((TimePicker) stop.getView().findViewById(R.id.timepicker), 20);
+        stop.getView().findViewById(R.id.btn_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        edit.recreate();
+        // a task queued behind the timers' load: once it is done, so is the load
+        AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+        }.execute();
+        waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(loading.isShowing());
+        assertEquals(Long.parseLong(recorded.getStopSec()) + 1200, box.timers.get(1).stop);
     }
 
     @Test
