@@ -382,7 +382,8 @@ public class NetClient extends Application {
 		boolean mod = false;
 		try {
 			// A recording timer also sends stop date and time. A zap timer sends only the start.
-			// The reply must contain "ok" for a true result.
+			// Any other type sends nothing and returns false. The reply must contain "ok" for a
+			// true result.
 			if (eventID.equals(NetClient.TIMERTYPE_REC)) {
 				request = new HttpGet(HTTPGETPATH+"timer?action=modify&id="+timerId+"&ad="+newStartDay
 						+"&amo="+newStartMonth+"&ay="+newStartYear+"&ah="+newStartHour+"&ami="+newStartMin
@@ -394,6 +395,7 @@ public class NetClient extends Application {
 						 +"&amo="+newStartMonth+"&ay="+newStartYear+"&ah="+newStartHour+"&ami="+newStartMin
 						 +"&type="+eventID+"&channel_id="+channel_id+"&rs=1");
 			}
+			else return mod;
 			response = httpClient.execute(request);
 			if (responseHandler.handleResponse(response).contains("ok"))
 				mod = true;

@@ -178,14 +178,15 @@ public class TimerList extends SherlockListActivity {
 			line1 = (TextView) row.findViewById(R.id.line1);
 			line2 = (TextView) row.findViewById(R.id.line2);
 
-			// Type "5" gets the red icon and type "3" the yellow one. Other types set no
-			// background here.
+			// Type "5" gets the red icon and type "3" the yellow one. Other types get none, also
+			// on a recycled row.
 			if (timer.getEventType().equals("5")) {
 				timer_icon.setBackgroundResource(R.drawable.timer_red);
 			}
 			else if (timer.getEventType().equals("3")){
 				timer_icon.setBackgroundResource(R.drawable.timer_yellow);
 			}
+			else timer_icon.setBackgroundResource(0);
 
 			line1.setText(timer.getChannelName()+":\n"+timer.getBroadcastName());
 			line2.setText(sdf.format(dateStart));

@@ -8,6 +8,7 @@ import android.view.ContextMenu;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -163,6 +164,32 @@ public class TimersTest {
         waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(loading.isShowing());
         assertEquals(Long.parseLong(recorded.getStopSec()) + 1200, box.timers.get(1).stop);
+    }
+
+    /** Has the box remind of Das Erste after the recorded broadcast: a timer neither recorded nor zapped */
+    private void addReminder() {
+        String at = String.valueOf(Long.parseLong(recorded.getStopSec()) + 600);
+        assertTrue(NetClient.setTimer("6", at, at, "0", "44d00016dca", "0"));
+    }
+
+    @Test
+    public void aRowReusedForATimerOfAnotherTypeShowsNoTypeIcon() {
+        addReminder();
+        TimerList timers = timerList();
+        View recordRow = timers.getListAdapter().getView(1, null, timers.getListView());
+        View reminderRow = timers.getListAdapter().getView(2, recordRow, timers.getListView());
+        assertNull(reminderRow.findViewById(R.id.timer_icon).getBackground());
+    }
+
+    @Test
+    public void editingATimerOfAnotherTypeSendsNoEarlierCommandAgain() {
+        addReminder();
+        TimerList timers = timerList();
+        timers.onContextItemSelected(contextItem(TimerList.CONTEXTMENU_DELETEITEM, 0));
+        SwipeTabs edit = edit(timers, 1);
+        page(edit, 0).getView().findViewById(R.id.btn_ok).performClick();
+        next(edit, TimerList.class);
+        assertEquals(1, java.util.Collections.frequency(box.requests, "/control/timer?action=remove&id=2"));
     }
 
     @Test
