@@ -60,7 +60,8 @@ public class NetClient extends Application {
 
 	private static DefaultHttpClient httpClient;
 	/**
-	 * Shared by all methods. Each call overwrites both request and response.
+	 * Shared by all methods. Each call overwrites both request and response, so the methods that
+	 * use them are synchronized: one call at a time.
 	 */
 	private static HttpGet request;
 	private static HttpResponse response;
@@ -132,7 +133,7 @@ public class NetClient extends Application {
 
 	/* =================================== NETWORK COMMUNICATION ================================ */
 
-	public static String getNeutrinoConfigValue(String value) {
+	public static synchronized String getNeutrinoConfigValue(String value) {
 		String configValue = null;
 		String[] config;
 		try {
@@ -156,7 +157,7 @@ public class NetClient extends Application {
 		return configValue;
 	}
 	
-	public static boolean getBoxState(){
+	public static synchronized boolean getBoxState(){
 		// True as soon as any HTTP reply arrives, whatever its status. False only when the request
 		// throws.
 		boolean z = false;
@@ -174,7 +175,7 @@ public class NetClient extends Application {
 	 * Changes box mode from tv to radio (mode string "RADIO") or from radio to tv (mode string "TV").
 	 * @param mode
 	 */
-	public static void setmode(String mode){
+	public static synchronized void setmode(String mode){
 		try {
 			request = new HttpGet(HTTPGETPATH+"setmode?"+mode);
 			httpClient.execute(request);
@@ -187,7 +188,7 @@ public class NetClient extends Application {
 	 * Returns the ID of the current channel
 	 * @return channel ID
 	 */
-	public static String getCurrentChannel() {
+	public static synchronized String getCurrentChannel() {
 		String inputLine = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"zapto");
@@ -203,7 +204,7 @@ public class NetClient extends Application {
 	 * Builds a list of the received bouquets from the requested URL
 	 * @return list of all available bouquets
 	 */
-	public static String[] getBouquetList() {
+	public static synchronized String[] getBouquetList() {
 		String[] bouquetList = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"getbouquets");
@@ -215,7 +216,7 @@ public class NetClient extends Application {
 		return bouquetList;
 	}
 	
-	public static String getBouquetChannelListAsXML(String bouquet, String mode){
+	public static synchronized String getBouquetChannelListAsXML(String bouquet, String mode){
 		String channelList = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"getbouquet?bouquet="+bouquet+"&mode="+mode+"&xml=true");
@@ -227,7 +228,7 @@ public class NetClient extends Application {
 		return channelList;
 	}
 	
-	public static String getBroadcastListAsXML(String channel_id){
+	public static synchronized String getBroadcastListAsXML(String channel_id){
 		String broadcastList = null;
 		try {
 			// The stop time is the box's own clock, not the device's. It is 0 when the time
@@ -256,7 +257,7 @@ public class NetClient extends Application {
 		return curBroadcastInfoString;
 	}
 	
-	public static String getBroadcastListAsXML(String channel_id, String stopSec){
+	public static synchronized String getBroadcastListAsXML(String channel_id, String stopSec){
 		String broadcastList = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"epg?xml=true&channelid="+channel_id+"&stoptime="+stopSec);
@@ -270,7 +271,7 @@ public class NetClient extends Application {
 	}
 	
 
-	public static String getEPGAsXML(String channel_id) {
+	public static synchronized String getEPGAsXML(String channel_id) {
 		String EPGForChannel = null;
 		try {
 			// No stop time is sent, unlike getBroadcastListAsXML.
@@ -289,7 +290,7 @@ public class NetClient extends Application {
 	 * Builds a list with the current TV broadcasts for all available channels
 	 * @return list with current broadcasts
 	 */
-	public static String[] getCurrentBroadcastOfAllChannels() {
+	public static synchronized String[] getCurrentBroadcastOfAllChannels() {
 		String[] currentBroadcasts = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"epg?ext");
@@ -302,7 +303,7 @@ public class NetClient extends Application {
 	}
 	
 
-	public static String[] getBroadcastInfo(String broadcast_id) {
+	public static synchronized String[] getBroadcastInfo(String broadcast_id) {
 		String[] broadcastInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"epg?eventid="+broadcast_id);
@@ -314,7 +315,7 @@ public class NetClient extends Application {
 		return broadcastInfo;
 	}
 
-	public static Long getRawTime(){
+	public static synchronized Long getRawTime(){
 		long rawTime = 0;
 		try {
 			request = new HttpGet(HTTPGETPATH+"gettime?rawtime");
@@ -329,7 +330,7 @@ public class NetClient extends Application {
 
 	}
 
-	public static boolean setTimer(String type, String alarm, String start, String end, String channel_id, String rs) {
+	public static synchronized boolean setTimer(String type, String alarm, String start, String end, String channel_id, String rs) {
 		boolean isSet = false;
 		String timer = null;
 		try {
@@ -345,7 +346,7 @@ public class NetClient extends Application {
 	}
 	
 	
- 	public static String[] getTimerList(){
+ 	public static synchronized String[] getTimerList(){
 		String[] timerlist = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"timer");
@@ -358,7 +359,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static boolean deleteTimer(String eventID) {
+	public static synchronized boolean deleteTimer(String eventID) {
 
 		//	/control/timer?action=remove&id=817683803  ../control/timer?action=remove&id=id
 
@@ -377,7 +378,7 @@ public class NetClient extends Application {
 		return del;
 	};
 
-	public static boolean modifyTimer(String eventID,String channel_id,String timerId,int newStartDay,int newStartMonth,int newStartYear,int newStartHour,int newStartMin,int newStopDay,int newStopMonth,int newStopYear,int newStopHour,int newStopMin){
+	public static synchronized boolean modifyTimer(String eventID,String channel_id,String timerId,int newStartDay,int newStartMonth,int newStartYear,int newStartHour,int newStartMin,int newStopDay,int newStopMonth,int newStopYear,int newStopHour,int newStopMin){
 
 		boolean mod = false;
 		try {
@@ -405,7 +406,7 @@ public class NetClient extends Application {
 		return mod;
 	}
 
-	public static void sendPopup(String message){
+	public static synchronized void sendPopup(String message){
 		try {
 			// The whole text is percent-encoded as a query value, spaces as %20 and newlines as
 			// %0A, e.g. "Hi & bye\nX" becomes "Hi%20%26%20bye%0AX".
@@ -417,7 +418,7 @@ public class NetClient extends Application {
 		}
 	}
 
-	public static void sendMessage(String message){
+	public static synchronized void sendMessage(String message){
 		try {
 			// Same encoding as sendPopup: the whole text, spaces as %20.
 			String msg = URLEncoder.encode(message, "UTF-8").replace("+", "%20");
@@ -428,7 +429,7 @@ public class NetClient extends Application {
 		}
 	}
 
-	public static void downloadChannelLogo(String path){
+	public static synchronized void downloadChannelLogo(String path){
 		HttpEntity entity;
 		try {
 			
@@ -475,7 +476,7 @@ public class NetClient extends Application {
 	 * Zaps directly to the requested channel
 	 * @param channel_id
 	 */
-	public static HttpResponse zapTo(String channel_id){
+	public static synchronized HttpResponse zapTo(String channel_id){
 		HttpResponse response;
 
 		try {
@@ -495,7 +496,7 @@ public class NetClient extends Application {
 	 * Presses the requested remote control key
 	 * @param key name of the key without the "KEY_" prefix, e.g. "VOLUMEUP"
 	 */
-	public static void pressKey(String key){
+	public static synchronized void pressKey(String key){
 		try {
 			// The caller passes the key name without the "KEY_" prefix, which is added here.
 			request = new HttpGet(HTTPGETPATH+"rcem?KEY_"+key);
@@ -507,7 +508,7 @@ public class NetClient extends Application {
 
 
 	// Start Screenshot 
-	public static void takeScreenshotOSD(){
+	public static synchronized void takeScreenshotOSD(){
 		try {
 			// Writes the screenshot to /tmp/a.png on the box. getScreenshotOSD reads that same
 			// file, so this must run first.
@@ -520,7 +521,7 @@ public class NetClient extends Application {
 		}
 	}
 
-	public static Bitmap getScreenshotOSD(){
+	public static synchronized Bitmap getScreenshotOSD(){
 
 		Bitmap bmScaled = null;
 		try {
@@ -550,7 +551,7 @@ public class NetClient extends Application {
 	/**
 	 * Changes box mode to standby
 	 */
-	public static void standbyOn() {
+	public static synchronized void standbyOn() {
 		try {
 			request = new HttpGet(HTTPGETPATH+"standby?on");
 			httpClient.execute(request);
@@ -562,7 +563,7 @@ public class NetClient extends Application {
 	/**
 	 * Changes box mode to tv/radio
 	 */
-	public static void standbyOff(){
+	public static synchronized void standbyOff(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"standby?off");
 			httpClient.execute(request);
@@ -574,7 +575,7 @@ public class NetClient extends Application {
 	/**
 	 * Shuts the box down
 	 */
-	public static void shutdown(){
+	public static synchronized void shutdown(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"shutdown");
 			httpClient.execute(request);
@@ -586,7 +587,7 @@ public class NetClient extends Application {
 	/**
 	 * Restarts the box
 	 */
-	public static void reboot(){
+	public static synchronized void reboot(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&yreboot");
 			httpClient.execute(request);
@@ -595,7 +596,7 @@ public class NetClient extends Application {
 		}
 	}
 
-	public static String createStreamURL(){
+	public static synchronized String createStreamURL(){
 		String[] tmp;
 		String url = null;
 		try {
@@ -614,7 +615,7 @@ public class NetClient extends Application {
 
 	/* =============== Box information gathering ========*/
 
-	public static String getKernelMessages(){
+	public static synchronized String getKernelMessages(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&kernel-stack");
@@ -627,7 +628,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getProcesses(){
+	public static synchronized String getProcesses(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&ps");
@@ -640,7 +641,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getMemory(){
+	public static synchronized String getMemory(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&free");
@@ -653,7 +654,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getCPUInfo(){
+	public static synchronized String getCPUInfo(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&cpuinfo");
@@ -666,7 +667,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getMemoryInfo(){
+	public static synchronized String getMemoryInfo(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&meminfo");
@@ -679,7 +680,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getPartitions(){
+	public static synchronized String getPartitions(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&partitions");
@@ -692,7 +693,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getMtd(){
+	public static synchronized String getMtd(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&mtd");
@@ -705,7 +706,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getStatistics(){
+	public static synchronized String getStatistics(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&stat");
@@ -718,7 +719,7 @@ public class NetClient extends Application {
 	}
 
 
-	public static String getVersion(){
+	public static synchronized String getVersion(){
 		String boxInfo = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&proc&version");
@@ -730,7 +731,7 @@ public class NetClient extends Application {
 		return boxInfo;
 	}
 
-	public static String getUpdate(){
+	public static synchronized String getUpdate(){
 		String boxInfo = null;
 		try {
 			// strips the trailing "control/" to reach the web root
