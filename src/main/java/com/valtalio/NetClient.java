@@ -33,6 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class NetClient extends Application {
 
@@ -159,11 +160,11 @@ public class NetClient extends Application {
 	
 	public static synchronized boolean getBoxState(){
 		// True as soon as any HTTP reply arrives, whatever its status. False only when the request
-		// throws.
+		// throws. The reply's body is consumed, which hands the connection back to the pool.
 		boolean z = false;
 		try {
 			request = new HttpGet(HTTPGETPATH+"getMode");
-			httpClient.execute(request);
+			EntityUtils.consume(httpClient.execute(request).getEntity());
 			z = true;
 		} catch (Exception e) {
 			Log.d("cool", "Connection could not be established: "+e.getMessage());
@@ -178,7 +179,7 @@ public class NetClient extends Application {
 	public static synchronized void setmode(String mode){
 		try {
 			request = new HttpGet(HTTPGETPATH+"setmode?"+mode);
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", "Error in function setmode: "+e.getMessage());
 		}
@@ -337,7 +338,8 @@ public class NetClient extends Application {
 			// /control/timer?action=new&alarm=1304783387&stop=1304782440&announce=1&type=3&rep=0&channel_id=3959-0-1935-80D1&rs=1
 			timer = "timer?action=new&alarm="+alarm+"&stop="+end+"&announce="+start+"&type="+type+"&rep=0&channel_id="+channel_id+"&rs="+rs;
 			request = new HttpGet(HTTPGETPATH+timer);
-			httpClient.execute(request);
+			// A reply with an error status throws here, so the timer does not count as set.
+			httpClient.execute(request, responseHandler);
 			isSet = true;
 		} catch (Exception localException) {
 			Log.d("cool", localException.getMessage());
@@ -412,7 +414,7 @@ public class NetClient extends Application {
 			// %0A, e.g. "Hi & bye\nX" becomes "Hi%20%26%20bye%0AX".
 			String msg = URLEncoder.encode(message, "UTF-8").replace("+", "%20");
 			request = new HttpGet(HTTPGETPATH+"message?popup="+msg);
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", "Popup: "+e.getMessage());
 		}
@@ -423,7 +425,7 @@ public class NetClient extends Application {
 			// Same encoding as sendPopup: the whole text, spaces as %20.
 			String msg = URLEncoder.encode(message, "UTF-8").replace("+", "%20");
 			request = new HttpGet(HTTPGETPATH+"message?nmsg="+msg);
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", "Message: "+e.getMessage());
 		}
@@ -445,12 +447,14 @@ public class NetClient extends Application {
 				// The file name is the last segment of the unparsed path, e.g. "/logos/123.png"
 				// gives "123.png". checkForLogo relies on that channel_id.png name.
 				String[] logo = path.split("/");
-				entity.writeTo(
-						new FileOutputStream(
-								new File(logo_directory, logo[logo.length-1])
-								)
+				FileOutputStream logoFile = new FileOutputStream(
+						new File(logo_directory, logo[logo.length-1])
 						);
+				entity.writeTo(logoFile);
+				logoFile.close();
 			}
+			// A skipped body is consumed too, which hands the connection back to the pool.
+			EntityUtils.consume(entity);
 
 		} catch (Exception e) {
 			Log.d("cool", "No channel icon found");
@@ -483,8 +487,10 @@ public class NetClient extends Application {
 			request = new HttpGet(HTTPGETPATH+"zapto?"+channel_id);
 			NetClient.response = httpClient.execute(request);
 			response = NetClient.response;
+			// The body is read into memory, which hands the connection back to the pool.
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 			
-			// Returns the raw response with its body unread. Null means the request threw.
+			// Returns the raw response with its body still to be read. Null means the request threw.
 			return response;
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
@@ -500,7 +506,7 @@ public class NetClient extends Application {
 		try {
 			// The caller passes the key name without the "KEY_" prefix, which is added here.
 			request = new HttpGet(HTTPGETPATH+"rcem?KEY_"+key);
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
 		}
@@ -514,6 +520,7 @@ public class NetClient extends Application {
 			// file, so this must run first.
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&fbshot&fb&/tmp/a.png");
 			response = httpClient.execute(request);
+			responseHandler.handleResponse(response);
 
 
 		} catch (Exception e) {
@@ -554,7 +561,7 @@ public class NetClient extends Application {
 	public static synchronized void standbyOn() {
 		try {
 			request = new HttpGet(HTTPGETPATH+"standby?on");
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
 		}
@@ -566,7 +573,7 @@ public class NetClient extends Application {
 	public static synchronized void standbyOff(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"standby?off");
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
 		}
@@ -578,7 +585,7 @@ public class NetClient extends Application {
 	public static synchronized void shutdown(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"shutdown");
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
 		}
@@ -590,7 +597,7 @@ public class NetClient extends Application {
 	public static synchronized void reboot(){
 		try {
 			request = new HttpGet(HTTPGETPATH+"exec?Y_Tools&yreboot");
-			httpClient.execute(request);
+			httpClient.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.d("cool", e.getMessage());
 		}

@@ -61,6 +61,12 @@ public class RemoteControlTest {
     }
 
     @Test
+    public void moreThanFiftyKeyPressesAllReachTheBox() {
+        for (int i = 0; i < 60; i++) press(1, R.id.btn_7);
+        waitFor(() -> box.keys.size() == 60);
+    }
+
+    @Test
     public void theScreenshotItemShowsTheBoxsScreen() {
         clickMenu(remote, "Screenshot");
         assertEquals(Arrays.asList("/control/exec?Y_Tools&fbshot&fb&/tmp/a.png", "/tmp/a.png"),
