@@ -542,8 +542,9 @@ public class NetClient extends Application {
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 			InputStream is = bufHttpEntity.getContent();
 			// The decoded image is always scaled to 800 x 450 with filtering, whatever its source
-			// size.
-			bmScaled = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), 800, 450, true);	
+			// size. A reply that is no image, such as an error page, decodes to null and gives null.
+			Bitmap bm = BitmapFactory.decodeStream(is);
+			if (bm != null) bmScaled = Bitmap.createScaledBitmap(bm, 800, 450, true);	
 			is.close();
 
 		} catch (IOException e) {
