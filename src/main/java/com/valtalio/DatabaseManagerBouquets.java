@@ -72,7 +72,9 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 		    }
 		    catch(SQLiteException e){
 		    	Log.d("cool","Datenbank konnte nicht gelesen werden");
-		    	
+		    	// no cursor: counts as empty
+		    	this.close();
+		    	return table_empty;
 		    }
 		    if(cursor.getCount()==0){
 		    	table_empty = true;
@@ -102,6 +104,9 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 		}
 		catch(SQLiteException e){
 			Log.d("cool","Datenbank konnte nicht gelesen werden #1");
+			// no cursor: no bouquets
+			this.close();
+			return al_data;
 		}
 		cursor.close();
 		this.getReadableDatabase().close();
@@ -189,8 +194,8 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 	//--- insert bouquet titles in database -----------------------------------
 	public void insertBouquetIntoDB(String bouquet) {
 		
-		// The stmt field is replaced on each call; insert failures are only logged, never
-		// rethrown.
+		// The stmt field is replaced on each call and closed after it; insert failures are only
+		// logged, never rethrown.
 		stmt = this.getWritableDatabase().compileStatement("INSERT INTO " + DB_TABLE_B + choosenBox + "(bouquet) values (?)");
 	    stmt.bindString(1, bouquet);
 	    
@@ -200,6 +205,7 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 	    catch(Exception e){
 	    	Log.d("cool", e.getMessage());
 	    }
+	    stmt.close();
 	}
     
 	//--- retrive channel ID LONG (channel_id) -------------------------------
@@ -210,8 +216,8 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 			Cursor cursor = this.getReadableDatabase().rawQuery(
 					                  "SELECT channel_id FROM " + DB_TABLE_C + choosenBox + " WHERE channel_name = ?",
 					                  new String[]{String.valueOf(channel_name)});
-			cursor.moveToFirst();
-			channelID = cursor.getString(0);
+			if (cursor.moveToFirst())
+				channelID = cursor.getString(0);
 			cursor.close();
 		}
 		catch(Exception e){
@@ -232,8 +238,8 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 			Cursor cursor = this.getReadableDatabase().rawQuery(
 					        "SELECT channel_id FROM " + DB_TABLE_C + choosenBox + " WHERE channel_id_short = ?",
 					        new String[]{String.valueOf(channel_id_short)});
-			cursor.moveToFirst();
-			channelID = cursor.getString(0);
+			if (cursor.moveToFirst())
+				channelID = cursor.getString(0);
 			cursor.close();
 		}
 		catch(Exception e){
@@ -252,8 +258,8 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 			Cursor cursor = this.getReadableDatabase().rawQuery(
 					        "SELECT channel_id_short FROM " + DB_TABLE_C + choosenBox + " WHERE channel_name = ?",
 					        new String[]{String.valueOf(channel_name)});
-			cursor.moveToFirst();
-			channelID = cursor.getString(0);
+			if (cursor.moveToFirst())
+				channelID = cursor.getString(0);
 			cursor.close();
 		}
 		catch(Exception e){
@@ -329,6 +335,7 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 	    } catch (Exception e) {
 	    	Log.d("cool", e.getMessage());
 	    }
+	    stmt.close();
 
 	}
     
@@ -346,6 +353,7 @@ public class DatabaseManagerBouquets extends SQLiteOpenHelper{
 	    catch(Exception e){
 	    	Log.d("cool", e.getMessage());
 	    }
+	    stmt.close();
 
 	    try{
 	    	this.close();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,6 +57,18 @@ public class OverviewRemoteTest {
         click(overview, R.id.btn_timerlist);
         waitFor(() -> overview.getString(R.string.toast_error_loading_timerlist).equals(toast()));
         assertNull(shadowOf(overview).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheBoxsTablesMissingEpgAndSelectBouquetsShowTheirToasts() {
+        SQLiteDatabase db = new DatabaseManagerBouquets(overview).getWritableDatabase();
+        db.execSQL("DROP TABLE table_channels_0");
+        db.execSQL("DROP TABLE table_bouquets_0");
+        db.close();
+        click(overview, R.id.btn_epg);
+        assertEquals(overview.getString(R.string.toast_read_bouquets), toast());
+        clickMenu(overview, "Select bouquets");
+        assertEquals(overview.getString(R.string.toast_refresh_bouquets), toast());
     }
 
     @Test
