@@ -143,6 +143,5 @@ public class DatabaseManagerBoxes extends SQLiteOpenHelper{
 		    db.execSQL("DROP TABLE IF EXISTS table_con_" + Integer.toString(i));
 		}
 	    this.onCreate(db);
-	    db.close();
 	  }
 }
