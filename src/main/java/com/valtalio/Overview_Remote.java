@@ -301,10 +301,6 @@ public class Overview_Remote extends SherlockActivity
 		{
 			loadingDialog = ProgressDialog.show(Overview_Remote.this, "",
 					getString(R.string.toast_loading_bouquets));
-			// Both tables of the chosen box are emptied on the UI thread before the download
-			// starts, so a failed download leaves them empty.
-			DBManBouquets.getWritableDatabase().delete("table_channels_" + NetClient.choosenBox, null, null);
-			DBManBouquets.getWritableDatabase().delete("table_bouquets_" + NetClient.choosenBox, null, null);
 		}
 
 		@Override
@@ -315,6 +311,10 @@ public class Overview_Remote extends SherlockActivity
 			
 			if (bouquetList != null)
 			{
+				// Both tables of the chosen box are emptied only once the download has succeeded,
+				// so a failed download keeps them.
+				DBManBouquets.getWritableDatabase().delete("table_channels_" + NetClient.choosenBox, null, null);
+				DBManBouquets.getWritableDatabase().delete("table_bouquets_" + NetClient.choosenBox, null, null);
 				for (int i = 0; i < bouquetList.length; i++)
 				{
 					DBManBouquets.insertBouquetIntoDB(bouquetList[i]);
