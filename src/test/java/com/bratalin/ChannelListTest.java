@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -122,11 +121,7 @@ public class ChannelListTest {
         ((TabChannelList) page(channels, 0)).getListView().performItemClick(null, 1, 1);
         Dialog loading = ShadowDialog.getLatestDialog();
         channels.recreate();
-        // a task queued behind the programme's load: once it is done, so is the load
-        AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... none) { return null; }
-        }.execute();
-        waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+        afterQueuedTasks(); // the programme's load too
         assertFalse(loading.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

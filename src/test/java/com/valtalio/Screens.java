@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,6 +40,14 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the AsyncTasks queued so far are done: a task queued behind them has run */
+    public static void afterQueuedTasks() {
+        AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+        }.execute();
+        waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Starts the activity that the intent names, as the system would */

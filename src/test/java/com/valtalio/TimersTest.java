@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ContextMenu;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -157,11 +156,7 @@ public class TimersTest {
         stop.getView().findViewById(R.id.btn_ok).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         edit.recreate();
-        // a task queued behind the timers' load: once it is done, so is the load
-        AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... none) { return null; }
-        }.execute();
-        waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+        afterQueuedTasks(); // the timers' load too
         assertFalse(loading.isShowing());
         assertEquals(Long.parseLong(recorded.getStopSec()) + 1200, box.timers.get(1).stop);
     }
