@@ -3574,8 +3574,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 }
             }
 
-            String alias = now_video != null ? now_video.getAlias() : null;
-            if (alias != null && channelAlias.equals(alias.trim())) {
+            if (now_video != null && channelAlias.equals(now_video.getAlias().trim())) {
                 now_video_epgList.clear();
                 updateEpgProgress();
             }
