@@ -587,31 +587,31 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
                             // login runs with null.
                             if (Configs.isAccount) {
 
-                                String account = SharedPreferencesUtils.getAccount(MainActivity.getContext(MainActivity.this));
+                                String account = SharedPreferencesUtils.getAccount(mContext);
 
-                                if (!TextUtils.isEmpty(account) && Configs.APP_RELOGIN != MainActivity.getRelogin(MainActivity.this)) {
+                                if (!TextUtils.isEmpty(account) && Configs.APP_RELOGIN != mRelogin) {
 
                                     mLoginTime = System.currentTimeMillis();
 
                                     Credentials.account = account;
-                                    MainActivity.getMainPresenter(MainActivity.this).login(Credentials.account);
+                                    mMainPresenter.login(Credentials.account);
                                 } else {
 
-                                    if (null == MainActivity.getLoginDialog(MainActivity.this)) {
+                                    if (null == mLoginDialog) {
 
-                                        MainActivity.setLoginDialog(MainActivity.this, new LoginDialog(MainActivity.this, -1));
+                                        mLoginDialog = new LoginDialog(MainActivity.this, -1);
                                     }
 
-                                    if (!MainActivity.getLoginDialog(MainActivity.this).isShowing()) {
+                                    if (!mLoginDialog.isShowing()) {
 
-                                        MainActivity.getLoginDialog(MainActivity.this).show();
+                                        mLoginDialog.show();
                                     }
                                 }
                             } else {
 
                                 mLoginTime = System.currentTimeMillis();
 
-                                MainActivity.getMainPresenter(MainActivity.this).login(null);
+                                mMainPresenter.login(null);
                             }
                         }
                     });
@@ -668,36 +668,6 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
         ver = ver + "\r\nMAC:" + mac;
 
         mVer_info.append(ver);
-    }
-
-    /**
-     * Static accessors let the anonymous runnables and ServerSelectCallback read and write these
-     * fields.
-     */
-    public static Context getContext(MainActivity activity) {
-        return activity.mContext;
-    }
-
-    public static int getRelogin(MainActivity activity) {
-        return activity.mRelogin;
-    }
-
-    public static LoginDialog getLoginDialog(MainActivity activity) {
-        return activity.mLoginDialog;
-    }
-
-    public static MainPresenter getMainPresenter(MainActivity activity) {
-        return activity.mMainPresenter;
-    }
-
-    public static LoginDialog setLoginDialog(MainActivity activity, LoginDialog dialog) {
-        activity.mLoginDialog = dialog;
-        return dialog;
-    }
-
-    public static long setLoginTime(MainActivity activity, long loginTime) {
-        activity.mLoginTime = loginTime;
-        return loginTime;
     }
 
     @Override

@@ -85,31 +85,31 @@ public class ServerSelectCallback implements MaterialDialog.ListCallback {
 
                         if (Configs.isAccount) {
 
-                            String account = SharedPreferencesUtils.getAccount(MainActivity.getContext(activity));
+                            String account = SharedPreferencesUtils.getAccount(activity.mContext);
 
-                            if (!TextUtils.isEmpty(account) && Configs.APP_RELOGIN != MainActivity.getRelogin(activity)) {
+                            if (!TextUtils.isEmpty(account) && Configs.APP_RELOGIN != activity.mRelogin) {
 
-                                MainActivity.setLoginTime(activity, System.currentTimeMillis());
+                                activity.mLoginTime = System.currentTimeMillis();
 
                                 Credentials.account = account;
-                                MainActivity.getMainPresenter(activity).login(Credentials.account);
+                                activity.mMainPresenter.login(Credentials.account);
                             } else {
 
-                                if (null == MainActivity.getLoginDialog(activity)) {
+                                if (null == activity.mLoginDialog) {
 
-                                    MainActivity.setLoginDialog(activity, new LoginDialog(activity, -1));
+                                    activity.mLoginDialog = new LoginDialog(activity, -1);
                                 }
 
-                                if (!MainActivity.getLoginDialog(activity).isShowing()) {
+                                if (!activity.mLoginDialog.isShowing()) {
 
-                                    MainActivity.getLoginDialog(activity).show();
+                                    activity.mLoginDialog.show();
                                 }
                             }
                         } else {
 
-                            MainActivity.setLoginTime(activity, System.currentTimeMillis());
+                            activity.mLoginTime = System.currentTimeMillis();
 
-                            MainActivity.getMainPresenter(activity).login(null);
+                            activity.mMainPresenter.login(null);
                         }
 
                         // Dismissed on the UI thread only after login or the login dialog has
