@@ -700,7 +700,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
     /**
      * Starts this activity in a new task with the given relogin flag.
      */
-    public static void start2(Context host, int relogin) {
+    public static void start(Context host, int relogin) {
 
         Intent intent = new Intent(host, MainActivity.class);
         // Required when host is not an Activity context, since Android refuses such starts without
