@@ -49,7 +49,7 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
     public boolean mDontFinish;
 
-    public Upgrade sUpgrade;
+    public Upgrade mUpgrade;
 
     public Handler mHandler = new Handler() {
         @Override
@@ -62,7 +62,7 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
     private class SelfDownloadListener extends DownloadListener {
 
         public MaterialDialog progressdialog;
-        public boolean onError = false;
+        public boolean hadError = false;
 
         public SelfDownloadListener(Object tag, MaterialDialog progressDialog) {
             super(tag);
@@ -71,15 +71,15 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
         @Override
         public void onStart(Progress progress) {
-            logger.log("onStart: " + progress + " " + onError);
+            logger.log("onStart: " + progress + " " + hadError);
         }
 
         @Override
         public void onProgress(Progress progress) {
-            logger.log("onProgress: " + progress + " " + onError + " " + progress.filePath);
-            String str1 = Formatter.formatFileSize(MyApplication.instance, progress.currentSize);
-            String str2 = Formatter.formatFileSize(MyApplication.instance, progress.totalSize);
-            logger.log(str1 + "/" + str2);
+            logger.log("onProgress: " + progress + " " + hadError + " " + progress.filePath);
+            String current = Formatter.formatFileSize(MyApplication.instance, progress.currentSize);
+            String total = Formatter.formatFileSize(MyApplication.instance, progress.totalSize);
+            logger.log(current + "/" + total);
 
             long size = progress.totalSize;
             long currentSize = progress.currentSize;
@@ -95,15 +95,15 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
         @Override
         public void onError(Progress progress) {
-            logger.log("onError: " + progress + " " + onError);
+            logger.log("onError: " + progress + " " + hadError);
             Throwable throwable = progress.exception;
 
             if (throwable != null) {
                 throwable.printStackTrace();
             }
 
-            if (!onError) {
-                onError = true;
+            if (!hadError) {
+                hadError = true;
                 DownloadTask task = OkDownload.getInstance().getTask(progress.tag);
 
                 if (task != null) {
@@ -121,14 +121,14 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
         @Override
         public void onFinish(File file, Progress progress) {
-            logger.log("onFinish: " + progress + " " + onError + " " + progress.filePath + " " + (file != null ? file.getAbsolutePath() : "file is null"));
+            logger.log("onFinish: " + progress + " " + hadError + " " + progress.filePath + " " + (file != null ? file.getAbsolutePath() : "file is null"));
             new Thread(new Runnable() {
                 public void run() {
                     // an update without an MD5 is not installed: nothing could check it
                     boolean isSame = false;
 
-                    if (sUpgrade != null && !TextUtils.isEmpty(sUpgrade.getMd5())) {
-                        isSame = verifyApkMd5(file, sUpgrade.getMd5());
+                    if (mUpgrade != null && !TextUtils.isEmpty(mUpgrade.getMd5())) {
+                        isSame = verifyApkMd5(file, mUpgrade.getMd5());
                     }
 
                     logger.log("isSame:" + isSame);
@@ -148,13 +148,13 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
                         FileHelper.deleteFile(progress.filePath);
                     } else {
                         if (!Configs.isAccount) {
-                            String filemd5 = DeviceUtil.installSilent(progress.filePath);
-                            if (!TextUtils.isEmpty(filemd5)) {
+                            String installError = DeviceUtil.installSilent(progress.filePath);
+                            if (!TextUtils.isEmpty(installError)) {
                                 if (mHandler != null) {
                                     try {
                                         mHandler.post(new Runnable() {
                                             public void run() {
-                                                Toast.makeText(mContext, "" + progress.filePath + " " + getString(R.string.install_failed) + " " + filemd5, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(mContext, "" + progress.filePath + " " + getString(R.string.install_failed) + " " + installError, Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
 
         @Override
         public void onRemove(Progress progress) {
-            logger.log("onRemove: " + progress + " " + onError);
+            logger.log("onRemove: " + progress + " " + hadError);
 
             Toast.makeText(mContext, R.string.upgrade_fail, Toast.LENGTH_LONG).show();
         }
@@ -220,10 +220,10 @@ public class UpgradeActivity extends BaseMvpActivity<MvpPresenter> {
     public void initData() {
         mContext = this;
         Intent intent = getIntent();
-        sUpgrade = (Upgrade) intent.getSerializableExtra("Upgrade");
+        mUpgrade = (Upgrade) intent.getSerializableExtra("Upgrade");
 
-        if (sUpgrade != null) {
-            showUpdateDialog(sUpgrade);
+        if (mUpgrade != null) {
+            showUpdateDialog(mUpgrade);
         } else {
             finish();
         }
