@@ -130,7 +130,7 @@ public class SearchChannelDialog extends BaseDialog {
         Set<Integer> found = new HashSet<>();
         for (int i = 0; !key.isEmpty() && i < LiveChannelData.categories.size(); i++) {
             LiveCategory category = LiveChannelData.categories.get(i);
-            if (98 == category.getClassifyId() || category.isLocked()) {
+            if (LiveChannelData.FAVORITES_ID == category.getClassifyId() || category.isLocked()) {
                 continue;
             }
             for (LiveChannel channel : LiveChannelData.getChannels(i)) {

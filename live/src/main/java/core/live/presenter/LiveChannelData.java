@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class LiveChannelData {
 
-    private static final int FAVORITES_ID = 98;
+    public static final int FAVORITES_ID = 98;
     private static final int FAVORITES_POS = 1;
 
     public static List<LiveCategory> categories = new ArrayList<>();
