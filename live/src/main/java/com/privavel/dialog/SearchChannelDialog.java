@@ -46,9 +46,9 @@ public class SearchChannelDialog extends BaseDialog {
         super(context, requestId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_search_channel);
-        mInput = (EditText) findViewById(R.id.search_input);
-        mEmpty = (TextView) findViewById(R.id.search_empty);
-        ListView results = (ListView) findViewById(R.id.search_result);
+        mInput = findViewById(R.id.search_input);
+        mEmpty = findViewById(R.id.search_empty);
+        ListView results = findViewById(R.id.search_result);
         mAdapter = new ArrayAdapter<>(context, R.layout.item_text, R.id.item_text, mResults);
         results.setAdapter(mAdapter);
         results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,7 +72,7 @@ public class SearchChannelDialog extends BaseDialog {
                 search(s.toString());
             }
         });
-        ViewGroup keys = (ViewGroup) findViewById(R.id.search_keys);
+        ViewGroup keys = findViewById(R.id.search_keys);
         for (int i = 0; i < keys.getChildCount(); i++) {
             keys.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override

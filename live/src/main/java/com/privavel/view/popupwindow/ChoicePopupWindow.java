@@ -32,8 +32,8 @@ abstract class ChoicePopupWindow extends PopupWindow {
         super(context);
         mContext = context;
         View content = LayoutInflater.from(context).inflate(R.layout.popup_choice, null);
-        mTitle = (TextView) content.findViewById(R.id.popup_title);
-        mListView = (ListView) content.findViewById(R.id.popup_list);
+        mTitle = content.findViewById(R.id.popup_title);
+        mListView = content.findViewById(R.id.popup_list);
         mAdapter = new ArrayAdapter<String>(context, R.layout.item_text, R.id.item_text, mChoices) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
