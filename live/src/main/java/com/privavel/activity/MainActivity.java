@@ -561,7 +561,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
 
             // The crash handler and initJniApi run on a worker thread. Login and dialogs touch
             // views, so they are posted back to the UI thread.
-            Thread locThread = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -617,7 +617,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Acti
                     });
                 }
             });
-            locThread.start();
+            thread.start();
         }
     }
 

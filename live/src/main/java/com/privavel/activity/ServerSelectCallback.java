@@ -65,7 +65,7 @@ public class ServerSelectCallback implements MaterialDialog.ListCallback {
 
         // The flags above are set before this thread starts, so initJniApi and login see the
         // chosen server.
-        Thread locThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -119,6 +119,6 @@ public class ServerSelectCallback implements MaterialDialog.ListCallback {
                 });
             }
         });
-        locThread.start();
+        thread.start();
     }
 }
