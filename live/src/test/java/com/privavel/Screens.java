@@ -69,7 +69,7 @@ public final class Screens {
         MainActivity main = controller.setup().get();
         String[][] asked = {{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 {Manifest.permission.READ_PHONE_STATE}};
-        int[] codes = {123, 124};
+        int[] codes = {main.RC_STORAGE_PERM, main.RC_PHONE_PERM};
         for (int i = 0; i < 2; i++) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
             int[] granted = new int[asked[i].length];
