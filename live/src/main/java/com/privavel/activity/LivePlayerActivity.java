@@ -533,9 +533,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public View.OnFocusChangeListener mRightProgramFocusChangeListener = new View.OnFocusChangeListener() {
 
         @Override
-        public void onFocusChange(View arg0, boolean arg1) {
+        public void onFocusChange(View v, boolean hasFocus) {
             // Reacts only when focus is gained, not when it is lost.
-            if (arg1) {
+            if (hasFocus) {
                 LivePlayerActivity.updateTitleView(LivePlayerActivity.this,
                         LivePlayerActivity.getPlayTitle(LivePlayerActivity.this));
             }
@@ -546,8 +546,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public AdapterView.OnItemClickListener mLeftMenuClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            LivePlayerActivity.selectClassify(LivePlayerActivity.this, arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            LivePlayerActivity.selectClassify(LivePlayerActivity.this, position);
         }
     };
     public AdapterView.OnItemSelectedListener mLeftMenuSelectedListener;
@@ -624,64 +624,64 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mLeftMenuSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
-                LivePlayerActivity.selectClassify(LivePlayerActivity.this, arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                LivePlayerActivity.selectClassify(LivePlayerActivity.this, position);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).debug("onNothingSelected");
             }
         };
 
         mRightProgramLongClickListener = new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 int selectionPosition = LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this).getSelectedPosition();
-                // selectionPosition must be a valid index into classifyList, and arg2 a valid
+                // selectionPosition must be a valid index into classifyList, and position a valid
                 // index into rightProList.
-                int classifyId = ((LiveCategory) LivePlayerActivity.getClassifyList(LivePlayerActivity.this)
-                        .get(selectionPosition)).getClassifyId();
+                int classifyId = LivePlayerActivity.getClassifyList(LivePlayerActivity.this)
+                        .get(selectionPosition).getClassifyId();
                 // channel and len are read before rightProList is cleared and refilled. Later code
                 // depends on these pre-removal values.
-                final LiveChannel channel = (LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2);
+                final LiveChannel channel = LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position);
                 final int len = LivePlayerActivity.getRightProList(LivePlayerActivity.this).size();
                 LivePlayerActivity.getLogger(LivePlayerActivity.this)
-                        .info("onItemLongClick:" + arg2 + " " + selectionPosition + " " + classifyId);
+                        .info("onItemLongClick:" + position + " " + selectionPosition + " " + classifyId);
                 // In classify 98 a long press only removes the favorite. In every other classify
                 // it toggles the favorite on or off.
                 if (98 == classifyId) {
                     // The channel now playing, if any, cannot be removed here.
                     if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this) != null
                             && TextUtils.equals(LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getAlias(),
-                            ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias())) {
+                            LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias())) {
                         Toast.makeText(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
                                 R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     // A favorite lives in four places: EpgUtils, the favourites list,
                     // favoriteAliases and setFavorite. All four are updated together so they stay
-                    // in step. Every get(arg2) must run before the list is cleared.
+                    // in step. Every get(position) must run before the list is cleared.
                     EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
-                            ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                    LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                            LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
+                    LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position));
                     LiveChannelData.favoriteAliases.remove(
-                            ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
+                            LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
                     LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
                     LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this).notifyDataSetChanged();
                     LivePlayerActivity.getRightProList(LivePlayerActivity.this).clear();
                     // The visible list is rebuilt from LiveChannelData for the selected left-menu
                     // position, not patched in place.
                     LivePlayerActivity.getRightProList(LivePlayerActivity.this).addAll(LiveChannelData.getChannels(selectionPosition));
-                    // len is the size before removal, so len - 1 - arg2 < 1 holds only when the
-                    // removed row was the last one. For example, with len 5 and arg2 4 the result
-                    // is 0, so the selection moves back to row 3. With len 5 and arg2 3 the result
-                    // is 1, so the selection is left as it is. With len 1 and arg2 0 there is no
+                    // len is the size before removal, so len - 1 - position < 1 holds only when the
+                    // removed row was the last one. For example, with len 5 and position 4 the result
+                    // is 0, so the selection moves back to row 3. With len 5 and position 3 the result
+                    // is 1, so the selection is left as it is. With len 1 and position 0 there is no
                     // earlier row, so the selection is cleared.
-                    if (len - 1 - arg2 < 1) {
-                        if (arg2 > 0) {
-                            mRightProgramListView.setSelection(arg2 - 1);
+                    if (len - 1 - position < 1) {
+                        if (position > 0) {
+                            mRightProgramListView.setSelection(position - 1);
                         } else {
                             mRightProgramListView.setSelected(false);
                         }
@@ -707,18 +707,18 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // favoriteAliases maps each favorite alias to itself. A missing or empty value
                     // means the channel is not a favorite yet.
                     if (TextUtils.isEmpty(LiveChannelData.favoriteAliases.get(channel.getAlias()))) {
-                        ((List) LiveChannelData.getChannels(1)).add(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                        LiveChannelData.getChannels(1).add(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position));
                         LiveChannelData.favoriteAliases.put(channel.getAlias(),
-                                ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
+                                LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
                         EpgUtils.getInstance().addFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
-                                ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
+                                LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
                         LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), true);
                     } else {
                         EpgUtils.getInstance().removeFavorite(LivePlayerActivity.getActivityContext(LivePlayerActivity.this),
-                                ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
-                        LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                                LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
+                        LiveChannelData.getChannels(1).remove(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position));
                         LiveChannelData.favoriteAliases.remove(
-                                ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getAlias());
+                                LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getAlias());
                         LiveChannelData.setFavorite(channel.getClassifyId(), channel.getAlias(), false);
                     }
                     LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this).notifyDataSetChanged();
@@ -733,34 +733,34 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightProgramClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                                    long id) {
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).info("onItemClick");
                 // The channel info is stored before the null checks, so it changes even when the
                 // method returns early.
-                LivePlayerActivity.setCurLiveChannelInfo(LivePlayerActivity.this, (LiveChannel) arg0.getAdapter().getItem(arg2));
+                LivePlayerActivity.setCurLiveChannelInfo(LivePlayerActivity.this, (LiveChannel) parent.getAdapter().getItem(position));
                 LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, false);
                 if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this) == null
                         || LivePlayerActivity.getRightProList(LivePlayerActivity.this) == null) {
                     return;
                 }
-                LivePlayerActivity.setCurrentChannelPos(LivePlayerActivity.this, arg2);
+                LivePlayerActivity.setCurrentChannelPos(LivePlayerActivity.this, position);
                 LivePlayerActivity.setCurrentClassifyPos(LivePlayerActivity.this,
                         LivePlayerActivity.getSelectCurrentClassifyPos(LivePlayerActivity.this));
                 LivePlayerActivity.getLogger(LivePlayerActivity.this)
                         .debug("now_video.getId() = " + LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getId());
                 LivePlayerActivity.getLogger(LivePlayerActivity.this)
                         .debug("rightProList.get(pos).getId() = "
-                                + ((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getId());
+                                + LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getId());
                 // Clicking the channel already playing only shows its state. Another channel
                 // restarts playback from path 0.
                 if (LivePlayerActivity.getNowVideo(LivePlayerActivity.this).getId()
-                        .equals(((LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2)).getId())) {
+                        .equals(LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position).getId())) {
                     LivePlayerActivity.setChannelStateVisible(LivePlayerActivity.this, true);
                 } else {
                     LivePlayerActivity.setPathPos(LivePlayerActivity.this, 0);
                     LivePlayerActivity.setNowVideo(LivePlayerActivity.this,
-                            (LiveChannel) LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(arg2));
+                            LivePlayerActivity.getRightProList(LivePlayerActivity.this).get(position));
                     LivePlayerActivity.runPrepareToPlay(LivePlayerActivity.this);
                 }
 
@@ -771,9 +771,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightProgramSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).info("onItemSelected");
-                LivePlayerActivity.setCurLiveChannelInfo(LivePlayerActivity.this, (LiveChannel) arg0.getAdapter().getItem(arg2));
+                LivePlayerActivity.setCurLiveChannelInfo(LivePlayerActivity.this, (LiveChannel) parent.getAdapter().getItem(position));
                 // The program list takes focus only when neither the date list nor the left menu
                 // is showing.
                 if (mRightEpgDateListView.getVisibility() == View.GONE && mLeftMenuListView.getVisibility() == View.GONE) {
@@ -781,7 +781,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     mRightProgramListView.setFocusableInTouchMode(true);
                     mRightProgramListView.requestFocus();
                 }
-                LivePlayerActivity.setSelectCurrentChannelPos(LivePlayerActivity.this, arg2);
+                LivePlayerActivity.setSelectCurrentChannelPos(LivePlayerActivity.this, position);
                 LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, true);
                 LivePlayerActivity.updateTitleView(LivePlayerActivity.this,
                         LivePlayerActivity.getPlayTitle(LivePlayerActivity.this));
@@ -789,15 +789,15 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // for the highlighted one.
                 if (mEpgRela.getVisibility() == View.VISIBLE) {
                     LivePlayerActivity.setRightProgramSelectedToChangeEpg(LivePlayerActivity.this, true);
-                    String date2 = "";
+                    String monthText = "";
                     TimeZone.setDefault(TimeZone.getDefault());
                     final Calendar calendar = Calendar.getInstance();
                     Date curDate = calendar.getTime();
                     // MMM depends on the default locale, so the month text follows the device
                     // language.
                     SimpleDateFormat format = new SimpleDateFormat("MMM-yyyy");//可以方便地修改日期格式
-                    date2 = format.format(curDate);
-                    mEpgDateTxt.setText(date2);
+                    monthText = format.format(curDate);
+                    mEpgDateTxt.setText(monthText);
                     mRightEpgDateListView.setVisibility(View.VISIBLE);
                     mRightEpgDateListView.setSelection(LivePlayerActivity.getEpgDefPos(LivePlayerActivity.this));
                     LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this)
@@ -831,7 +831,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         };
@@ -874,7 +874,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         // begin..end range contains currentTime. If no entry matches, sel stays 0.
                         // If several match, the last one wins.
                         for (int i = 0; i < LivePlayerActivity.getEpgList(LivePlayerActivity.this).size(); i++) {
-                            EpgItem epgInfo = (EpgItem) LivePlayerActivity.getEpgList(LivePlayerActivity.this).get(i);
+                            EpgItem epgInfo = LivePlayerActivity.getEpgList(LivePlayerActivity.this).get(i);
                             String str = epgInfo.getTime().trim();
 
 
@@ -920,8 +920,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         final Calendar calendar = Calendar.getInstance();
                         Date curDate = calendar.getTime();
                         SimpleDateFormat format = new SimpleDateFormat("MMM-yyyy");
-                        String date2 = format.format(curDate);
-                        mEpgDateTxt.setText(date2);
+                        String monthText = format.format(curDate);
+                        mEpgDateTxt.setText(monthText);
 
                         mRightEpgInfo.setSelection(sel);
                         LivePlayerActivity.getRightEpgAdapter(LivePlayerActivity.this)
@@ -950,15 +950,15 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightEpgDateSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                 // Moving to a date and clicking it both mark the adapter first, then load that
                 // day.
-                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(arg2);
-                LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, arg2);
+                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(position);
+                LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, position);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 mRightProgramListView.setFocusable(true);
                 mRightProgramListView.setFocusableInTouchMode(true);
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).debug("onNothingSelected");
@@ -970,7 +970,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightEpgInfoClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             }
         };
 
@@ -978,7 +978,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // unfocusable.
         mRightEpgInfoChangeListenerListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 mRightProgramListView.setFocusable(false);
                 mRightProgramListView.setFocusableInTouchMode(false);
             }
@@ -987,7 +987,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // focusable again.
         mRightEpgDateChangeListenerListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 mRightProgramListView.setFocusable(true);
                 mRightProgramListView.setFocusableInTouchMode(true);
                 mRightEpgInfo.setFocusable(true);
@@ -998,9 +998,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightEpgDateClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(arg2);
-                LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, arg2);
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                LivePlayerActivity.getEpgDateAdapter(LivePlayerActivity.this).setmSelected(position);
+                LivePlayerActivity.selectEpgDate(LivePlayerActivity.this, position);
             }
         };
     }
@@ -1421,7 +1421,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         activity.prepareToPlay();
     }
 
-    public static List getEpgList(LivePlayerActivity activity) {
+    public static List<EpgItem> getEpgList(LivePlayerActivity activity) {
         return activity.epgList;
     }
 
@@ -1476,11 +1476,11 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         return activity.mTitle;
     }
 
-    public static List getClassifyList(LivePlayerActivity activity) {
+    public static List<LiveCategory> getClassifyList(LivePlayerActivity activity) {
         return activity.classifyList;
     }
 
-    public static List getRightProList(LivePlayerActivity activity) {
+    public static List<LiveChannel> getRightProList(LivePlayerActivity activity) {
         return activity.rightProList;
     }
 
