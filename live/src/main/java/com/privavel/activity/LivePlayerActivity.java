@@ -1033,12 +1033,12 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         try {
             // Asks the platform music service to pause. A failure is only logged so that it cannot
             // stop the activity from starting.
-            Intent intent2 = new Intent();
-            intent2.setAction("com.android.music.musicservicecommand.pause");
-            intent2.putExtra("command", "stop");
-            sendBroadcast(intent2);
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+            Intent intent = new Intent();
+            intent.setAction(SYS_MUSIC_COMMAND);
+            intent.putExtra(S_COMMAND, S_STOP);
+            sendBroadcast(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         setContentView(R.layout.activity_player_live);
         // Keeps the display awake for as long as this window is shown during playback.
@@ -3688,37 +3688,37 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 if (mResourcesPopupWindow != null) {
                     mResourcesPopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             try{
                 if (mDecodePopupWindow != null) {
                     mDecodePopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             try{
                 if (mComplaintPopupWindow != null) {
                     mComplaintPopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             try{
                 if (mTimeZonePopupWindow != null) {
                     mTimeZonePopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             try{
                 if (mSettingsPopupWindow != null) {
                     mSettingsPopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             try{
                 if (mEpgStylePopupWindow != null) {
                     mEpgStylePopupWindow.dismiss();
                 }
-            } catch (Exception e1){}
+            } catch (Exception ignored){}
 
             showSearchDialog(e.getChannelname());
 
@@ -4234,7 +4234,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (AppInfo.enableChannelOrderCheck) {
                         try {
                             orderCh = Integer.valueOf(getNowVideo(LivePlayerActivity.this).getOrder());
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                     // channels ordered 30..40 are played through the dllive path by their order
@@ -4250,7 +4250,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                             if (0 < config.getBuff().getDllive_src_timeout()) {
                                 timeDlliveSrcTimeout = config.getBuff().getDllive_src_timeout();
                             }
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                         scheduleRetryCheck(LivePlayerActivity.this, timeDlliveSrcTimeout);
                         scheduleP2pStatus();
@@ -4330,7 +4330,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         } else {
                             time_out = 60000;
                         }
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                         time_out = 60000;
                     }
                     getLogger(LivePlayerActivity.this).info("tvbus_on_prepared:" + time_out + " "
@@ -4343,7 +4343,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 }
                 case 65340: {
                     // poll the P2P status of the current stream
-                    int preerSize = 0;
+                    int peerSize = 0;
                     // Status is cleared on each poll, so a missing or non-positive cid leaves it
                     // null.
                     setP2pStatus(LivePlayerActivity.this, null);
@@ -4352,55 +4352,55 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                             // The cid must parse as an int. A non-numeric cid throws and is
                             // caught; zero or negative skips the poll. Either way no next poll is
                             // scheduled, so the loop stops.
-                            long lCid = (long) Integer.valueOf(getCid(LivePlayerActivity.this)).intValue();
+                            long lCid = Integer.valueOf(getCid(LivePlayerActivity.this)).intValue();
                             if (0 < lCid) {
                                 setP2pStatus(LivePlayerActivity.this, MyApplication.instance.getP2PLiveModule()
                                         .getP2PStatusInfo(getCid(LivePlayerActivity.this)));
                                 try {
-                                    P2PLiveStatusInfo P2PLiveStatusInfo = (P2PLiveStatusInfo) getGson(LivePlayerActivity.this)
+                                    P2PLiveStatusInfo statusInfo = getGson(LivePlayerActivity.this)
                                             .fromJson(getP2pStatus(LivePlayerActivity.this), P2PLiveStatusInfo.class);
-                                    if (P2PLiveStatusInfo != null) {
+                                    if (statusInfo != null) {
                                         getLogger(LivePlayerActivity.this).info(getCid(LivePlayerActivity.this) + " "
                                                 + getP2pStatusLoop(LivePlayerActivity.this) + " "
-                                                + P2PLiveStatusInfo.toString());
+                                                + statusInfo.toString());
                                         try {
                                             // Status is reported only while dlliveshare is
                                             // non-zero; a missing config is caught and does not
                                             // block the counter updates.
                                             if (DLService.config != null && DLService.config.getBuff().getDlliveshare() != 0) {
-                                                onP2pStatus(LivePlayerActivity.this, P2PLiveStatusInfo);
+                                                onP2pStatus(LivePlayerActivity.this, statusInfo);
                                             }
-                                        } catch (Exception e6) {
+                                        } catch (Exception e) {
                                         }
                                         long p2pDownload;
                                         // Each counter is parsed on its own, so one bad or missing
                                         // field leaves that counter at its earlier value and the
                                         // others still update.
-                                        if (P2PLiveStatusInfo.getPeer_size() != null) {
+                                        if (statusInfo.getPeer_size() != null) {
                                             try {
-                                                preerSize = (int) Integer.valueOf(P2PLiveStatusInfo.getPeer_size()).intValue();
-                                                setP2pPeerSize(LivePlayerActivity.this, preerSize);
-                                            } catch (Exception e7) {
-                                                e7.printStackTrace();
+                                                peerSize = Integer.valueOf(statusInfo.getPeer_size()).intValue();
+                                                setP2pPeerSize(LivePlayerActivity.this, peerSize);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                        if (P2PLiveStatusInfo.getDownload() != null) {
+                                        if (statusInfo.getDownload() != null) {
                                             try {
-                                                p2pDownload = Long.valueOf(P2PLiveStatusInfo.getDownload()).longValue();
+                                                p2pDownload = Long.valueOf(statusInfo.getDownload()).longValue();
                                                 setP2pDownload(LivePlayerActivity.this, p2pDownload);
-                                            } catch (Exception e8) {
-                                                e8.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                        if (P2PLiveStatusInfo.getDownload_p2p() != null) {
+                                        if (statusInfo.getDownload_p2p() != null) {
                                             try {
-                                                p2pDownload = Long.valueOf(P2PLiveStatusInfo.getDownload_p2p()).longValue();
+                                                p2pDownload = Long.valueOf(statusInfo.getDownload_p2p()).longValue();
                                                 setP2pDownloadP2p(LivePlayerActivity.this, p2pDownload);
-                                            } catch (Exception e9) {
-                                                e9.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                        String upload = P2PLiveStatusInfo.getUpload();
+                                        String upload = statusInfo.getUpload();
                                         if (upload != null) {
                                             try {
                                                 // Only the integer part of upload is kept, e.g.
@@ -4411,18 +4411,18 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                                 }
                                                 p2pDownload = Long.valueOf(upload).longValue();
                                                 setP2pUpload(LivePlayerActivity.this, p2pDownload);
-                                            } catch (Exception e10) {
-                                                e10.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                        if (P2PLiveStatusInfo.getDownload_speed() != null) {
+                                        if (statusInfo.getDownload_speed() != null) {
                                             try {
-                                                // preerSize is reused here to hold the download
+                                                // peerSize is reused here to hold the download
                                                 // speed.
-                                                preerSize = Integer.valueOf(P2PLiveStatusInfo.getDownload_speed()).intValue();
-                                                setP2pDownloadSpeed(LivePlayerActivity.this, preerSize);
-                                            } catch (Exception e11) {
-                                                e11.printStackTrace();
+                                                peerSize = Integer.valueOf(statusInfo.getDownload_speed()).intValue();
+                                                setP2pDownloadSpeed(LivePlayerActivity.this, peerSize);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                         // Raw counters are converted to KiB by dividing by 1024
@@ -4437,8 +4437,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                                 + getP2pDownloadP2p(LivePlayerActivity.this) + " "
                                                 + getP2pUpload(LivePlayerActivity.this));
                                     }
-                                } catch (Exception e12) {
-                                    e12.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 getLogger(LivePlayerActivity.this).info(getCid(LivePlayerActivity.this) + " "
                                         + getResolution(LivePlayerActivity.this));
@@ -4474,10 +4474,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                                         + getP2pPeerSize(LivePlayerActivity.this) + "."
                                                         + getP2pDownloadSpeed(LivePlayerActivity.this) + "."
                                                         + (0 < getP2pDownload(LivePlayerActivity.this)
-                                                        ? (getP2pDownloadP2p(LivePlayerActivity.this) * ((long) 100))
+                                                        ? (getP2pDownloadP2p(LivePlayerActivity.this) * 100)
                                                         / getP2pDownload(LivePlayerActivity.this) : 0L) + "."
                                                         + (0 < getP2pDownload(LivePlayerActivity.this)
-                                                        ? (getP2pUpload(LivePlayerActivity.this) * ((long) 100))
+                                                        ? (getP2pUpload(LivePlayerActivity.this) * 100)
                                                         / getP2pDownload(LivePlayerActivity.this) : 0L));
                                             }
                                         }
@@ -4487,8 +4487,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                 // the status failed to parse.
                                 scheduleP2pStatus();
                             }
-                        } catch (Exception e13) {
-                            e13.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
