@@ -1192,8 +1192,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         resetPlayerViews();
         // Removing before sending leaves at most one pending message of this kind, even when
         // events arrive in quick succession.
-        mWorkHandler.removeMessages(65337);
-        mWorkHandler.sendEmptyMessage(65337);
+        mWorkHandler.removeMessages(MSG_SWICH_DECODE);
+        mWorkHandler.sendEmptyMessage(MSG_SWICH_DECODE);
         Toast.makeText(mContext, "Video decode changed successfully, please exit and re-enter", Toast.LENGTH_SHORT).show();
     }
 
@@ -1402,7 +1402,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
      * Only drops work that is still queued; a message already being handled is not affected.
      */
     public static void cancelPendingWork(LivePlayerActivity activity) {
-        activity.mWorkHandler.removeMessages(65339);
+        activity.mWorkHandler.removeMessages(activity.MSG_TVBUS_ON_PREPARED);
     }
 
     public static LiveChannel getCurLiveChannelInfo(LivePlayerActivity activity) {
@@ -1545,10 +1545,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // sequence exactly.
                 if (".13579".equals(mShowFpsKey)) {
                     mShowFPS = true;
-                    mWorkHandler.sendEmptyMessage(65338);
+                    mWorkHandler.sendEmptyMessage(MSG_PRINT_FPS);
 
                     mShowDLLog = true;
-                    mWorkHandler.sendEmptyMessage(65340);
+                    mWorkHandler.sendEmptyMessage(MSG_GET_P2PSTATUS);
                 }
                 break;
             case KeyEvent.KEYCODE_PERIOD:
@@ -1567,13 +1567,13 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 // The queued play request is dropped and retries are reset, but playback only
                 // starts on key release (see onKeyUp), so holding the key steps through channels
                 // without starting each one.
-                mWorkHandler.removeMessages(65329);
+                mWorkHandler.removeMessages(MSG_INIT);
                 retries = 1;
                 isPlayed = false;
                 switchChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                mWorkHandler.removeMessages(65329);
+                mWorkHandler.removeMessages(MSG_INIT);
                 retries = 1;
                 isPlayed = false;
                 switchChannel(true);
@@ -1892,11 +1892,11 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
     public final void scheduleP2pStatus() {
         if (mWorkHandler != null) {
             Message message = mWorkHandler.obtainMessage();
-            message.what = 65340;
+            message.what = MSG_GET_P2PSTATUS;
             // Clearing first leaves at most one stats request queued; it repeats every
             // STATS_GET_LOOP_MS (1000 ms).
-            mWorkHandler.removeMessages(65340);
-            mWorkHandler.sendEmptyMessageDelayed(65340, STATS_GET_LOOP_MS);
+            mWorkHandler.removeMessages(MSG_GET_P2PSTATUS);
+            mWorkHandler.sendEmptyMessageDelayed(MSG_GET_P2PSTATUS, STATS_GET_LOOP_MS);
         }
     }
 
@@ -2016,9 +2016,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         resetTimeoutTimer(true);
 
         Message message = mWorkHandler.obtainMessage();
-        message.what = 65329;
+        message.what = MSG_INIT;
         // Replacing any queued play request means quick repeated calls start playback only once.
-        mWorkHandler.removeMessages(65329);
+        mWorkHandler.removeMessages(MSG_INIT);
         mWorkHandler.sendMessage(message);
     }
 
@@ -2082,20 +2082,20 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             DLService.shutdown();
             logger.debug("to finish");
 
-            mWorkHandler.removeMessages(65339);
-            mWorkHandler.removeMessages(65338);
+            mWorkHandler.removeMessages(MSG_TVBUS_ON_PREPARED);
+            mWorkHandler.removeMessages(MSG_PRINT_FPS);
             if (mWorkHandler != null) {
-                mWorkHandler.removeMessages(65341);
-                mWorkHandler.sendEmptyMessage(65341);
+                mWorkHandler.removeMessages(MSG_STOP_P2PSYNC);
+                mWorkHandler.sendEmptyMessage(MSG_STOP_P2PSYNC);
             }
-            mWorkHandler.removeMessages(65340);
+            mWorkHandler.removeMessages(MSG_GET_P2PSTATUS);
             Message msg = mWorkHandler.obtainMessage();
-            msg.what = 65335;
-            mWorkHandler.removeMessages(65335);
+            msg.what = MSG_ON_STOP;
+            mWorkHandler.removeMessages(MSG_ON_STOP);
             mWorkHandler.sendMessage(msg);
             msg = mWorkHandler.obtainMessage();
-            msg.what = 65336;
-            mWorkHandler.removeMessages(65336);
+            msg.what = MSG_ON_DESTROY;
+            mWorkHandler.removeMessages(MSG_ON_DESTROY);
             mWorkHandler.sendMessage(msg);
             saveHistory();
             releaseResources();
@@ -2837,8 +2837,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         Handler mWorkHandler = activity.mWorkHandler;
         if (mWorkHandler != null) {
             // Only removeMessages affects the queue. The obtained message is never sent.
-            mWorkHandler.obtainMessage().what = 65340;
-            activity.mWorkHandler.removeMessages(65340);
+            mWorkHandler.obtainMessage().what = activity.MSG_GET_P2PSTATUS;
+            activity.mWorkHandler.removeMessages(activity.MSG_GET_P2PSTATUS);
         }
     }
 
@@ -2955,10 +2955,10 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
     public static void scheduleWorkMessage(LivePlayerActivity activity, long delayMillis) {
         Message message = activity.mWorkHandler.obtainMessage();
-        message.what = 65339;
-        // Removing first keeps at most one pending 65339 message, so rescheduling replaces the
-        // earlier delay. mWorkHandler must already be set.
-        activity.mWorkHandler.removeMessages(65339);
+        message.what = activity.MSG_TVBUS_ON_PREPARED;
+        // Removing first keeps at most one pending MSG_TVBUS_ON_PREPARED message, so rescheduling
+        // replaces the earlier delay. mWorkHandler must already be set.
+        activity.mWorkHandler.removeMessages(activity.MSG_TVBUS_ON_PREPARED);
         activity.mWorkHandler.sendMessageDelayed(message, delayMillis);
     }
 
@@ -3350,11 +3350,11 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             if (urls != null && urls.size() > 0) {
                 pa.removeDelayedPlayerCheck();
                 Message msg = pa.mWorkHandler.obtainMessage();
-                msg.what = 65329;
+                msg.what = pa.MSG_INIT;
                 msg.arg1 = 1;
-                // Removing the pending 65329 means only the most recent delay stands. Repeated
+                // Removing the pending MSG_INIT means only the most recent delay stands. Repeated
                 // calls postpone the replay instead of stacking it.
-                pa.mWorkHandler.removeMessages(65329);
+                pa.mWorkHandler.removeMessages(pa.MSG_INIT);
                 pa.mWorkHandler.sendMessageDelayed(msg, delayMillis);
                 // runOnUiThread makes sure the view call happens on the main thread, whichever
                 // thread scheduled the replay.
@@ -4118,7 +4118,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         public void handleMessage(Message msg) {
             getLogger(LivePlayerActivity.this).debug(" mWorkHandler msg.what=" + msg.what + " " + msg.arg1);
             switch (msg.what) {
-                case 65329: {
+                case MSG_INIT: {
                     // play the current channel
                     long time = System.currentTimeMillis();
                     // Per-play P2P counters are cleared before anything else, so the previous
@@ -4292,36 +4292,36 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         getVideoView(LivePlayerActivity.this).pause();
                     }
                     break;
-                case 65337:
+                case MSG_SWICH_DECODE:
                     setBeginTime(LivePlayerActivity.this, System.currentTimeMillis());
                     if (getVideoView(LivePlayerActivity.this) != null) {
                         getVideoView(LivePlayerActivity.this).prepare(getDecodeInfo(LivePlayerActivity.this).getPlayerType(),
                                 getDecodeInfo(LivePlayerActivity.this).getDecodeType());
                     }
                     break;
-                case 65335:
+                case MSG_ON_STOP:
                     if (getVideoView(LivePlayerActivity.this) != null) {
                         getVideoView(LivePlayerActivity.this).stop();
                     }
                     break;
-                case 65336:
+                case MSG_ON_DESTROY:
                     if (getVideoView(LivePlayerActivity.this) != null) {
                         getVideoView(LivePlayerActivity.this).reset(false, true);
                     }
                     break;
-                case 65338:
+                case MSG_PRINT_FPS:
                     // The FPS step reschedules itself every 1000 ms. The loop ends once isShowFps
                     // is false or the handler is gone.
                     if (isShowFps(LivePlayerActivity.this)) {
                         invokeAttachPlayer(LivePlayerActivity.this, getIjkMediaPlayer(LivePlayerActivity.this));
                         if (getWorkHandler(LivePlayerActivity.this) != null) {
-                            getWorkHandler(LivePlayerActivity.this).sendEmptyMessageDelayed(65338, 1000);
+                            getWorkHandler(LivePlayerActivity.this).sendEmptyMessageDelayed(MSG_PRINT_FPS, 1000);
                         }
                     }
                     break;
                 // Recomputes the same timeout as the play step; buffering is saved only while the
                 // prepared state equals 1.
-                case 65339: {
+                case MSG_TVBUS_ON_PREPARED: {
                     long time_out;
                     try {
                         Config config = DLService.config;
@@ -4341,7 +4341,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     }
                     break;
                 }
-                case 65340: {
+                case MSG_GET_P2PSTATUS: {
                     // poll the P2P status of the current stream
                     int peerSize = 0;
                     // Status is cleared on each poll, so a missing or non-positive cid leaves it
@@ -4493,7 +4493,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     }
                     break;
                 }
-                case 65341:
+                case MSG_STOP_P2PSYNC:
                     setVodLoadingFromActivity(LivePlayerActivity.this, true);
                     break;
                 default:
