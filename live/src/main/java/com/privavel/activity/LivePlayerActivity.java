@@ -2312,7 +2312,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 LivePlayerActivity.getLogger(LivePlayerActivity.this).log("onKey:" + keyCode);
                 resetHideTimer();
                 if (mListLinearLayout.getVisibility() == View.VISIBLE) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         LivePlayerActivity.setListViewVisible(LivePlayerActivity.this, false);
                     }
                     return true;
@@ -2401,7 +2401,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                             mLeftMenuListView.setSelection(LivePlayerActivity.getSelectCurrentClassifyPos(LivePlayerActivity.this));
                             LivePlayerActivity.getLeftMenuAdapter(LivePlayerActivity.this)
                                     .setSelectedPosition(LivePlayerActivity.getSelectCurrentClassifyPos(LivePlayerActivity.this));
-                            LivePlayerActivity.getEpgHandler(LivePlayerActivity.this).sendEmptyMessage(10004);
+                            LivePlayerActivity.getEpgHandler(LivePlayerActivity.this).sendEmptyMessage(MSG_EPG_HIDDEN);
                             rlLeftarrow.setVisibility(View.GONE);
                             rlRightarrow.setVisibility(View.VISIBLE);
                         }
@@ -2822,7 +2822,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         // The dialog is created once and reused. Its data is cleared on every show, and a speech
         // search runs only for a non-empty channel.
         if (searchChannelDialog == null) {
-            searchChannelDialog = new SearchChannelDialog(mContext, 102);
+            searchChannelDialog = new SearchChannelDialog(mContext, DIALOG_SEARCH_CHANNEL_REQID);
             searchChannelDialog.setOnDismissListener(onDismissListener);
         }
         searchChannelDialog.clearData();
@@ -3068,7 +3068,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                 mRightEpgDateListView.requestFocus();
             }
             mTvEpg1.setText(R.string.loading);
-            epgHandler.sendEmptyMessage(10006);
+            epgHandler.sendEmptyMessage(MSG_EPG_LOADING);
         }
         // The alias is trimmed before comparing, as in onEpgLoaded; with no channel playing nothing matches.
         if (now_video != null && alias.equals(now_video.getAlias().trim())) {
@@ -3270,7 +3270,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     mTvEpg1.setText(R.string.result_is_empty);
                     mTvEpg1.setVisibility(View.VISIBLE);
                 } else {
-                    epgHandler.sendEmptyMessage(10005);
+                    epgHandler.sendEmptyMessage(MSG_EPG_SHOW);
                 }
             }
             // The playing channel's EPG is kept separately, so the progress display updates even
@@ -3533,7 +3533,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
             if (pa.mListLinearLayout.getVisibility() == View.VISIBLE && pa.mRightProgramListView.isFocused()) {
                 if (pa.mEpgRela.getVisibility() != View.VISIBLE) {
-                    pa.epgHandler.sendEmptyMessage(10007);
+                    pa.epgHandler.sendEmptyMessage(UPDATE_EPG_CHANNEL_ERROR);
                 }
             }
             if (TextUtils.isEmpty(pa.now_video.getAlias())) {
@@ -4083,7 +4083,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             }
             getLogger(LivePlayerActivity.this).debug("getRequestId:" + ((BaseDialog) dialog).getRequestId());
             switch (((BaseDialog) dialog).getRequestId()) {
-                case 102:
+                case DIALOG_SEARCH_CHANNEL_REQID:
                     SearchChannelDialog fragment = (SearchChannelDialog) dialog;
                     // Closing the search dialog without picking a program leaves the current
                     // channel and positions untouched.
@@ -4451,8 +4451,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                                             @Override
                                             public void run() {
                                                 if (LivePlayerActivity.this.mTvLog != null) {
-                                                    if (LivePlayerActivity.this.mTvLog.getVisibility() != 0) {
-                                                        LivePlayerActivity.this.mTvLog.setVisibility(0);
+                                                    if (LivePlayerActivity.this.mTvLog.getVisibility() != View.VISIBLE) {
+                                                        LivePlayerActivity.this.mTvLog.setVisibility(View.VISIBLE);
                                                     }
                                                     LivePlayerActivity.this.mTvLog.setText(""
                                                             + getCid(LivePlayerActivity.this) + " "

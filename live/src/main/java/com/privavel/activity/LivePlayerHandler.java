@@ -38,7 +38,7 @@ public class LivePlayerHandler extends Handler {
                 // the "no such channel" hint of a number entry, 2 s later
                 activity.mNoChannelText.setVisibility(View.GONE);
                 break;
-            case 301:
+            case LivePlayerActivity.HANDLER_HIDE_NUMBER_INPUT:
                 // 3 s after the last digit: the channel with that number, or the hint that there is none
                 String number = activity.mNumberText.getText().toString();
                 activity.mNumberText.setText("");
@@ -52,7 +52,7 @@ public class LivePlayerHandler extends Handler {
                     LivePlayerActivity.scheduleStatusCheck(activity);
                 }
                 break;
-            case 400:
+            case LivePlayerActivity.HANDLER_HIDE_CHANNEL_STATE:
                 // the channel state panel, 15 s after it was shown
                 LivePlayerActivity.setChannelStateVisible(activity, false);
                 break;
@@ -76,7 +76,7 @@ public class LivePlayerHandler extends Handler {
                 // no start within 15 s (10009) or no data from the P2P source in time (10014): the next source
                 LivePlayerActivity.switchToNextSource(activity);
                 break;
-            case 10010:
+            case LivePlayerActivity.UPDATE_EPG_ONE_CHANNEL:
                 // today's EPG of the channel with the alias in arg1
                 LivePlayerActivity.requestTodayEpg(activity, msg.arg1);
                 break;
