@@ -1116,9 +1116,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         + mCurrentChannelPos);
                 // An exception here leaves now_video null, so adapters and listeners are not set
                 // up and prepareToPlay is skipped further down.
-                LiveChannel tmpTVProgramList =
+                now_video =
                         LiveChannelData.getChannels(mCurrentClassifyPos).get(mCurrentChannelPos);
-                now_video = tmpTVProgramList;
                 if (null == now_video) {
                     super.showToast(mContext.getString(R.string.play_address_empty));
                 } else {
