@@ -41,8 +41,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				// The key names are plain strings that RemoteIntentService has to recognise.
 				// Changing one here changes what the service receives.
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
@@ -57,8 +55,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "GREEN");
 			 	getActivity().startService(msgIntent);
@@ -71,8 +67,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "YELLOW");
 			 	getActivity().startService(msgIntent);
@@ -87,8 +81,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "BLUE");
 			 	getActivity().startService(msgIntent);
@@ -102,8 +94,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "HELP");
 			 	getActivity().startService(msgIntent);
@@ -118,8 +108,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "HOME");
 			 	getActivity().startService(msgIntent);
@@ -133,8 +121,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "SETUP");
 			 	getActivity().startService(msgIntent);
@@ -147,8 +133,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "UP");
 			 	getActivity().startService(msgIntent);
@@ -161,8 +145,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "DOWN");
 			 	getActivity().startService(msgIntent);
@@ -175,8 +157,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "LEFT");
 			 	getActivity().startService(msgIntent);
@@ -189,8 +169,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "RIGHT");
 			 	getActivity().startService(msgIntent);
@@ -203,8 +181,6 @@ public class RemoteControl1 extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent alterService = new Intent(getActivity(), RemoteIntentService.class);
-				
 				Intent msgIntent = new Intent(getActivity(), RemoteIntentService.class);
 				msgIntent.putExtra("imsg", "OK");
 			 	getActivity().startService(msgIntent);

@@ -26,9 +26,9 @@ public class RemoteControl2 extends SherlockFragment {
 
         // Passing false leaves attaching the view to the fragment framework, which adds the
         // returned view to the container itself.
-        View V = inflater.inflate(
+        View view = inflater.inflate(
                 R.layout.remote_control_2, container, false);
-        return V;
+        return view;
     }
 
     @Override
@@ -44,7 +44,6 @@ public class RemoteControl2 extends SherlockFragment {
                 // IntentService queues intents and handles them one at a time, so quick presses
                 // reach NetClient in the order they were clicked.
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "RECORD");
                 getActivity().startService(myIntent);
             }
@@ -54,7 +53,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_stop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "STOP");
                 getActivity().startService(myIntent);
             }
@@ -64,7 +62,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "PLAY");
                 getActivity().startService(myIntent);
             }
@@ -74,7 +71,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_rewind.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "REWIND");
                 getActivity().startService(myIntent);
             }
@@ -84,7 +80,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_forward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "FORWARD");
                 getActivity().startService(myIntent);
             }
@@ -94,7 +89,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "PAUSE");
                 getActivity().startService(myIntent);
             }
@@ -106,7 +100,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "1");
                 getActivity().startService(myIntent);
             }
@@ -116,7 +109,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "2");
                 getActivity().startService(myIntent);
             }
@@ -126,7 +118,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "3");
                 getActivity().startService(myIntent);
             }
@@ -136,7 +127,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "4");
                 getActivity().startService(myIntent);
             }
@@ -146,7 +136,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "5");
                 getActivity().startService(myIntent);
             }
@@ -156,7 +145,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "6");
                 getActivity().startService(myIntent);
             }
@@ -166,7 +154,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "7");
                 getActivity().startService(myIntent);
             }
@@ -175,7 +162,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "8");
                 getActivity().startService(myIntent);
             }
@@ -184,7 +170,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "9");
                 getActivity().startService(myIntent);
             }
@@ -193,7 +178,6 @@ public class RemoteControl2 extends SherlockFragment {
         btn_0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), RemoteIntentService.class);
-                myIntent = new Intent(getActivity(), RemoteIntentService.class);
                 myIntent.putExtra("imsg", "0");
                 getActivity().startService(myIntent);
             }
