@@ -44,7 +44,7 @@ public class TimerEditStart extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires a "timer" Parcelable in the arguments.
-        timer = (Timer)getArguments().getParcelable("timer");
+        timer = getArguments().getParcelable("timer");
 		DBManBouquets = new DatabaseManagerBouquets(getActivity().getApplicationContext());
     }
 	

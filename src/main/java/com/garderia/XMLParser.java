@@ -151,7 +151,7 @@ public class XMLParser extends DefaultHandler {
 			Iterator<Broadcast> epgIt = broadcastList.iterator();
 			while(epgIt.hasNext()) 
 			{
-				Broadcast readCurrentBroadcast = (Broadcast)epgIt.next();
+				Broadcast readCurrentBroadcast = epgIt.next();
 				// Keeps the first non-null channel name met during the scan and copies it onto the
 				// match, which changes the stored entry.
 				if (channel_name == null) channel_name = readCurrentBroadcast.getChannelName();
@@ -198,7 +198,7 @@ public class XMLParser extends DefaultHandler {
 			Iterator<Broadcast> epgIt = broadcastList.iterator();
 			while(epgIt.hasNext()) 
 			{
-				Broadcast readCurrentBroadcast = (Broadcast)epgIt.next();
+				Broadcast readCurrentBroadcast = epgIt.next();
 				if (readCurrentBroadcast.getDescription() != null) 
 				{
 					long startSec = Long.valueOf(readCurrentBroadcast.getStartSec());
@@ -255,7 +255,7 @@ public class XMLParser extends DefaultHandler {
 			Iterator<Broadcast> epgIt = broadcastList.iterator();
 			while(epgIt.hasNext()) 
 			{
-				Broadcast readCurrentBroadcast = (Broadcast)epgIt.next();
+				Broadcast readCurrentBroadcast = epgIt.next();
 				// A box time of 0 never matches, so progress stays 0. Unlike the other lookups,
 				// this one does not require a description.
 				if ((boxTime != 0) && (readCurrentBroadcast.getStartSec() != null) && (readCurrentBroadcast.getStopSec() != null)) {
@@ -316,7 +316,7 @@ public class XMLParser extends DefaultHandler {
 			Iterator<Broadcast> epgIt = broadcastList.iterator();
 			while(epgIt.hasNext())
 			{
-			    Broadcast readBroadcast = (Broadcast)epgIt.next(); 
+			    Broadcast readBroadcast = epgIt.next(); 
 		    	if (readBroadcast.getDescription() != null) 
 		    	{ 
 		    		if (timer.getEventType().equals("5")) {
