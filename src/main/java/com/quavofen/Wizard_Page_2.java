@@ -77,9 +77,7 @@ public class Wizard_Page_2 extends Activity {
 					Wizard_Page_2.this.startActivity(goToWizardPage3); // Transition
 		    	} else {
 		    		// Ask the user to select an access type
-					CharSequence text = Wizard_Page_2.this.getString(R.string.toast_access_selection);
-					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(getApplicationContext(), text, duration);
+					Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_access_selection), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 		    	}

@@ -100,8 +100,7 @@ public class BouquetList_Radio extends ListFragment {
     		a_selectedItems[position] = true;
     		
 			// thread
-			LoadingChannellist readFile = new LoadingChannellist(getActivity(), DBManBouquets, "RADIO", position, a_bouquets, downloadLogos);
-			readFile.execute();
+			new LoadingChannellist(getActivity(), DBManBouquets, "RADIO", position, a_bouquets, downloadLogos).execute();
     	}
     	// deselected
     	else if(a_selectedItems[position] == true) {

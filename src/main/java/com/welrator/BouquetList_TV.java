@@ -99,8 +99,7 @@ public class BouquetList_TV extends ListFragment {
     		a_selectedItems[position] = true;
     		
 			// thread
-			LoadingChannellist readFile = new LoadingChannellist(getActivity(), DBManBouquets, "TV", position, a_bouquets, downloadLogos);
-			readFile.execute();
+			new LoadingChannellist(getActivity(), DBManBouquets, "TV", position, a_bouquets, downloadLogos).execute();
     	}
     	// deselected
     	else if(a_selectedItems[position] == true) {
