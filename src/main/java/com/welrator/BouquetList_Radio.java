@@ -1,5 +1,6 @@
 package com.welrator;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -40,7 +41,7 @@ public class BouquetList_Radio extends ListFragment {
         DBManBouquets = new DatabaseManagerBouquets(getActivity().getApplicationContext());
         
         // SharedPreferences
-        cooltrolSettings = getActivity().getSharedPreferences("MySettingsFile", 0);
+        cooltrolSettings = getActivity().getSharedPreferences("MySettingsFile", Context.MODE_PRIVATE);
         // The logo setting is read once here and handed to every load task. A change takes effect
         // only when the fragment is created again.
         downloadLogos = cooltrolSettings.getBoolean(CoolTVsettings.A_OPTIONS[1], false);
