@@ -173,8 +173,8 @@ public class SwipeActionBarActivity extends SherlockFragmentActivity {
 						editor.putInt("mode", selectedMode);
 						editor.commit();
 						finish();
-						Intent is = new Intent(SwipeActionBarActivity.this, SwipeActionBarActivity.class);
-						startActivity(is);
+						Intent i = new Intent(SwipeActionBarActivity.this, SwipeActionBarActivity.class);
+						startActivity(i);
 					
 						return false;
 					}
