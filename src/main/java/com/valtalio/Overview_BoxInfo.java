@@ -35,7 +35,7 @@ public class Overview_BoxInfo extends Activity
 				title = kernel.getText();
 				// The number picks the NetClient request in doInBackground; the buttons use 1 to
 				// 10.
-				new GetBoxInfoTask(v).execute(1);
+				new GetBoxInfoTask(v).execute(NetClient.KERNEL);
 			}
 		});
 		
@@ -46,7 +46,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = processes.getText();
-				new GetBoxInfoTask(v).execute(2);
+				new GetBoxInfoTask(v).execute(NetClient.PROCESSES);
 			}
 		});
 		
@@ -57,7 +57,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = memory.getText();
-				new GetBoxInfoTask(v).execute(3);
+				new GetBoxInfoTask(v).execute(NetClient.MEMORY);
 			}
 		});
 		
@@ -68,7 +68,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = cpuInfo.getText();
-				new GetBoxInfoTask(v).execute(4);				
+				new GetBoxInfoTask(v).execute(NetClient.CPUINFO);				
 			}
 		});
 		
@@ -79,7 +79,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = memInfo.getText();
-				new GetBoxInfoTask(v).execute(5);				
+				new GetBoxInfoTask(v).execute(NetClient.MEMINFO);				
 			}
 		});
 		
@@ -90,7 +90,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = partitions.getText();
-				new GetBoxInfoTask(v).execute(6);				
+				new GetBoxInfoTask(v).execute(NetClient.PARTITIONS);				
 			}
 		});
 		
@@ -101,7 +101,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = mtd.getText();
-				new GetBoxInfoTask(v).execute(7);				
+				new GetBoxInfoTask(v).execute(NetClient.MTD);				
 			}
 		});
 		
@@ -112,7 +112,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = statistics.getText();
-				new GetBoxInfoTask(v).execute(8);			
+				new GetBoxInfoTask(v).execute(NetClient.STATISTICS);			
 			}
 		});
 		
@@ -123,7 +123,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = version.getText();
-				new GetBoxInfoTask(v).execute(9);
+				new GetBoxInfoTask(v).execute(NetClient.VERSION);
 			}
 		});
 		
@@ -134,7 +134,7 @@ public class Overview_BoxInfo extends Activity
 			public void onClick(View v)
 			{
 				title = update.getText();
-				new GetBoxInfoTask(v).execute(10);
+				new GetBoxInfoTask(v).execute(NetClient.UPDATE);
 			}
 		});
 	}
@@ -171,43 +171,43 @@ public class Overview_BoxInfo extends Activity
 			// null is still passed on as the extra.
 			switch (params[0])
 			{
-				case 1:
+				case NetClient.KERNEL:
 					boxInfo = NetClient.getKernelMessages();
 					break;
 
-				case 2:
+				case NetClient.PROCESSES:
 					boxInfo = NetClient.getProcesses();
 					break;
 
-				case 3:
+				case NetClient.MEMORY:
 					boxInfo = NetClient.getMemory();
 					break;
 					
-				case 4:
+				case NetClient.CPUINFO:
 					boxInfo = NetClient.getCPUInfo();
 					break;
 					
-				case 5:
+				case NetClient.MEMINFO:
 					boxInfo = NetClient.getMemoryInfo();
 					break;
 					
-				case 6:
+				case NetClient.PARTITIONS:
 					boxInfo = NetClient.getPartitions();
 					break;
 
-				case 7:
+				case NetClient.MTD:
 					boxInfo = NetClient.getMtd();
 					break;
 					
-				case 8:
+				case NetClient.STATISTICS:
 					boxInfo = NetClient.getStatistics();
 					break;
 					
-				case 9:
+				case NetClient.VERSION:
 					boxInfo = NetClient.getVersion();
 					break;
 					
-				case 10:
+				case NetClient.UPDATE:
 					boxInfo = NetClient.getUpdate();
 					break;
 
