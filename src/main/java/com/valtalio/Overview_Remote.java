@@ -94,8 +94,7 @@ public class Overview_Remote extends SherlockActivity
 				// read the bouquets first.
 				if (DBManBouquets.isTableEmpty())
 				{
-					// A duration of 1 is the value of Toast.LENGTH_LONG.
-					Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_read_bouquets), 1);
+					Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_read_bouquets), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -332,7 +331,7 @@ public class Overview_Remote extends SherlockActivity
 
 			if (bouquetList == null)
 			{
-				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_error_loading_bouquets), 1);
+				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_error_loading_bouquets), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -415,7 +414,7 @@ public class Overview_Remote extends SherlockActivity
 			// No reply (null) and a box without timers (an empty list) show the error toast.
 			if (al_timerList == null || al_timerList.isEmpty())
 			{
-				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_error_loading_timerlist), 1);
+				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_error_loading_timerlist), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
