@@ -92,8 +92,8 @@ public class NetClient extends Application {
 		// and 50 per host. Only plain http on port 80 is registered, so https URLs cannot be
 		// served by this client.
 		BasicHttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, (int) 10000);
-		HttpConnectionParams.setSoTimeout(params, (int) 20000);
+		HttpConnectionParams.setConnectionTimeout(params, 10000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
 		ConnManagerParams.setMaxTotalConnections(params, 50);
 		ConnPerRoute connPerRoute = new ConnPerRouteBean(50);
 		ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
@@ -161,15 +161,15 @@ public class NetClient extends Application {
 	public static synchronized boolean getBoxState(){
 		// True as soon as any HTTP reply arrives, whatever its status. False only when the request
 		// throws. The reply's body is consumed, which hands the connection back to the pool.
-		boolean z = false;
+		boolean reachable = false;
 		try {
 			request = new HttpGet(HTTPGETPATH+"getMode");
 			EntityUtils.consume(httpClient.execute(request).getEntity());
-			z = true;
+			reachable = true;
 		} catch (Exception e) {
 			Log.d("cool", "Connection could not be established: "+e.getMessage());
 		}
-		return z;
+		return reachable;
 	}
 
 	/**
@@ -341,8 +341,8 @@ public class NetClient extends Application {
 			// A reply with an error status throws here, so the timer does not count as set.
 			httpClient.execute(request, responseHandler);
 			isSet = true;
-		} catch (Exception localException) {
-			Log.d("cool", localException.getMessage());
+		} catch (Exception e) {
+			Log.d("cool", e.getMessage());
 		}
 		return isSet;
 	}
@@ -380,30 +380,30 @@ public class NetClient extends Application {
 		return del;
 	};
 
-	public static synchronized boolean modifyTimer(String eventID,String channel_id,String timerId,int newStartDay,int newStartMonth,int newStartYear,int newStartHour,int newStartMin,int newStopDay,int newStopMonth,int newStopYear,int newStopHour,int newStopMin){
+	public static synchronized boolean modifyTimer(String type,String channel_id,String timerId,int newStartDay,int newStartMonth,int newStartYear,int newStartHour,int newStartMin,int newStopDay,int newStopMonth,int newStopYear,int newStopHour,int newStopMin){
 
 		boolean mod = false;
 		try {
 			// A recording timer also sends stop date and time. A zap timer sends only the start.
 			// Any other type sends nothing and returns false. The reply must contain "ok" for a
 			// true result.
-			if (eventID.equals(NetClient.TIMERTYPE_REC)) {
+			if (type.equals(NetClient.TIMERTYPE_REC)) {
 				request = new HttpGet(HTTPGETPATH+"timer?action=modify&id="+timerId+"&ad="+newStartDay
 						+"&amo="+newStartMonth+"&ay="+newStartYear+"&ah="+newStartHour+"&ami="+newStartMin
 						+"&sd="+newStopDay+"&smo="+newStopMonth+"&sy="+newStopYear+"&sh="+newStopHour
-						+"&smi="+newStopMin+"&type="+eventID+"&channel_id="+channel_id+"&rs=1");
+						+"&smi="+newStopMin+"&type="+type+"&channel_id="+channel_id+"&rs=1");
 			}
-			else if (eventID.equals(NetClient.TIMERTYPE_ZAP)) {
+			else if (type.equals(NetClient.TIMERTYPE_ZAP)) {
 				 request = new HttpGet(HTTPGETPATH+"timer?action=modify&id="+timerId+"&ad="+newStartDay
 						 +"&amo="+newStartMonth+"&ay="+newStartYear+"&ah="+newStartHour+"&ami="+newStartMin
-						 +"&type="+eventID+"&channel_id="+channel_id+"&rs=1");
+						 +"&type="+type+"&channel_id="+channel_id+"&rs=1");
 			}
 			else return mod;
 			response = httpClient.execute(request);
 			if (responseHandler.handleResponse(response).contains("ok"))
 				mod = true;
-		} catch (Exception localException) {
-			Log.d("cool", localException.getMessage());
+		} catch (Exception e) {
+			Log.d("cool", e.getMessage());
 		}
 		return mod;
 	}
@@ -439,7 +439,7 @@ public class NetClient extends Application {
 			request = new HttpGet(HTTPGETPATH_SHORT+parsedPath);
 			response = httpClient.execute(request);
 
-			entity = (HttpEntity)response.getEntity();
+			entity = response.getEntity();
 
 			// A body of unknown length (-1) is skipped along with an empty one.
 			if (0 < entity.getContentLength()){
@@ -605,15 +605,15 @@ public class NetClient extends Application {
 	}
 
 	public static synchronized String createStreamURL(){
-		String[] tmp;
+		String[] urlParts;
 		String url = null;
 		try {
 			request = new HttpGet(HTTPGETPATH+"build_live_url");
 			response = httpClient.execute(request);
-			tmp = responseHandler.handleResponse(response).split(":");
+			urlParts = responseHandler.handleResponse(response).split(":");
 			// Keeps parts 0, 1 and 3 of the colon split and drops part 2, e.g. "a:b:c:d" becomes
 			// "a:b:d"; fewer than four parts throws, is caught here, and the method returns null.
-			url = tmp[0]+":"+tmp[1]+":"+tmp[3];	
+			url = urlParts[0]+":"+urlParts[1]+":"+urlParts[3];	
 		} catch (Exception e) {
 			Log.d("cool", "Error while parsing stream URL: "+e.getMessage());
 		}
