@@ -57,11 +57,11 @@ public class EPGInfo extends Activity{
 				// Start times are in seconds, so the timer begins 180 seconds (three minutes)
 				// early, e.g. a start of 1000 gives 820. parseLong throws if the start value is
 				// not numeric.
-				Boolean timer = NetClient.setTimer("5", String.valueOf(Long.parseLong(broadcast.getStartSec())-180),
+				boolean timerSet = NetClient.setTimer(NetClient.TIMERTYPE_REC, String.valueOf(Long.parseLong(broadcast.getStartSec())-180),
 						                                broadcast.getStartSec(), broadcast.getStopSec(), broadcast.getChannelId(), rs);
 				
 				Toast toast;
-				if(timer){
+				if(timerSet){
 					toast =	Toast.makeText(EPGInfo.this.getApplicationContext(), R.string.toast_timer_ok, Toast.LENGTH_SHORT);
 				}else{
 					toast =	Toast.makeText(EPGInfo.this.getApplicationContext(), R.string.toast_timer_error, Toast.LENGTH_SHORT);

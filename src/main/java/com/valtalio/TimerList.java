@@ -82,10 +82,10 @@ public class TimerList extends SherlockListActivity {
 			break;
 
 		case CONTEXTMENU_DELETEITEM: 
-			Timer test = al_timerList.get(menuInfo.position);
+			Timer timerToDelete = al_timerList.get(menuInfo.position);
 			// The entry is removed locally only if the delete call returns true. Otherwise the
 			// list stays unchanged.
-			boolean timerDeleted = NetClient.deleteTimer(test.getEventID());
+			boolean timerDeleted = NetClient.deleteTimer(timerToDelete.getEventID());
 			if(timerDeleted){
 				al_timerList.remove(menuInfo.position);
 			}
@@ -180,10 +180,10 @@ public class TimerList extends SherlockListActivity {
 
 			// Type "5" gets the red icon and type "3" the yellow one. Other types get none, also
 			// on a recycled row.
-			if (timer.getEventType().equals("5")) {
+			if (timer.getEventType().equals(NetClient.TIMERTYPE_REC)) {
 				timer_icon.setBackgroundResource(R.drawable.timer_red);
 			}
-			else if (timer.getEventType().equals("3")){
+			else if (timer.getEventType().equals(NetClient.TIMERTYPE_ZAP)){
 				timer_icon.setBackgroundResource(R.drawable.timer_yellow);
 			}
 			else timer_icon.setBackgroundResource(0);
