@@ -49,8 +49,8 @@ public class Overview_Remote extends SherlockActivity
 		DBManBouquets = new DatabaseManagerBouquets(getApplicationContext());
 		// Bouquet counts are reloaded from the database into static NetClient fields each time
 		// this screen is created.
-		NetClient.counterTVBouquets = DBManBouquets.getStoredBouquets("TV").length;
-		NetClient.counterRadioBouquets = DBManBouquets.getStoredBouquets("RADIO").length;
+		NetClient.counterTVBouquets = DBManBouquets.getStoredBouquets(NetClient.MODE_TV).length;
+		NetClient.counterRadioBouquets = DBManBouquets.getStoredBouquets(NetClient.MODE_RADIO).length;
 		
 		// One builder is shared by every power click, which sets the title and items again before
 		// each dialog.
@@ -251,7 +251,7 @@ public class Overview_Remote extends SherlockActivity
 											.putExtra("bouquets", bouquetList);
 									// The "action" extra tells SwipeTabs whether it was opened to
 									// select or to refresh bouquets.
-									goToBouquetList.putExtra("action", "select");
+									goToBouquetList.putExtra("action", NetClient.SELECT);
 									startActivity(goToBouquetList);
 								}
 								else
@@ -340,7 +340,7 @@ public class Overview_Remote extends SherlockActivity
 				Intent goToBouquetList = new Intent(Overview_Remote.this, SwipeTabs.class);
 
 				goToBouquetList.putExtra("bouquets", bouquetList);
-				goToBouquetList.putExtra("action", "refresh");
+				goToBouquetList.putExtra("action", NetClient.REFRESH);
 				startActivity(goToBouquetList);
 			}
 		}
