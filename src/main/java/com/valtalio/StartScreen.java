@@ -81,7 +81,7 @@ public class StartScreen extends SherlockFragmentActivity implements Runnable {
 		Button rss = (Button) findViewById(R.id.button_rss_round);
 		rss.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new GetRRSFeedsTask().execute();
+				new GetRSSFeedsTask().execute();
 			}
 		});
 
@@ -256,12 +256,12 @@ public class StartScreen extends SherlockFragmentActivity implements Runnable {
 	}
 
 	/*AsynchroneAufgabe für das Abrufen des RSS-Streams*/
-	private class GetRRSFeedsTask extends AsyncTask<Void, Void, ArrayList<Article>> {
+	private class GetRSSFeedsTask extends AsyncTask<Void, Void, ArrayList<Article>> {
 
 		ProgressDialog loadingDialog;
 		ArrayList<Article> al_articles;
 
-		public GetRRSFeedsTask(){
+		public GetRSSFeedsTask(){
 
 		}
 
