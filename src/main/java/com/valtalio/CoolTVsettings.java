@@ -65,8 +65,8 @@ public class CoolTVsettings extends ListActivity{
 	    }
 	    editor.commit();
 	    
-	    final Intent goToSettingsOverview = new Intent(this, StartScreen.class);
-	    startActivity(goToSettingsOverview);
+	    final Intent goToStartScreen = new Intent(this, StartScreen.class);
+	    startActivity(goToStartScreen);
 	}
 	
 	//iterative walk through a directory tree, summing up file sizes
