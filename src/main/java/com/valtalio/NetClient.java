@@ -481,12 +481,10 @@ public class NetClient extends Application {
 	 * @param channel_id
 	 */
 	public static synchronized HttpResponse zapTo(String channel_id){
-		HttpResponse response;
 
 		try {
 			request = new HttpGet(HTTPGETPATH+"zapto?"+channel_id);
-			NetClient.response = httpClient.execute(request);
-			response = NetClient.response;
+			response = httpClient.execute(request);
 			// The body is read into memory, which hands the connection back to the pool.
 			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 			
