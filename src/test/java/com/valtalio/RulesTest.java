@@ -17,7 +17,7 @@ import java.util.List;
 
 import stubs.NeutrinoBox;
 
-/** The rules that the jobs rest on: the parsers and the database lookups */
+/** The rules that the screens rest on: the parsers and the database lookups */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
