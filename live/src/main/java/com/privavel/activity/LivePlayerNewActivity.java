@@ -576,7 +576,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 int selectedPos = getLeftMenuAdapter(LivePlayerNewActivity.this).getSelectedPosition();
                 int classifyId = ((LiveCategory) getClassifyList(LivePlayerNewActivity.this).get(selectedPos)).getClassifyId();
                 LiveChannel livechannel = (LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position);
-                int leftData1 = getRightProList(LivePlayerNewActivity.this).size();
+                int countBefore = getRightProList(LivePlayerNewActivity.this).size();
 
                 getLogger(LivePlayerNewActivity.this).debug("onItemLongClick:" + position + " " + selectedPos + " " + classifyId);
                 // In category 98 a long press only removes the channel. In every other category it
@@ -604,7 +604,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // True only when the removed row was the last one. With 5 rows, removing
                         // row 4 gives (5-1)-4 = 0, so row 3 is selected. Removing row 0 of a
                         // single-row list clears the selection instead.
-                        if ((leftData1 - 1) - position < 1) {
+                        if ((countBefore - 1) - position < 1) {
                             if (position > 0) {
                                 mRightProgramListView.setSelection(position - 1);
                             } else {
@@ -1217,10 +1217,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         super.onCreate(savedInstanceState);
         mContext = this;
         //Get the group and channel positions from the intent
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // -1 marks a missing extra and triggers the restore from preferences below.
-        mCurrentClassifyPos = intent1.getIntExtra("classifyPos", -1);
-        mCurrentChannelPos = intent1.getIntExtra("channelyPos", -1);
+        mCurrentClassifyPos = intent.getIntExtra("classifyPos", -1);
+        mCurrentChannelPos = intent.getIntExtra("channelyPos", -1);
         EventBus.getDefault().register(this);
         DLService.init();
 
@@ -1402,10 +1402,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         //The required broadcast receiver
         logger.log("registerMyReceiver");
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
-        registerReceiver(mTimeReceiver, intentFilter2);
+        registerReceiver(mTimeReceiver, intentFilter);
         //Initialize the encapsulated player component
         mHwSurfaceView.updateAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
         mSfSurfaceView.updateAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
@@ -1498,7 +1498,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         });
         mVideoView.setOnInfoListener(new VideoPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(VideoPlayer mp, int arg1, int arg2) {
+            public boolean onInfo(VideoPlayer mp, int what, int extra) {
                 return false;
             }
         });
@@ -1583,9 +1583,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
      * channel number input.
      */
     @Override
-    public boolean onKeyDown ( int i, KeyEvent keyEvent) {// 处理按键输入
+    public boolean onKeyDown ( int keyCode, KeyEvent keyEvent) {// 处理按键输入
         // 依次按下 .13579 打开FPS和下载日志显示
-        switch (i) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_1:
                 mShowFpsKey += "1";
                 break;
@@ -1626,14 +1626,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // While the EPG view is shown it takes every key: nothing reaches the switch below or
         // super. BACK only hides it and brings back the channel state bar.
         if (mEpgView.getVisibility() == View.VISIBLE) {
-            if (KeyEvent.KEYCODE_BACK == i) {
+            if (KeyEvent.KEYCODE_BACK == keyCode) {
                 mEpgView.setVisibility( View.INVISIBLE );
                 setChannelStateVisible( true );
             }
             return false;
         }
 
-        switch ( i) {
+        switch ( keyCode) {
             // BACK closes one layer per press: first the list, then the channel state bar. Only
             // when both are hidden does it exit.
             case KeyEvent.KEYCODE_BACK:
@@ -1705,7 +1705,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 if (mListLinearLayout.getVisibility() != View.VISIBLE) {
                     // With no current channel the key goes straight to super and no popup opens.
                     if (now_video == null) {
-                        return super.onKeyDown(i, keyEvent);
+                        return super.onKeyDown(keyCode, keyEvent);
                     }
                     openResourcesPopup();
                 }
@@ -1768,17 +1768,17 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 break;
         }
 
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp ( int i, KeyEvent keyEvent) {
+    public boolean onKeyUp ( int keyCode, KeyEvent keyEvent) {
         // Matches onKeyDown: key releases are swallowed while the EPG view is visible.
         if (mEpgView.getVisibility() == View.VISIBLE) {
             return false;
         }
 
-        switch (i) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
 
@@ -1797,7 +1797,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
 
 
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
@@ -3327,7 +3327,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     }
                 }, new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -3379,7 +3379,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
             }
@@ -3490,9 +3490,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 try {
                     // The alias must parse as an integer. A non-numeric alias throws here, and the
                     // change post is skipped without notice.
-                    int i1 = Integer.valueOf(now_video.getAlias());
+                    int epgId = Integer.valueOf(now_video.getAlias());
                     if (!now_video.isIsmatch() && now_video.isHasepg()) {
-                        postChannelChange(i1);
+                        postChannelChange(epgId);
                     }
 
                 } catch (Exception e) {
@@ -3515,9 +3515,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ComplaintRetInfoEvent obj) {
-        this.logger.debug("ComplaintRetInfoEvent:" + obj.desc);
-        Toast.makeText(mContext, obj.desc, Toast.LENGTH_SHORT).show();
+    public void onEventMainThread(ComplaintRetInfoEvent event) {
+        this.logger.debug("ComplaintRetInfoEvent:" + event.desc);
+        Toast.makeText(mContext, event.desc, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -3588,19 +3588,19 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChannelUrlItemEvent obj) {
-        this.logger.debug("ChannelUrlItemEvent:" + obj.channelUrlItem.getPath() + " " + obj.pathPos + " " + obj.isChanged);
+    public void onEventMainThread(ChannelUrlItemEvent event) {
+        this.logger.debug("ChannelUrlItemEvent:" + event.channelUrlItem.getPath() + " " + event.pathPos + " " + event.isChanged);
 
-        pathPos = obj.pathPos;
+        pathPos = event.pathPos;
 
         prepareToPlay();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChannelNameEvent obj) {
-        this.logger.debug("ChannelNameEvent:" + obj.getChannelname());
-        onChannelNameChanged(obj);
+    public void onEventMainThread(ChannelNameEvent event) {
+        this.logger.debug("ChannelNameEvent:" + event.getChannelname());
+        onChannelNameChanged(event);
     }
 
     /**
@@ -3856,33 +3856,33 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // Returns the P2P play URL, or null when init fails or the channel id is negative. When
         // url is non-empty, the id parsed from it replaces the cid argument.
         String rtns = null;
-        long start1, stop1;
-        start1 = System.currentTimeMillis();
+        long startTime, stopTime;
+        startTime = System.currentTimeMillis();
         int ret = MyApplication.instance.initTordarelP2PLive();
-        logger.log("init:" + ret + " used ms:" + (System.currentTimeMillis() - start1));
+        logger.log("init:" + ret + " used ms:" + (System.currentTimeMillis() - startTime));
         if (ret != 0) {
             Toast.makeText(mContext, "Live auth failed " + ret,
                     Toast.LENGTH_LONG).show();
         } else {
             if (!TextUtils.isEmpty(url)) {
-                long start2 = System.currentTimeMillis();
+                long parseStartTime = System.currentTimeMillis();
                 cid = MyApplication.instance.getP2PLiveModule().parseCidFromDlbtUri(url);
-                logger.log("cid:" + cid + " used ms:" + (System.currentTimeMillis() - start2));
+                logger.log("cid:" + cid + " used ms:" + (System.currentTimeMillis() - parseStartTime));
             }
             if (cid < 0) {
                 Toast.makeText(this, "channel id invalid", Toast.LENGTH_SHORT).show();
                 return null;
             }
-            start1 = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             // The previous P2P session is stopped before mCid is overwritten, so the log still
             // shows old and new ids.
             stopP2pPlay(false);
-            logger.log("stop:" + mCid + " " + cid + " used ms:" + (System.currentTimeMillis() - start1));
+            logger.log("stop:" + mCid + " " + cid + " used ms:" + (System.currentTimeMillis() - startTime));
             mCid = "" + cid;
-            start1 = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             rtns = MyApplication.instance.getP2PLiveModule().getPlayUrl("token", "" + cid);
-            stop1 = System.currentTimeMillis();
-            logger.log("used ms:" + (stop1 - start1) + " url:" + rtns);
+            stopTime = System.currentTimeMillis();
+            logger.log("used ms:" + (stopTime - startTime) + " url:" + rtns);
             if (TextUtils.isEmpty(rtns)) {
                 Toast.makeText(mContext, R.string.play_address_empty, Toast.LENGTH_SHORT).show();
             } else {
@@ -3899,7 +3899,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
      * UPLOAD_BUFFERING_THRESHOLD and DLService accepts it for this video type and length in
      * seconds.
      */
-    public static void saveBuffering(LivePlayerNewActivity activity, long bufTime, long curTime, Buffering Type) {
+    public static void saveBuffering(LivePlayerNewActivity activity, long bufTime, long curTime, Buffering bufferingType) {
 
         activity.logger.log("saveBuffering used ms:" + bufTime + " " + activity.mPlayUrl);
         int videoType = 0;
@@ -3909,7 +3909,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
         // Whole seconds, truncated: 2500 ms gives 2.
         long bufS = bufTime / 1000;
-        if (UPLOAD_BUFFERING_THRESHOLD < bufTime && DLService.recordBuffering(videoType, Type, bufS)) {
+        if (UPLOAD_BUFFERING_THRESHOLD < bufTime && DLService.recordBuffering(videoType, bufferingType, bufS)) {
             if (activity.now_video != null) {
                 try {
                     boolean ismatch = activity.now_video.isIsmatch();
@@ -3927,7 +3927,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // drops the record.
                         String type = activity.mPlayUrl.substring(0, activity.mPlayUrl.indexOf(":"));
                         buffering.setSrc(type + "_" + activity.pathPos + "_" + activity.mP2pPeerSize);
-                        buffering.setBufferingtype(Type.getIndex());
+                        buffering.setBufferingtype(bufferingType.getIndex());
                         DLService.uploadBufferings(buffering);
                     }
                 } catch (Exception e) {
@@ -4136,7 +4136,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     }
     //===========================================================================
 
-    public static void scheduleRetry(LivePlayerNewActivity activity, boolean wait, ConfigLiveRetry retry1) {
+    public static void scheduleRetry(LivePlayerNewActivity activity, boolean wait, ConfigLiveRetry retry) {
         // Any retry still pending is removed first, so at most one SCHEDULE_RETRY message is
         // queued. arg1 tells the handler whether this was the waiting variant. The delay is 1000
         // ms with wait and 10 ms without.
@@ -4145,7 +4145,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             handler.removeMessages(SCHEDULE_RETRY);
             Message m = activity.aPlayerHandler.obtainMessage();
             m.what = SCHEDULE_RETRY;
-            m.obj = retry1;
+            m.obj = retry;
             m.arg1 = wait ? 1 : 0;
             activity.aPlayerHandler.sendMessageDelayed(m, wait ? 1000L : 10L);
         }
