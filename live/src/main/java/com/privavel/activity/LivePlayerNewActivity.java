@@ -1518,9 +1518,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         }
         // The last channel name event kept by DLService is applied at once, so the title is set
         // even if that event came before this activity registered.
-        ChannelNameEvent cae = DLService.lastChannelNameEvent;
-        if (cae != null) {
-            onChannelNameChanged(cae);
+        ChannelNameEvent lastEvent = DLService.lastChannelNameEvent;
+        if (lastEvent != null) {
+            onChannelNameChanged(lastEvent);
         }
 
     }
@@ -2663,11 +2663,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
     }
 
-    public void postChannelChange(int p) {
+    public void postChannelChange(int channelAlias) {
         // 延迟发送10010消息，连续调用只保留最后一次
         Message msg = aPlayerHandler.obtainMessage();
         msg.what = 10010;
-        msg.arg1 = p;
+        msg.arg1 = channelAlias;
         aPlayerHandler.removeMessages(10010);
         aPlayerHandler.sendMessageDelayed(msg, 200);
     }
@@ -2729,8 +2729,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         activity.setEpgVisible(visible);
     }
 
-    public static void accessLoadTodayEpg(LivePlayerNewActivity activity, int pos) {
-        activity.loadTodayEpg(pos);
+    public static void accessLoadTodayEpg(LivePlayerNewActivity activity, int channelAlias) {
+        activity.loadTodayEpg(channelAlias);
     }
 
     /**
@@ -2848,8 +2848,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         return mSwitchLiveChannels;
     }
 
-    public static String accessRequestPlayUrl(LivePlayerNewActivity activity, String ch, int pos) {
-        return activity.requestPlayUrl(ch, pos);
+    public static String accessRequestPlayUrl(LivePlayerNewActivity activity, String url, int cid) {
+        return activity.requestPlayUrl(url, cid);
     }
 
     /**
@@ -3079,14 +3079,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     /**
      * 获取今天的EPG
      *
-     * @param pos
+     * @param channelAlias
      */
-    public final void loadTodayEpg(int pos) {
+    public final void loadTodayEpg(int channelAlias) {
         // Formats in the default time zone as yyyyMMdd, the shape filterEpgByDate matches against.
         final SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         final Date nowDate = new Date();
         todayStr = df.format(nowDate);
-        postEpgMessage(todayStr, pos);
+        postEpgMessage(todayStr, channelAlias);
 
     }
 
@@ -3619,11 +3619,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
      * aPlayerHandler as its target, so 10011 is handled there. Removing the pending one first
      * means only the last request within 200 ms is processed.
      */
-    public void postEpgMessage(String channelAlias, int epgDate) {
+    public void postEpgMessage(String date, int channelAlias) {
         Message msg = epgHandler.obtainMessage();
         msg.what = 10011;
-        msg.obj = channelAlias;
-        msg.arg1 = epgDate;
+        msg.obj = date;
+        msg.arg1 = channelAlias;
         aPlayerHandler.removeMessages(10011);
         aPlayerHandler.sendMessageDelayed(msg, 200);//200ms内相同就不处理了
     }
@@ -3855,7 +3855,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public final String requestPlayUrl(String url, int cid) {
         // Returns the P2P play URL, or null when init fails or the channel id is negative. When
         // url is non-empty, the id parsed from it replaces the cid argument.
-        String rtns = null;
+        String playUrl = null;
         long startTime, stopTime;
         startTime = System.currentTimeMillis();
         int ret = MyApplication.instance.initTordarelP2PLive();
@@ -3880,17 +3880,17 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             logger.log("stop:" + mCid + " " + cid + " used ms:" + (System.currentTimeMillis() - startTime));
             mCid = "" + cid;
             startTime = System.currentTimeMillis();
-            rtns = MyApplication.instance.getP2PLiveModule().getPlayUrl("token", "" + cid);
+            playUrl = MyApplication.instance.getP2PLiveModule().getPlayUrl("token", "" + cid);
             stopTime = System.currentTimeMillis();
-            logger.log("used ms:" + (stopTime - startTime) + " url:" + rtns);
-            if (TextUtils.isEmpty(rtns)) {
+            logger.log("used ms:" + (stopTime - startTime) + " url:" + playUrl);
+            if (TextUtils.isEmpty(playUrl)) {
                 Toast.makeText(mContext, R.string.play_address_empty, Toast.LENGTH_SHORT).show();
             } else {
                 // Follow-up work is scheduled only when a play address was actually returned.
                 scheduleWorkMessage();
             }
         }
-        return rtns;
+        return playUrl;
     }
 
 
@@ -4268,7 +4268,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         boolean isMatch = getNowVideo(LivePlayerNewActivity.this).isIsmatch();
                         // Index into the retry config: 1 for a matched channel, 0 otherwise.
-                        int b_i = isMatch ? 1 : 0;
+                        int retryType = isMatch ? 1 : 0;
 
                         // arg1 == 1 keeps the retry count and schedule as they are. Any other
                         // value starts a fresh sequence at 1, so a retry message must carry arg1 =
@@ -4283,7 +4283,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
                         // Past the last path the channel falls back to the maintenance address
                         if (getPathPos(LivePlayerNewActivity.this) >= channelUrlItems.size()) {
-                            playUrl = getLiveRetryConfig(b_i).getMantenance_url();
+                            playUrl = getLiveRetryConfig(retryType).getMantenance_url();
                             playDesc = "Mantenance";
                         } else {
                             // pathPos is within range here, so it selects that path's address and
@@ -4293,7 +4293,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         getLogger(LivePlayerNewActivity.this).debug("toPlay:" + getNowVideo(LivePlayerNewActivity.this).getOrder()
                                 + "/" + getNowVideo(LivePlayerNewActivity.this).getAlias() + " " + playDesc + "--"
-                                + b_i + "--" + playUrl);
+                                + retryType + "--" + playUrl);
                         // An empty address, including an empty maintenance URL, stops here. The
                         // retry scheduled above stays in place.
                         if (TextUtils.isEmpty(playUrl)) {
