@@ -574,8 +574,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // The size is taken before the list is reloaded below; the selection fix after a
                 // removal depends on the old count.
                 int selectedPos = getLeftMenuAdapter(LivePlayerNewActivity.this).getSelectedPosition();
-                int classifyId = ((LiveCategory) getClassifyList(LivePlayerNewActivity.this).get(selectedPos)).getClassifyId();
-                LiveChannel livechannel = (LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position);
+                int classifyId = getClassifyList(LivePlayerNewActivity.this).get(selectedPos).getClassifyId();
+                LiveChannel livechannel = getRightProList(LivePlayerNewActivity.this).get(position);
                 int countBefore = getRightProList(LivePlayerNewActivity.this).size();
 
                 getLogger(LivePlayerNewActivity.this).debug("onItemLongClick:" + position + " " + selectedPos + " " + classifyId);
@@ -585,16 +585,16 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     // The channel now playing cannot be removed here; a toast is shown instead and
                     // the press is consumed.
                     if (getNowVideo(LivePlayerNewActivity.this) != null && TextUtils.equals(getNowVideo(LivePlayerNewActivity.this).getAlias(),
-                            ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias())) {
+                            getRightProList(LivePlayerNewActivity.this).get(position).getAlias())) {
                         Toast.makeText(getContext(LivePlayerNewActivity.this), R.string.video_dont_cancel_favorite, Toast.LENGTH_SHORT).show();
                         return true;
                     } else {
                         // Four stores must change together: the saved favorites, channel list 1,
                         // favoriteAliases and the channel's favorite flag.
                         EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
-                                ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                                getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                         LiveChannelData.getChannels(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                        LiveChannelData.favoriteAliases.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                        LiveChannelData.favoriteAliases.remove(getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                         LiveChannelData.setFavorite(livechannel.getClassifyId(),
                                 livechannel.getAlias(), false);
 
@@ -632,18 +632,18 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 // An empty or missing entry in favoriteAliases means "not a favorite". The map
                 // uses the alias as both key and value.
                 if (TextUtils.isEmpty(LiveChannelData.favoriteAliases.get(livechannel.getAlias()))) {
-                    LiveChannelData.getChannels(1).add((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
+                    LiveChannelData.getChannels(1).add(getRightProList(LivePlayerNewActivity.this).get(position));
                     LiveChannelData.favoriteAliases.put(livechannel.getAlias(),
-                            ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                            getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                     EpgUtils.getInstance().addFavorite(getContext(LivePlayerNewActivity.this),
-                            ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                            getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                     LiveChannelData.setFavorite(livechannel.getClassifyId(),
                             livechannel.getAlias(), true);
                 } else {
                     EpgUtils.getInstance().removeFavorite(getContext(LivePlayerNewActivity.this),
-                            ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                            getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                     LiveChannelData.getChannels(1).remove(getRightProList(LivePlayerNewActivity.this).get(position));
-                    LiveChannelData.favoriteAliases.remove(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getAlias());
+                    LiveChannelData.favoriteAliases.remove(getRightProList(LivePlayerNewActivity.this).get(position).getAlias());
                     LiveChannelData.setFavorite(livechannel.getClassifyId(),
                             livechannel.getAlias(), false);
                 }
@@ -673,15 +673,15 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 setCurrentClassifyPos(LivePlayerNewActivity.this, getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
                 getLogger(LivePlayerNewActivity.this).debug("now_video.getId() = " + getNowVideo(LivePlayerNewActivity.this).getId());
                 getLogger(LivePlayerNewActivity.this).debug("rightProList.get(pos).getId() = "
-                        + ((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getId());
+                        + getRightProList(LivePlayerNewActivity.this).get(position).getId());
                 // Picking the channel already playing only shows its state. A different channel
                 // restarts at source 0 before it becomes now_video, then the EPG is refreshed.
                 if (getNowVideo(LivePlayerNewActivity.this).getId()
-                        .equals(((LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position)).getId())) {
+                        .equals(getRightProList(LivePlayerNewActivity.this).get(position).getId())) {
                     setChannelStateVisible(true);
                 } else {
                     setPathPos(LivePlayerNewActivity.this, 0);
-                    setNowVideo(LivePlayerNewActivity.this, (LiveChannel) getRightProList(LivePlayerNewActivity.this).get(position));
+                    setNowVideo(LivePlayerNewActivity.this, getRightProList(LivePlayerNewActivity.this).get(position));
                     callPrepareToPlay(LivePlayerNewActivity.this);
                 }
 
@@ -757,7 +757,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     case 10005:
                         getEpgListOfOneDay(LivePlayerNewActivity.this).clear();
                         for (int i = 0; i < getEpgList(LivePlayerNewActivity.this).size(); i++) {
-                            EpgItem item = (EpgItem) getEpgList(LivePlayerNewActivity.this).get(i);
+                            EpgItem item = getEpgList(LivePlayerNewActivity.this).get(i);
                             // The match is a substring test on the trimmed time, so the selected
                             // date string must appear as written inside each item's time.
                             if (item.getTime().trim().contains(getCurDate(LivePlayerNewActivity.this))) {
@@ -2160,14 +2160,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         if (!TextUtils.isEmpty(alias)) {
                             alias = alias.trim();
                             EpgView epgView = mEpgView;
-                            RecyclerView recyclerView = (RecyclerView) epgView.findViewById(R.id.id_epg_move_rv);
+                            RecyclerView recyclerView = epgView.findViewById(R.id.id_epg_move_rv);
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             // Scans the EPG RecyclerView's visible positions, first to last. The
                             // EPG of the first row whose LiveChannelAndEpg alias equals the
                             // trimmed tag is applied.
                             for (int first = layoutManager.findFirstVisibleItemPosition(), last = layoutManager.findLastVisibleItemPosition(); first <= last; first++) {
                                 View itemView = layoutManager.findViewByPosition(first);
-                                RelativeLayout headView = (RelativeLayout) itemView.findViewById( R.id.id_head_view );
+                                RelativeLayout headView = itemView.findViewById( R.id.id_head_view );
                                 Object tag = headView.getTag();
                                 if (tag != null && tag instanceof LiveChannelAndEpg) {
                                     LiveChannelAndEpg channel = (LiveChannelAndEpg) tag;
