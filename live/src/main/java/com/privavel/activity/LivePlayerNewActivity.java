@@ -405,8 +405,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public UploadLiveShare mUploadLiveShare;
     public UploadLiveShare mPreUploadLiveShare;
     /**
-     * epgHandler switches on the literals 10004 to 10007, not on these names, so changing a value
-     * here does not change the handler.
+     * The first four are epgHandler's codes: the EPG panel hidden, the selected day's programmes
+     * shown, loading, and loading failed.
      */
     public final int MSG_EPG_HIDDEN = 10004;
     public final int MSG_EPG_SHOW = 10005;
@@ -622,7 +622,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             mLeftMenuListView.requestFocus();
                             mLeftMenuListView.setSelection(getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
                             getLeftMenuAdapter(LivePlayerNewActivity.this).setSelectedPosition(getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
-                            getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(10004);
+                            getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(MSG_EPG_HIDDEN);
                             rlLeftarrow.setVisibility(View.GONE);
                             rlRightarrow.setVisibility(View.VISIBLE);
                         }
@@ -748,13 +748,13 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 mEpgDate.setVisibility(View.VISIBLE);
                 getLogger(LivePlayerNewActivity.this).debug("epgHandler:" + message.what);
                 switch (message.what) {
-                    case 10004:
+                    case MSG_EPG_HIDDEN:
                         mEpgRela.setVisibility(View.GONE);
                         mEpgDate.setVisibility(View.GONE);
                         mRightEpgInfo.setVisibility(View.GONE);
                         mRightEpgDateListView.setVisibility(View.GONE);
                         break;
-                    case 10005:
+                    case MSG_EPG_SHOW:
                         getEpgListOfOneDay(LivePlayerNewActivity.this).clear();
                         for (int i = 0; i < getEpgList(LivePlayerNewActivity.this).size(); i++) {
                             EpgItem item = getEpgList(LivePlayerNewActivity.this).get(i);
@@ -784,12 +784,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                 .notifyDataSelectchangedEPG(getEpgListOfOneDay(LivePlayerNewActivity.this),
                                 getEpgCurrentPos(LivePlayerNewActivity.this));
                         break;
-                    case 10006:
+                    case MSG_EPG_LOADING:
                         mTvEpg1.setVisibility(View.VISIBLE);
                         mTvEpg2.setVisibility(View.GONE);
                         mRightEpgInfo.setVisibility(View.GONE);
                         break;
-                    case 10007:
+                    case MSG_EPG_LOADING_FAILED:
                         mTvEpg1.setVisibility(View.GONE);
                         mTvEpg2.setVisibility(View.VISIBLE);
                         mRightEpgInfo.setVisibility(View.GONE);
@@ -2518,7 +2518,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             // is then sent to the EPG handler.
                             mLeftMenuListView.setSelection(getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
                             getLeftMenuAdapter(LivePlayerNewActivity.this).setSelectedPosition(getSelectCurrentClassifyPos(LivePlayerNewActivity.this));
-                            getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(10004);
+                            getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(MSG_EPG_HIDDEN);
                             rlLeftarrow.setVisibility(View.GONE);
                             rlRightarrow.setVisibility(View.VISIBLE);
                         }
@@ -2644,7 +2644,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 mLeftMenuListView.setVisibility(View.VISIBLE);
                 rlLeftarrow.setVisibility(View.GONE);
                 rlRightarrow.setVisibility(View.VISIBLE);
-                getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(10004);
+                getEpgHandler(LivePlayerNewActivity.this).sendEmptyMessage(MSG_EPG_HIDDEN);
             }
         });
 
@@ -3150,7 +3150,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     epgList.clear();
                     epgListOfOneDay.clear();
                     mRightEpgAdapter.notifyDataSetChanged();
-                    epgHandler.sendEmptyMessage(10007);
+                    epgHandler.sendEmptyMessage(MSG_EPG_LOADING_FAILED);
                 }
             }
         }
@@ -3222,7 +3222,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     mRightEpgDateListView.requestFocus();
                 }
                 mTvEpg1.setText(R.string.loading);
-                epgHandler.sendEmptyMessage(10006);
+                epgHandler.sendEmptyMessage(MSG_EPG_LOADING);
             }
         }
 
@@ -3546,7 +3546,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         mTvEpg1.setText(R.string.result_is_empty);
                         mTvEpg1.setVisibility(View.VISIBLE);
                     } else {
-                        epgHandler.sendEmptyMessage(10005);
+                        epgHandler.sendEmptyMessage(MSG_EPG_SHOW);
                     }
                 }
             }
@@ -3684,7 +3684,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             context.epgList.clear();
             context.epgListOfOneDay.clear();
             if (context.mListLinearLayout.getVisibility() == View.VISIBLE && context.mRightProgramListView.isFocused() && context.mEpgRela.getVisibility() != View.VISIBLE) {
-                context.epgHandler.sendEmptyMessage(10007);
+                context.epgHandler.sendEmptyMessage(context.MSG_EPG_LOADING_FAILED);
             }
             String alias = context.now_video.getAlias();
             if (TextUtils.isEmpty(alias)) {
