@@ -1320,11 +1320,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         // no key on the channel list for 15 s
                         accessSetChannelListVisible(LivePlayerNewActivity.this, false);
                         break;
-                    case 300:
+                    case NUMBER_TO_SWITCH_NOCHANNEL:
                         // the "no such channel" hint of a number entry, 2 s later
                         mNoChannelText.setVisibility(View.GONE);
                         break;
-                    case 301: {
+                    case NUMBER_TO_SWITCH: {
                         // 3 s after the last digit: the channel with that number, or the hint that there is none
                         String number = mNumberText.getText().toString();
                         mNumberText.setText("");
@@ -1339,7 +1339,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                         }
                         break;
                     }
-                    case 400:
+                    case HIDE_CHANNEL_STATE:
                         // the channel bar, 15 s after it was shown
                         setChannelStateVisible(false);
                         break;
@@ -2796,8 +2796,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
      * Restarts message 300 so it fires 2 s after the latest call.
      */
     public static void restartEpgTipTimer(LivePlayerNewActivity activity) {
-        activity.aPlayerHandler.removeMessages(300);
-        activity.aPlayerHandler.sendEmptyMessageDelayed(300, 2 * 1000);
+        activity.aPlayerHandler.removeMessages(activity.NUMBER_TO_SWITCH_NOCHANNEL);
+        activity.aPlayerHandler.sendEmptyMessageDelayed(activity.NUMBER_TO_SWITCH_NOCHANNEL, 2 * 1000);
     }
 
     public static boolean setPlayed(LivePlayerNewActivity activity, boolean isPlayed) {
@@ -3041,11 +3041,11 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             mRlError.setVisibility(View.VISIBLE);
             // Each show restarts message 400, so the bar stays up for 15 s after the last show.
             // Hiding cancels the pending 400.
-            aPlayerHandler.removeMessages(400);
-            aPlayerHandler.sendEmptyMessageDelayed(400, 15 * 1000);
+            aPlayerHandler.removeMessages(HIDE_CHANNEL_STATE);
+            aPlayerHandler.sendEmptyMessageDelayed(HIDE_CHANNEL_STATE, 15 * 1000);
 
         } else {
-            aPlayerHandler.removeMessages(400);
+            aPlayerHandler.removeMessages(HIDE_CHANNEL_STATE);
             mChannelStateLinear.setVisibility(View.GONE);
             mRlError.setVisibility(View.GONE);
         }
@@ -3072,8 +3072,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             }
         }
         // Message 301 fires 3 s after the last digit, and each key restarts the wait.
-        aPlayerHandler.removeMessages(301);
-        aPlayerHandler.sendEmptyMessageDelayed(301, 3000);
+        aPlayerHandler.removeMessages(NUMBER_TO_SWITCH);
+        aPlayerHandler.sendEmptyMessageDelayed(NUMBER_TO_SWITCH, 3000);
     }
 
     /**
