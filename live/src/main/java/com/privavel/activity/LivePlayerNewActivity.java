@@ -925,7 +925,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // are dropped.
         Handler mWorkHandler = activity.mWorkHandler;
         if (mWorkHandler != null) {
-            mWorkHandler.obtainMessage().what = 65340;
             activity.mWorkHandler.removeMessages(65340);
         }
     }
@@ -2717,7 +2716,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public final void scheduleWorkMessage() {
         Handler mWorkHandler = this.mWorkHandler;
         if (mWorkHandler != null) {
-            mWorkHandler.obtainMessage().what = 65340;
             // Removing any pending 65340 first collapses repeated calls into one, sent 1 s after
             // the last call. Nothing is scheduled while mWorkHandler is null.
             this.mWorkHandler.removeMessages(65340);
@@ -2923,7 +2921,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 year--;
                 month = 12;
             }
-            String monthStr = "" + month;
         }
         // Likewise, a later entry with a smaller day belongs to the next month: in month 12, a
         // later "01" gives month 1 of the next year.
@@ -2935,7 +2932,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                 year++;
                 month = 1;
             }
-            String monthStr = "" + month;
         }
         // The month is padded too, so month 3 with day "05" gives the year followed by "0305".
         activity.selectDateStr = year
