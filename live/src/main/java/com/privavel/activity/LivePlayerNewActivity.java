@@ -1930,9 +1930,9 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
         String dname = now_video.getDname();
         int index = 0;
-        int lenth = 0;
+        int length = 0;
         if ( dname != null) {
-            lenth  = dname.length();
+            length  = dname.length();
         }
 
         if ( now_video.isIsmatch()) {
@@ -1950,8 +1950,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
                 // With a trailing colon, as in "Ch5:", nothing follows it, so mEpgdTitle keeps its
                 // previous text.
-                if (index < lenth) {
-                    mEpgdTitle.setText( dname.substring( index, lenth ) );
+                if (index < length) {
+                    mEpgdTitle.setText( dname.substring( index, length ) );
                 }
 
             } else {
@@ -3293,8 +3293,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     }
 
                     @Override
-                    public void onFocusChange(View v, boolean hasFucos, Object object) {
-                        if (hasFucos && null != object && object instanceof LiveChannelAndEpg) {
+                    public void onFocusChange(View v, boolean hasFocus, Object object) {
+                        if (hasFocus && null != object && object instanceof LiveChannelAndEpg) {
                             LiveChannelAndEpg epg = (LiveChannelAndEpg) object;
                             String alias = epg.liveChannelInfo.getAlias();
                             if (!TextUtils.isEmpty(alias)) {
@@ -3328,29 +3328,29 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         RelativeLayout egpProgramView = mEpgView;
                         if (null != egpProgramView) {
                             ViewPager epgViewPager = egpProgramView.findViewById(R.id.id_epg_time_move);
                             if (null != epgViewPager) {
                                 int move = epgViewPager.getCurrentItem();
                                 LivePlayerNewActivity.getLogger(LivePlayerNewActivity.this)
-                                        .debug("ViewPager onPageSelected:" + i + " "
+                                        .debug("ViewPager onPageSelected:" + position + " "
                                                 + LivePlayerNewActivity.getPageSelectedPos(LivePlayerNewActivity.this)
                                                 + " curTimeItem:" + move);
                                 // Acts only when the page really changed, which also stops this
                                 // listener from reacting to the setCurrentItem calls it makes
                                 // below.
-                                if (LivePlayerNewActivity.getPageSelectedPos(LivePlayerNewActivity.this) != i) {
-                                    mPageSelectedPos = i;
-                                    mEpgView.setViewPagerCurrentItem(i);
+                                if (LivePlayerNewActivity.getPageSelectedPos(LivePlayerNewActivity.this) != position) {
+                                    mPageSelectedPos = position;
+                                    mEpgView.setViewPagerCurrentItem(position);
 
 
                                     // The header pager and every visible row's pager are moved to
                                     // the same page without animation so the time columns stay
                                     // lined up. Rows that are scrolled off screen are not touched
                                     // here.
-                                    epgViewPager.setCurrentItem(i, false);
+                                    epgViewPager.setCurrentItem(position, false);
                                     RecyclerView recyclerView = mEpgView.findViewById(R.id.id_epg_move_rv);
                                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                     int first = linearLayoutManager.findFirstVisibleItemPosition();
@@ -3360,14 +3360,14 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                                         if (null != view) {
                                             SuperViewPager superViewPager = view.findViewById(R.id.id_move_layout);
                                             if (null != superViewPager) {
-                                                superViewPager.setCurrentItem(i, false);
+                                                superViewPager.setCurrentItem(position, false);
                                             }
                                         }
                                     }
 
                                     // Each day spans 16 pages, so page 35 gives day 2 for the
                                     // header date.
-                                    int day = i / 16;
+                                    int day = position / 16;
                                     mEpgView.updateHeadLeftDate(day);
                                 }
                             }
