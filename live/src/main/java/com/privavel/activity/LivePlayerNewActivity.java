@@ -539,8 +539,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public AdapterView.OnItemSelectedListener mRightEpgDateSelectedListener;
     public Map<String, Integer> playbackMap;
     public AdapterView.OnItemClickListener mRightEpgInfoClickListener;
-    public View.OnFocusChangeListener mRightEpgInfoChangeListenerListener;
-    public View.OnFocusChangeListener mRightEpgDateChangeListenerListener;
+    public View.OnFocusChangeListener mRightEpgInfoFocusChangeListener;
+    public View.OnFocusChangeListener mRightEpgDateFocusChangeListener;
     public AdapterView.OnItemClickListener mRightEpgDateClickListener;
 
     public static final int WHAT_WORK_PLAY_URL_CHECK = 65337;
@@ -843,7 +843,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         /**
          * 右边节目单焦点发生变化时
          */
-        mRightEpgInfoChangeListenerListener = new View.OnFocusChangeListener() {
+        mRightEpgInfoFocusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // This runs on both gaining and losing focus. It keeps the channel list out of
@@ -855,7 +855,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         /**
          * 右边节目单日期焦点发生变化时
          */
-        mRightEpgDateChangeListenerListener = new View.OnFocusChangeListener() {
+        mRightEpgDateFocusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focusing the date list, or leaving it, makes both the channel list and the EPG
@@ -1334,7 +1334,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
                             prepareToPlay();
                         } else if (!TextUtils.isEmpty(number)) {
                             mNoChannelText.setVisibility(View.VISIBLE);
-                            restartEpgTipTimer(LivePlayerNewActivity.this);
+                            restartNoChannelHintTimer(LivePlayerNewActivity.this);
                         }
                         break;
                     }
@@ -2572,7 +2572,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         mRightEpgDateListView.setNextFocusUpId(-1);
         mRightEpgDateListView.setNextFocusDownId(-1);
         mRightEpgDateListView.setOnItemSelectedListener(mRightEpgDateSelectedListener);
-        mRightEpgDateListView.setOnFocusChangeListener(mRightEpgDateChangeListenerListener);
+        mRightEpgDateListView.setOnFocusChangeListener(mRightEpgDateFocusChangeListener);
         mRightEpgDateListView.setOnItemClickListener(mRightEpgDateClickListener);
         mRightEpgDateListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -2597,7 +2597,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
             }
         });
         mRightEpgInfo.setOnItemClickListener(mRightEpgInfoClickListener);
-        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoChangeListenerListener);
+        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoFocusChangeListener);
     }
 
     public final void setupClickListeners() {
@@ -2793,7 +2793,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     /**
      * Restarts message 300 so it fires 2 s after the latest call.
      */
-    public static void restartEpgTipTimer(LivePlayerNewActivity activity) {
+    public static void restartNoChannelHintTimer(LivePlayerNewActivity activity) {
         activity.aPlayerHandler.removeMessages(activity.NUMBER_TO_SWITCH_NOCHANNEL);
         activity.aPlayerHandler.sendEmptyMessageDelayed(activity.NUMBER_TO_SWITCH_NOCHANNEL, 2 * 1000);
     }
