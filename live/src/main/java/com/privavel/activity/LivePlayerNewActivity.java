@@ -2076,12 +2076,12 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // The timeout is armed before the play request is queued.
         startPlayerTimeout( true );
 
-        Message w = mWorkHandler.obtainMessage();
-        w.what = 65329;
+        Message msg = mWorkHandler.obtainMessage();
+        msg.what = 65329;
         // Replaces any queued play request, so only one 65329 is ever pending. The message
         // obtained above is not queued yet, so it is not removed.
         mWorkHandler.removeMessages(65329);
-        mWorkHandler.sendMessage( w );
+        mWorkHandler.sendMessage( msg );
 
     }
 
@@ -2098,10 +2098,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         // Before prepared, no resume or pause is queued at all. A repeated call replaces the
         // queued one instead of stacking.
         if ( mOnPrepared) {
-            Message w = mWorkHandler.obtainMessage();
-            w.what = 65333;
+            Message msg = mWorkHandler.obtainMessage();
+            msg.what = 65333;
             mWorkHandler.removeMessages(65333);
-            mWorkHandler.sendMessage( w );
+            mWorkHandler.sendMessage( msg );
         }
 
     }
@@ -2109,10 +2109,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public final void pausePlayer () {
 
         if ( mOnPrepared) {
-            Message w = mWorkHandler.obtainMessage();
-            w.what = 65330;
+            Message msg = mWorkHandler.obtainMessage();
+            msg.what = 65330;
             mWorkHandler.removeMessages(65330);
-            mWorkHandler.sendMessage( w );
+            mWorkHandler.sendMessage( msg );
         }
 
     }
@@ -2859,10 +2859,10 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
         if (activity.mSelectCurrentClassifyPos != classifyPos) {
             activity.mSelectCurrentClassifyPos = classifyPos;
             activity.mLeftMenuAdapter.setSelectedPosition(classifyPos);
-            LiveCategory c = activity.classifyList.get(classifyPos);
+            LiveCategory category = activity.classifyList.get(classifyPos);
             activity.setEpgVisible(true);
             try {
-                activity.mTitle = c.getClassify();
+                activity.mTitle = category.getClassify();
                 activity.setTitleText(activity.mTitle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2871,7 +2871,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
             // A password-protected category (isNeedPwd set, password neither empty nor "0") leaves
             // the right list empty; its channels are not loaded here.
-            if (activity.isNeedPwd && !TextUtils.isEmpty(c.getPwd()) && !"0".equals(c.getPwd())) {
+            if (activity.isNeedPwd && !TextUtils.isEmpty(category.getPwd()) && !"0".equals(category.getPwd())) {
                 activity.mRightProgramAdapter.notifyDataSetChanged();
             } else {
                 activity.rightProList.addAll(LiveChannelData.getChannels(classifyPos));
