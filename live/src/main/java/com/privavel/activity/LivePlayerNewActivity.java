@@ -332,7 +332,7 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public String selectDateStr;
 
     /**
-     * Blank finals as well. Each must be assigned in every constructor before it can be read.
+     * Request ids of the dialogs: the search dialog carries 102, which its dismiss listener checks.
      */
     public final int DIALOG_RESOURCE_SELECT_REQID = 101;
     public final int DIALOG_SEARCH_CHANNEL_REQID = 102;
@@ -362,8 +362,8 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
 
 
     /**
-     * Same blank-final rule as the other codes. If these go to the same handler as the MSG_ codes,
-     * their values must not collide with those.
+     * aPlayerHandler's codes for the channel switch, the channel list's timer, the number entry
+     * and its hint, the channel bar's timer and the maintenance view.
      */
     public final int SWITCH_CHAN_CHANNEL = 110;
     public final int SHOW_LISTVIEW = 200;
@@ -450,9 +450,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public Calendar cDar;
     public int mDateMonth;
     public List<String> epgDateList = new ArrayList<>();
-    /**
-     * Blank final, assigned once in every constructor.
-     */
     public final String SAVE_CHANNEL_DECODEPOS = "channel_decodepos";
     public boolean isBox = true;
 
@@ -493,9 +490,6 @@ public class LivePlayerNewActivity extends BaseMvpActivity<LivePlayerPresenter> 
     public long mP2pUpload = 0L;
     public int mP2pPeerSize = 0;
     public int mGetP2pStatusLoop = 0;
-    /**
-     * Blank final, assigned once in every constructor.
-     */
     public final String DLBT_LIVE = "dlbt://live";
     public boolean mRightProgramSelectedToChangeEpg = false;
 
