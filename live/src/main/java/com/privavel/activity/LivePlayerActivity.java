@@ -579,8 +579,8 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
      */
     public Map<String, Integer> playbackMap;
     public AdapterView.OnItemClickListener mRightEpgInfoClickListener;
-    public View.OnFocusChangeListener mRightEpgInfoChangeListenerListener;
-    public View.OnFocusChangeListener mRightEpgDateChangeListenerListener;
+    public View.OnFocusChangeListener mRightEpgInfoFocusChangeListener;
+    public View.OnFocusChangeListener mRightEpgDateFocusChangeListener;
     public AdapterView.OnItemClickListener mRightEpgDateClickListener;
 
     /**
@@ -976,7 +976,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
         // Any focus change on the EPG item list, gained or lost, makes the program list
         // unfocusable.
-        mRightEpgInfoChangeListenerListener = new View.OnFocusChangeListener() {
+        mRightEpgInfoFocusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 mRightProgramListView.setFocusable(false);
@@ -985,7 +985,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         };
         // Any focus change on the date list makes both the program list and the EPG item list
         // focusable again.
-        mRightEpgDateChangeListenerListener = new View.OnFocusChangeListener() {
+        mRightEpgDateFocusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 mRightProgramListView.setFocusable(true);
@@ -2480,7 +2480,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         mRightEpgDateListView.setNextFocusDownId(View.NO_ID);//设置ListView下建方向失效
 
         mRightEpgDateListView.setOnItemSelectedListener(mRightEpgDateSelectedListener);
-        mRightEpgDateListView.setOnFocusChangeListener(mRightEpgDateChangeListenerListener);
+        mRightEpgDateListView.setOnFocusChangeListener(mRightEpgDateFocusChangeListener);
         mRightEpgDateListView.setOnItemClickListener(mRightEpgDateClickListener);
 
         mRightEpgDateListView.setOnKeyListener(new View.OnKeyListener() {
@@ -2511,7 +2511,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
 
         /* 右边节目单列表 */
         mRightEpgInfo.setOnItemClickListener(mRightEpgInfoClickListener);
-        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoChangeListenerListener);
+        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoFocusChangeListener);
     }
 
 

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import stubs.LiveBackend;
 import stubs.P2PEngine;
 
-/** LivePlayerNewActivity's jobs, opened by its own launch behind the login and driven by the remote's keys */
+/** LivePlayerNewActivity, opened by its own launch behind the login and driven by the remote's keys */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerNewActivityTest {
 
