@@ -1056,15 +1056,15 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             // If either extra is missing, both positions are taken from storage, even when the
             // other extra was supplied.
             if (-1 == mCurrentClassifyPos || -1 == mCurrentChannelPos) {
-                String shLastClassityPos = SharedPreferencesUtils.getLastClassifyPos(mContext);
+                String strClsPos = SharedPreferencesUtils.getLastClassifyPos(mContext);
 
                 // A stored "-1" counts as unset. Position 0 is used and written back, so the next
                 // start reads 0.
-                if (TextUtils.isEmpty(shLastClassityPos) || "-1".equalsIgnoreCase(shLastClassityPos)) {
+                if (TextUtils.isEmpty(strClsPos) || "-1".equalsIgnoreCase(strClsPos)) {
                     SharedPreferencesUtils.saveLastClassifyPos(mContext, "" + 0);
                     mCurrentClassifyPos = 0;
                 } else {
-                    mCurrentClassifyPos = Integer.valueOf(shLastClassityPos);
+                    mCurrentClassifyPos = Integer.valueOf(strClsPos);
                     int classifyCount = LiveChannelData.categories.size();
                     // A stored index past the end is reset only when categories exist. With zero
                     // categories the stored index is kept unchanged.
@@ -3619,25 +3619,25 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         long bitRate = mediaPlayer.getBitRate();
         long seekLoadDuration = mediaPlayer.getSeekLoadDuration();
 
-        int mediaPlayerType = mediaPlayer.getVideoDecoder();
+        int videoDecoder = mediaPlayer.getVideoDecoder();
 
-        String mediaPlayerType2 = "";
+        String decoderLabel = "";
         // Decoder 1 is labelled SF and 2 is labelled HW. Any other value leaves a blank label.
-        switch (mediaPlayerType) {
+        switch (videoDecoder) {
             case 1:
-                mediaPlayerType2 += "SF";
+                decoderLabel += "SF";
                 break;
             case 2:
-                mediaPlayerType2 += "HW";
+                decoderLabel += "HW";
                 break;
             default:
-                mediaPlayerType2 += " ";
+                decoderLabel += " ";
                 break;
         }
 
         // Locale.US keeps "." as the decimal separator. The bit rate is shown in thousands, so
         // 2500000 reads as "2500.00 kbs".
-        final String fps = new StringBuilder(mediaPlayerType2)
+        final String fps = new StringBuilder(decoderLabel)
                 .append("\r\nfps ")
                 .append(String.format(Locale.US, "%.2f / %.2f", videoDecodeFramesPerSecond, videoOutputFramesPerSecond))
                 .append("\r\nv_cache ")
@@ -4024,14 +4024,14 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
         }
     }
 
-    public static void showMantenanceView(LivePlayerActivity activity, final int matri, boolean isShow, ConfigLiveRetry configLiveRetry) {
-        activity.logger.debug("showMantenanceView:" + matri + " " + isShow + " " + configLiveRetry);
+    public static void showMantenanceView(LivePlayerActivity activity, final int type, boolean isShow, ConfigLiveRetry configLiveRetry) {
+        activity.logger.debug("showMantenanceView:" + type + " " + isShow + " " + configLiveRetry);
         if (activity.mIvMantenance != null) {
             if (isShow) {
                 activity.mIvMantenance.setVisibility(View.VISIBLE);
-                // matri 1 selects the match placeholder image. Any other value selects the normal
+                // type 1 selects the match placeholder image. Any other value selects the normal
                 // one.
-                if (matri == 1) {
+                if (type == 1) {
                     Glide.with(activity.mContext)
                             .load(configLiveRetry.getMantenance_pic()).apply(RequestOptions.placeholderOf(R.drawable.mantenance_match)).into(activity.mIvMantenance);
                 } else {
@@ -4083,11 +4083,11 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
             getLogger(LivePlayerActivity.this).debug("getRequestId:" + ((BaseDialog) dialog).getRequestId());
             switch (((BaseDialog) dialog).getRequestId()) {
                 case DIALOG_SEARCH_CHANNEL_REQID:
-                    SearchChannelDialog fragment = (SearchChannelDialog) dialog;
+                    SearchChannelDialog searchDialog = (SearchChannelDialog) dialog;
                     // Closing the search dialog without picking a program leaves the current
                     // channel and positions untouched.
-                    if (fragment.getLiveProgram() != null) {
-                        setNowVideo(LivePlayerActivity.this, fragment.getLiveProgram());
+                    if (searchDialog.getLiveProgram() != null) {
+                        setNowVideo(LivePlayerActivity.this, searchDialog.getLiveProgram());
                         setCurrentChannelPos(LivePlayerActivity.this,
                                 Integer.valueOf(getNowVideo(LivePlayerActivity.this).getOrder()).intValue() - 1);
                         // The classify position and the URL path index restart at 0 for the picked
@@ -4150,7 +4150,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         return;
                     }
                     String name;
-                    String addres;
+                    String address;
                     int match = getNowVideo(LivePlayerActivity.this).isIsmatch() ? 1 : 0;
                     if (1 != retryNum) {
                         setRetries(LivePlayerActivity.this, 1);
@@ -4161,18 +4161,18 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // matched, else 0).
                     if (getPathPos(LivePlayerActivity.this) >= channelUrlList.size()) {
                         name = "Mantenance";
-                        addres = fetchLiveRetryConfig(LivePlayerActivity.this, match).getMantenance_url();
+                        address = fetchLiveRetryConfig(LivePlayerActivity.this, match).getMantenance_url();
                     } else {
                         ChannelUrlItem channelUrlItem = channelUrlList.get(getPathPos(LivePlayerActivity.this));
                         name = channelUrlItem.getName();
-                        addres = channelUrlItem.getPath();
+                        address = channelUrlItem.getPath();
                     }
                     getLogger(LivePlayerActivity.this).debug("toPlay:" + getNowVideo(LivePlayerActivity.this).getOrder()
                             + "/" + getNowVideo(LivePlayerActivity.this).getAlias() + " " + name + "--" + match
-                            + "--" + addres);
+                            + "--" + address);
                     // An empty address, including an empty maintenance URL, shows a toast and
                     // stops without playing or scheduling timeouts.
-                    if (TextUtils.isEmpty(addres)) {
+                    if (TextUtils.isEmpty(address)) {
                         Toast.makeText(getActivityContext(LivePlayerActivity.this), R.string.play_address_empty,
                                 Toast.LENGTH_SHORT).show();
                         return;
@@ -4208,7 +4208,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // Any cached value other than empty or "1" replaces the address chosen above.
                     if (!TextUtils.isEmpty(getTvPlayUrl(LivePlayerActivity.this))) {
                         if (!"1".equals(getTvPlayUrl(LivePlayerActivity.this))) {
-                            addres = getTvPlayUrl(LivePlayerActivity.this);
+                            address = getTvPlayUrl(LivePlayerActivity.this);
                         }
                     }
                     // Default 60 s; tvbus_prepared is in seconds, e.g. 15 gives 15000 ms. A
@@ -4225,7 +4225,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     // The prepared timeout is armed before play starts, so it covers the whole
                     // startup.
                     scheduleWorkMessage(LivePlayerActivity.this, time_out);
-                    setPlayUrl(LivePlayerActivity.this, addres);
+                    setPlayUrl(LivePlayerActivity.this, address);
                     int playStat = 0;
                     int orderCh = 0;
                     // If the order does not parse, orderCh stays 0 and can never fall in the
@@ -4240,7 +4240,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                     if (AppInfo.enableChannelOrderCheck && 30 <= orderCh && 40 >= orderCh) {
                         playStat = 1;
                     }
-                    if (playStat != 0 || addres.startsWith("dlbt://live")) {
+                    if (playStat != 0 || address.startsWith("dlbt://live")) {
                         // Default 30000 ms; dllive_src_timeout is used as given, without the ×1000
                         // applied to tvbus_prepared.
                         long timeDlliveSrcTimeout = 30000;
@@ -4257,9 +4257,9 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                             orderCh = 0;
                         }
                         if (playStat != 0) {
-                            addres = null;
+                            address = null;
                         }
-                        String playPath = invokeResolvePlayUrl(LivePlayerActivity.this, addres, orderCh);
+                        String playPath = invokeResolvePlayUrl(LivePlayerActivity.this, address, orderCh);
                         // An empty play path returns after the retry and peer checks are already
                         // scheduled, so those checks still fire.
                         if (TextUtils.isEmpty(playPath)) {
@@ -4272,7 +4272,7 @@ public class LivePlayerActivity extends BaseMvpActivity<LivePlayerPresenter> imp
                         // first.
                         setVodLoadingFromActivity(LivePlayerActivity.this, true);
                         getVideoView(LivePlayerActivity.this).play(getDecodeInfo(LivePlayerActivity.this).getPlayerType(),
-                                getDecodeInfo(LivePlayerActivity.this).getDecodeType(), addres, 0);
+                                getDecodeInfo(LivePlayerActivity.this).getDecodeType(), address, 0);
                     }
                     // Reached only when play was called; each early return above skips it and the
                     // super call at the end.
